@@ -1,0 +1,268 @@
+// Stand-in for the host server's business object: an in-memory component of the stand-in store
+// with typed properties (String, String[], Date, numbers, booleans) and named relations, which
+// are properties holding components.
+package com.teamcenter.rac.kernel;
+
+import com.teamcenter.rac.aif.kernel.AIFComponentContext;
+import com.teamcenter.rac.aif.kernel.InterfaceAIFComponent;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class TCComponent implements InterfaceAIFComponent {
+	static final String DATE_FORMAT = "yyyy-MM-dd HH:mm";
+
+	final Map<String, Object> values = new LinkedHashMap<String, Object>();
+	TCSession session;
+	String type;
+	String uid;
+
+	public TCComponent() {
+	}
+
+	/** Joins the component to the session's store under a new uid. */
+	void init(TCSession session, String type) {
+		this.session = session;
+		this.type = type;
+		this.uid = session.register(this);
+	}
+
+	public TCSession getSession() {
+		return session;
+	}
+
+	public String getUid() {
+		return uid;
+	}
+
+	public String getType() {
+		return type;
+	}
+
+	public TCComponentType getTypeComponent() {
+		return session.getTypeComponent(type);
+	}
+
+	/** True for its own type and for each stand-in class it extends ("Item", "Form", ...). */
+	public boolean isTypeOf(String typeName) {
+		if (typeName.equals(type)) {
+			return true;
+		}
+		for (Class<?> c = getClass(); c != Object.class; c = c.getSuperclass()) {
+			if (c.getSimpleName().equals("TCComponent" + typeName)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	// ---- properties ----
+
+	Object value(String name) {
+		if (values.containsKey(name)) {
+			return values.get(name);
+		}
+		if (name.equals("object_type")) {
+			return type;
+		}
+		if (name.equals("object_string")) {
+			return toString();
+		}
+		return null;
+	}
+
+	static String display(Object v) {
+		if (v == null) {
+			return "";
+		}
+		if (v instanceof Date) {
+			return new SimpleDateFormat(DATE_FORMAT).format((Date) v);
+		}
+		if (v instanceof Object[]) {
+			StringBuilder sb = new StringBuilder();
+			for (Object o : (Object[]) v) {
+				sb.append(sb.length() > 0 ? "," : "").append(display(o));
+			}
+			return sb.toString();
+		}
+		if (v instanceof Double && ((Double) v) == Math.rint((Double) v)) {
+			return String.valueOf(((Double) v).longValue());
+		}
+		return v.toString();
+	}
+
+	static Date toDate(Object v) {
+		if (v instanceof Date) {
+			return (Date) v;
+		}
+		if (v == null || v.toString().trim().isEmpty()) {
+			return null;
+		}
+		String s = v.toString().trim();
+		for (String f : new String[] { DATE_FORMAT, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd" }) {
+			try {
+				return new SimpleDateFormat(f).parse(s);
+			} catch (ParseException e) {
+				// next format
+			}
+		}
+		return null;
+	}
+
+	static double toDouble(Object v) {
+		if (v instanceof Number) {
+			return ((Number) v).doubleValue();
+		}
+		String s = display(v).trim();
+		return s.isEmpty() ? 0 : Double.parseDouble(s);
+	}
+
+	public String getProperty(String name) throws TCException {
+		return display(value(name));
+	}
+
+	public String getStringProperty(String name) throws TCException {
+		return display(value(name));
+	}
+
+	public Date getDateProperty(String name) throws TCException {
+		return toDate(value(name));
+	}
+
+	public int getIntProperty(String name) throws TCException {
+		return (int) toDouble(value(name));
+	}
+
+	public double getDoubleProperty(String name) throws TCException {
+		return toDouble(value(name));
+	}
+
+	public boolean getLogicalProperty(String name) throws TCException {
+		return Boolean.parseBoolean(display(value(name)));
+	}
+
+	public TCProperty getTCProperty(String name) throws TCException {
+		return new TCProperty(this, name);
+	}
+
+	public TCComponent getReferenceProperty(String name) throws TCException {
+		TCComponent[] refs = getReferenceListProperty(name);
+		return refs.length > 0 ? refs[0] : null;
+	}
+
+	public TCComponent[] getReferenceListProperty(String name) throws TCException {
+		Object v = value(name);
+		if (v instanceof TCComponent) {
+			return new TCComponent[] { (TCComponent) v };
+		}
+		if (v instanceof TCComponent[]) {
+			return ((TCComponent[]) v).clone();
+		}
+		return new TCComponent[0];
+	}
+
+	public void setProperty(String name, String value) throws TCException {
+		values.put(name, value);
+	}
+
+	public void setStringProperty(String name, String value) throws TCException {
+		values.put(name, value);
+	}
+
+	public void setDateProperty(String name, Date value) throws TCException {
+		values.put(name, value);
+	}
+
+	public void setIntProperty(String name, int value) throws TCException {
+		values.put(name, value);
+	}
+
+	public void setDoubleProperty(String name, double value) throws TCException {
+		values.put(name, value);
+	}
+
+	public void setReferenceProperty(String name, TCComponent value) throws TCException {
+		values.put(name, value);
+	}
+
+	// ---- relations ----
+
+	/** The relations getChildren() lists without a name. */
+	String[] childRelations() {
+		return new String[0];
+	}
+
+	public AIFComponentContext[] getChildren(String relation) throws TCException {
+		List<AIFComponentContext> list = new ArrayList<AIFComponentContext>();
+		for (TCComponent c : getReferenceListProperty(relation)) {
+			list.add(new AIFComponentContext(this, c, relation));
+		}
+		return list.toArray(new AIFComponentContext[list.size()]);
+	}
+
+	public AIFComponentContext[] getChildren() throws TCException {
+		List<AIFComponentContext> list = new ArrayList<AIFComponentContext>();
+		for (String relation : childRelations()) {
+			list.addAll(Arrays.asList(getChildren(relation)));
+		}
+		return list.toArray(new AIFComponentContext[list.size()]);
+	}
+
+	public TCComponent getRelatedComponent(String relation) throws TCException {
+		return getReferenceProperty(relation);
+	}
+
+	public TCComponent[] getRelatedComponents(String relation) throws TCException {
+		return getReferenceListProperty(relation);
+	}
+
+	public TCComponent[] getRelatedComponents() throws TCException {
+		List<TCComponent> list = new ArrayList<TCComponent>();
+		for (String relation : childRelations()) {
+			list.addAll(Arrays.asList(getReferenceListProperty(relation)));
+		}
+		return list.toArray(new TCComponent[list.size()]);
+	}
+
+	public void add(String relation, TCComponent component) throws TCException {
+		List<TCComponent> list = new ArrayList<TCComponent>(Arrays.asList(getReferenceListProperty(relation)));
+		list.add(component);
+		values.put(relation, list.toArray(new TCComponent[list.size()]));
+	}
+
+	public void remove(String relation, TCComponent component) throws TCException {
+		List<TCComponent> list = new ArrayList<TCComponent>(Arrays.asList(getReferenceListProperty(relation)));
+		list.remove(component);
+		values.put(relation, list.toArray(new TCComponent[list.size()]));
+	}
+
+	// ---- life cycle: the store is in memory, so these only keep the calls' order ----
+
+	public void refresh() throws TCException {
+	}
+
+	public void lock() throws TCException {
+	}
+
+	public void unlock() throws TCException {
+	}
+
+	public void save() throws TCException {
+	}
+
+	public void delete() throws TCException {
+		session.unregister(this);
+	}
+
+	@Override
+	public String toString() {
+		Object name = values.get("object_name");
+		return name == null ? type : display(name);
+	}
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host server's schedule task; schedule_tag names its schedule and predecessors
+// its predecessor tasks.
+package com.teamcenter.rac.kernel;
+
+public class TCComponentScheduleTask extends TCComponent {
+}

@@ -1,0 +1,164 @@
+// Stand-in for the host server's property handle: reads and writes one property of a component
+// in the stand-in store.
+package com.teamcenter.rac.kernel;
+
+import java.util.Date;
+
+public class TCProperty {
+	public static final int PROP_char = 1;
+	public static final int PROP_date = 2;
+	public static final int PROP_double = 3;
+	public static final int PROP_float = 4;
+	public static final int PROP_int = 5;
+	public static final int PROP_logical = 6;
+	public static final int PROP_short = 7;
+	public static final int PROP_string = 8;
+	public static final int PROP_typed_reference = 9;
+	public static final int PROP_untyped_reference = 10;
+	public static final int PROP_external_reference = 11;
+	public static final int PROP_note = 12;
+	public static final int PROP_typed_relation = 13;
+	public static final int PROP_untyped_relation = 14;
+
+	final TCComponent component;
+	final String name;
+
+	public TCProperty(TCComponent component, String name) {
+		this.component = component;
+		this.name = name;
+	}
+
+	Object value() {
+		return component.value(name);
+	}
+
+	void put(Object value) {
+		component.values.put(name, value);
+	}
+
+	public String getPropertyName() {
+		return name;
+	}
+
+	public TCComponent getTCComponent() {
+		return component;
+	}
+
+	public String getStringValue() {
+		Object v = value();
+		return v instanceof Object[] ? TCComponent.display(v) : (v == null ? "" : TCComponent.display(v));
+	}
+
+	public String[] getStringArrayValue() {
+		Object v = value();
+		if (v instanceof String[]) {
+			return ((String[]) v).clone();
+		}
+		if (v instanceof Object[]) {
+			Object[] a = (Object[]) v;
+			String[] s = new String[a.length];
+			for (int i = 0; i < a.length; i++) {
+				s[i] = TCComponent.display(a[i]);
+			}
+			return s;
+		}
+		return v == null ? new String[0] : new String[] { TCComponent.display(v) };
+	}
+
+	public String getDisplayValue() {
+		return TCComponent.display(value());
+	}
+
+	public Date getDateValue() {
+		return TCComponent.toDate(value());
+	}
+
+	public int getIntValue() {
+		return (int) TCComponent.toDouble(value());
+	}
+
+	public double getDoubleValue() {
+		return TCComponent.toDouble(value());
+	}
+
+	public boolean getLogicalValue() {
+		return Boolean.parseBoolean(TCComponent.display(value()));
+	}
+
+	public TCComponent getReferenceValue() throws TCException {
+		return component.getReferenceProperty(name);
+	}
+
+	public TCComponent[] getReferenceValueArray() throws TCException {
+		return component.getReferenceListProperty(name);
+	}
+
+	public void setStringValue(String value) throws TCException {
+		put(value);
+	}
+
+	public void setStringValueArray(String[] value) throws TCException {
+		put(value == null ? new String[0] : value.clone());
+	}
+
+	public void setDateValue(Date value) throws TCException {
+		put(value);
+	}
+
+	public void setIntValue(int value) throws TCException {
+		put(value);
+	}
+
+	public void setDoubleValue(double value) throws TCException {
+		put(value);
+	}
+
+	public void setLogicalValue(boolean value) throws TCException {
+		put(value);
+	}
+
+	public void setReferenceValue(TCComponent value) throws TCException {
+		put(value);
+	}
+
+	public void setReferenceValueArray(TCComponent[] value) throws TCException {
+		put(value);
+	}
+
+	/** The type the stored value carries, as the PROP_ constants name it. */
+	public int getPropertyType() {
+		Object v = value();
+		if (v instanceof Object[] && ((Object[]) v).length > 0) {
+			v = ((Object[]) v)[0];
+		}
+		if (v instanceof Date) {
+			return PROP_date;
+		}
+		if (v instanceof Integer) {
+			return PROP_int;
+		}
+		if (v instanceof Number) {
+			return PROP_double;
+		}
+		if (v instanceof Boolean) {
+			return PROP_logical;
+		}
+		if (v instanceof TCComponent) {
+			return PROP_typed_reference;
+		}
+		return PROP_string;
+	}
+
+	public boolean isNotArray() {
+		return !(value() instanceof Object[]);
+	}
+
+	public boolean isModifiable() {
+		return true;
+	}
+
+	@Override
+	public String toString() {
+		return getDisplayValue();
+	}
+}

@@ -1,0 +1,11 @@
+// Stand-in for the host client's schedule task helper: a task's schedule is its schedule_tag.
+package com.teamcenter.rac.schedule.scheduler.componentutils;
+
+import com.teamcenter.rac.kernel.TCComponent;
+import com.teamcenter.rac.kernel.TCException;
+
+public class TaskHelper {
+	public static TCComponent getScheduleForTask(TCComponent task) throws TCException {
+		return task.getReferenceProperty("schedule_tag");
+	}
+}
