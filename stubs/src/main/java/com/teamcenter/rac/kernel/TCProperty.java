@@ -14,11 +14,7 @@ public class TCProperty {
 	public static final int PROP_short = 7;
 	public static final int PROP_string = 8;
 	public static final int PROP_typed_reference = 9;
-	public static final int PROP_untyped_reference = 10;
-	public static final int PROP_external_reference = 11;
-	public static final int PROP_note = 12;
-	public static final int PROP_typed_relation = 13;
-	public static final int PROP_untyped_relation = 14;
+	public static final int PROP_long_string = 15;
 
 	final TCComponent component;
 	final String name;
@@ -125,8 +121,17 @@ public class TCProperty {
 		put(value);
 	}
 
-	/** The type the stored value carries, as the PROP_ constants name it. */
+	/** The property's descriptor in the form schema, or null for a property outside it. */
+	public TCPropertyDescriptor getPropertyDescriptor() {
+		return component.session == null ? null : component.session.descriptor(component.type, name);
+	}
+
+	/** The type the schema gives, else the type the stored value carries (PROP_ constants). */
 	public int getPropertyType() {
+		TCPropertyDescriptor d = getPropertyDescriptor();
+		if (d != null) {
+			return d.getType();
+		}
 		Object v = value();
 		if (v instanceof Object[] && ((Object[]) v).length > 0) {
 			v = ((Object[]) v)[0];
@@ -150,7 +155,53 @@ public class TCProperty {
 	}
 
 	public boolean isNotArray() {
-		return !(value() instanceof Object[]);
+		TCPropertyDescriptor d = getPropertyDescriptor();
+		return d != null ? !d.isArray() : !(value() instanceof Object[]);
+	}
+
+	public boolean isEnabled() {
+		return true;
+	}
+
+	public boolean isPropValueNull() {
+		Object v = value();
+		return v == null || (v instanceof String && ((String) v).isEmpty());
+	}
+
+	public boolean getBoolValue() {
+		return getLogicalValue();
+	}
+
+	private Object[] array() {
+		Object v = value();
+		return v instanceof Object[] ? (Object[]) v : v == null ? new Object[0] : new Object[] { v };
+	}
+
+	public Date[] getDateValueArray() {
+		Object[] a = array();
+		Date[] d = new Date[a.length];
+		for (int i = 0; i < a.length; i++) {
+			d[i] = TCComponent.toDate(a[i]);
+		}
+		return d;
+	}
+
+	public double[] getDoubleArrayValue() {
+		Object[] a = array();
+		double[] d = new double[a.length];
+		for (int i = 0; i < a.length; i++) {
+			d[i] = TCComponent.toDouble(a[i]);
+		}
+		return d;
+	}
+
+	public int[] getIntArrayValue() {
+		Object[] a = array();
+		int[] d = new int[a.length];
+		for (int i = 0; i < a.length; i++) {
+			d[i] = (int) TCComponent.toDouble(a[i]);
+		}
+		return d;
 	}
 
 	public boolean isModifiable() {

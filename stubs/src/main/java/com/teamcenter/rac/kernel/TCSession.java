@@ -24,6 +24,21 @@ public class TCSession extends AbstractAIFSession {
 		TYPE_CLASSES.put("Envelope", TCComponentEnvelopeType.class);
 	}
 
+	private static final Map<String, Integer> TYPE_CODES = new HashMap<String, Integer>();
+	static {
+		TYPE_CODES.put("string", TCProperty.PROP_string);
+		TYPE_CODES.put("longstring", TCProperty.PROP_long_string);
+		TYPE_CODES.put("int", TCProperty.PROP_int);
+		TYPE_CODES.put("short", TCProperty.PROP_short);
+		TYPE_CODES.put("double", TCProperty.PROP_double);
+		TYPE_CODES.put("float", TCProperty.PROP_float);
+		TYPE_CODES.put("date", TCProperty.PROP_date);
+		TYPE_CODES.put("logical", TCProperty.PROP_logical);
+		TYPE_CODES.put("reference", TCProperty.PROP_typed_reference);
+	}
+
+	/** Form type to its properties, from every form-types.txt on the class path. */
+	private final Map<String, Map<String, TCPropertyDescriptor>> schema = new HashMap<String, Map<String, TCPropertyDescriptor>>();
 	final Map<String, TCComponent> store = new LinkedHashMap<String, TCComponent>();
 	private final Map<String, TCComponentType> types = new HashMap<String, TCComponentType>();
 	private final TCPreferenceService preferenceService = new TCPreferenceService();
@@ -36,7 +51,50 @@ public class TCSession extends AbstractAIFSession {
 
 	/** Logs in: loads the seed data and takes the user, group and role its Session block names. */
 	public TCSession() {
+		loadSchema();
 		new SeedLoader(this).load("seed.txt");
+	}
+
+	/**
+	 * Reads the form schema: a line "[form type]" starts a type, then one property a line,
+	 * "name type" with type one of TYPE_CODES' keys, and "[]" after the type for an array.
+	 */
+	private void loadSchema() {
+		try {
+			for (java.net.URL url : java.util.Collections.list(TCSession.class.getClassLoader().getResources("form-types.txt"))) {
+				Map<String, TCPropertyDescriptor> current = null;
+				for (String line : new String(url.openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).split("\\R")) {
+					line = line.trim();
+					if (line.isEmpty() || line.startsWith("#")) {
+						continue;
+					}
+					if (line.startsWith("[")) {
+						current = schema.computeIfAbsent(line.substring(1, line.length() - 1).trim(),
+								k -> new java.util.LinkedHashMap<String, TCPropertyDescriptor>());
+						continue;
+					}
+					String[] parts = line.split("\\s+");
+					boolean array = parts[1].endsWith("[]");
+					Integer code = TYPE_CODES.get(array ? parts[1].substring(0, parts[1].length() - 2) : parts[1]);
+					if (current == null || code == null) {
+						throw new IllegalStateException("form-types.txt: bad line " + line);
+					}
+					current.put(parts[0], new TCPropertyDescriptor(parts[0], code, array));
+				}
+			}
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException("form-types.txt: " + e, e);
+		}
+	}
+
+	TCPropertyDescriptor descriptor(String type, String property) {
+		Map<String, TCPropertyDescriptor> props = schema.get(type);
+		return props == null ? null : props.get(property);
+	}
+
+	java.util.Collection<String> schemaProperties(String type) {
+		Map<String, TCPropertyDescriptor> props = schema.get(type);
+		return props == null ? new ArrayList<String>() : props.keySet();
 	}
 
 	String register(TCComponent component) {

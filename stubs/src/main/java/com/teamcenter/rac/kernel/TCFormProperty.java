@@ -1,0 +1,53 @@
+// Stand-in for the host server's form property: values set on it are held until the form's
+// setTCProperties saves them to the store.
+package com.teamcenter.rac.kernel;
+
+import java.util.Date;
+
+public class TCFormProperty extends TCProperty {
+	private boolean staged;
+	private Object stagedValue;
+
+	TCFormProperty(TCComponent component, String name) {
+		super(component, name);
+	}
+
+	@Override
+	Object value() {
+		return staged ? stagedValue : super.value();
+	}
+
+	@Override
+	void put(Object value) {
+		staged = true;
+		stagedValue = value;
+	}
+
+	/** Writes the held value to the store. */
+	void commit() {
+		if (staged) {
+			component.values.put(name, stagedValue);
+			staged = false;
+		}
+	}
+
+	public void setStringValueData(String value) throws TCException {
+		put(value);
+	}
+
+	public void setStringValueArrayData(String[] value) throws TCException {
+		put(value.clone());
+	}
+
+	public void setDateValueData(Date value) throws TCException {
+		put(value);
+	}
+
+	public void setDateValueArrayData(Date[] value) throws TCException {
+		put(value.clone());
+	}
+
+	public void setLogicalValueData(boolean value) throws TCException {
+		put(value);
+	}
+}
