@@ -9,6 +9,8 @@ import javax.swing.JDialog;
 
 public class AbstractAIFDialog extends JDialog implements Runnable {
 	private static final long serialVersionUID = 1L;
+	/** What the user ended the dialog with, as the dialog sets it. */
+	protected int dialogResultId;
 
 	public AbstractAIFDialog() {
 		this(false);
@@ -47,6 +49,10 @@ public class AbstractAIFDialog extends JDialog implements Runnable {
 
 	public void disposeDialog() {
 		dispose();
+	}
+
+	public int dialogResult() {
+		return dialogResultId;
 	}
 
 	@Override

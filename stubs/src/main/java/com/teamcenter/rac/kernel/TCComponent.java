@@ -230,6 +230,12 @@ public class TCComponent implements InterfaceAIFComponent {
 		return list.toArray(new TCComponent[list.size()]);
 	}
 
+	public void add(String relation, TCComponent[] components) throws TCException {
+		for (TCComponent c : components) {
+			add(relation, c);
+		}
+	}
+
 	public void add(String relation, TCComponent component) throws TCException {
 		List<TCComponent> list = new ArrayList<TCComponent>(Arrays.asList(getReferenceListProperty(relation)));
 		list.add(component);
@@ -240,6 +246,58 @@ public class TCComponent implements InterfaceAIFComponent {
 		List<TCComponent> list = new ArrayList<TCComponent>(Arrays.asList(getReferenceListProperty(relation)));
 		list.remove(component);
 		values.put(relation, list.toArray(new TCComponent[list.size()]));
+	}
+
+	/** The components whose given relation holds this form, among those of the given types. */
+	public AIFComponentContext[] whereReferencedByTypeRelation(String[] types, String[] relations) throws TCException {
+		List<AIFComponentContext> list = new ArrayList<AIFComponentContext>();
+		for (TCComponent c : new ArrayList<TCComponent>(session.store.values())) {
+			for (String t : types) {
+				if (!c.isTypeOf(t)) {
+					continue;
+				}
+				for (String r : relations) {
+					List<TCComponent> refs = new ArrayList<TCComponent>(java.util.Arrays.asList(c.getReferenceListProperty(r)));
+					// The revision's master form relation is a kind of master form relation.
+					refs.addAll(java.util.Arrays.asList(c.getReferenceListProperty(r + "_rev")));
+					for (TCComponent ref : refs) {
+						if (ref == this) {
+							list.add(new AIFComponentContext(this, c, r));
+						}
+					}
+				}
+			}
+		}
+		return list.toArray(new AIFComponentContext[list.size()]);
+	}
+
+	/** Every component that holds this one in any relation or reference. */
+	public AIFComponentContext[] whereReferenced() throws TCException {
+		List<AIFComponentContext> list = new ArrayList<AIFComponentContext>();
+		for (TCComponent c : new ArrayList<TCComponent>(session.store.values())) {
+			for (Map.Entry<String, Object> e : c.values.entrySet()) {
+				if (Arrays.asList(c.getReferenceListProperty(e.getKey())).contains(this)) {
+					list.add(new AIFComponentContext(this, c, e.getKey()));
+				}
+			}
+		}
+		return list.toArray(new AIFComponentContext[list.size()]);
+	}
+
+	public String getPropertyDisplayableValue(String name) throws TCException {
+		return getProperty(name);
+	}
+
+	public String[] getProperties(String[] names) throws TCException {
+		String[] result = new String[names.length];
+		for (int i = 0; i < names.length; i++) {
+			result[i] = getProperty(names[i]);
+		}
+		return result;
+	}
+
+	public boolean isCheckedOut() throws TCException {
+		return getReferenceProperty("checked_out_user") != null;
 	}
 
 	// ---- life cycle: the store is in memory, so these only keep the calls' order ----

@@ -10,6 +10,10 @@ public class TCComponentContextList {
 		this.contexts = contexts;
 	}
 
+	public AIFComponentContext get(int index) {
+		return contexts[index];
+	}
+
 	public int getListCount() {
 		return contexts.length;
 	}

@@ -51,6 +51,31 @@ public class TCComponentDataset extends TCComponent {
 		}
 	}
 
+	/** The names of the files held under the reference type. */
+	public String[] getFileNames(String refName) throws TCException {
+		java.util.List<String> names = new ArrayList<String>();
+		String[] refs = getTCProperty("ref_names").getStringArrayValue();
+		TCComponentTcFile[] files = getTcFiles();
+		for (int i = 0; i < files.length; i++) {
+			if (refName == null || refName.equals(refs[i])) {
+				names.add(files[i].getProperty("original_file_name"));
+			}
+		}
+		return names.toArray(new String[names.size()]);
+	}
+
+	/** Exports the named file of the reference type into the folder. */
+	public File getFile(String refName, String fileName, String dir) throws TCException {
+		String[] refs = getTCProperty("ref_names").getStringArrayValue();
+		TCComponentTcFile[] files = getTcFiles();
+		for (int i = 0; i < files.length; i++) {
+			if ((refName == null || refName.equals(refs[i])) && files[i].getProperty("original_file_name").equals(fileName)) {
+				return files[i].getFile(dir);
+			}
+		}
+		return null;
+	}
+
 	public TCComponentTcFile[] getTcFiles() throws TCException {
 		TCComponent[] refs = getReferenceListProperty("ref_list");
 		return Arrays.copyOf(refs, refs.length, TCComponentTcFile[].class);

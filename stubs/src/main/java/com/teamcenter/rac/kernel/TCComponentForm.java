@@ -2,8 +2,6 @@
 // schema (form-types.txt). Form properties hold edits until setTCProperties saves them.
 package com.teamcenter.rac.kernel;
 
-import com.teamcenter.rac.aif.kernel.AIFComponentContext;
-
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -45,26 +43,4 @@ public class TCComponentForm extends TCComponent {
 		}
 	}
 
-	/** The components whose given relation holds this form, among those of the given types. */
-	public AIFComponentContext[] whereReferencedByTypeRelation(String[] types, String[] relations) throws TCException {
-		List<AIFComponentContext> list = new ArrayList<AIFComponentContext>();
-		for (TCComponent c : new ArrayList<TCComponent>(session.store.values())) {
-			for (String t : types) {
-				if (!c.isTypeOf(t)) {
-					continue;
-				}
-				for (String r : relations) {
-					List<TCComponent> refs = new ArrayList<TCComponent>(java.util.Arrays.asList(c.getReferenceListProperty(r)));
-					// The revision's master form relation is a kind of master form relation.
-					refs.addAll(java.util.Arrays.asList(c.getReferenceListProperty(r + "_rev")));
-					for (TCComponent ref : refs) {
-						if (ref == this) {
-							list.add(new AIFComponentContext(this, c, r));
-						}
-					}
-				}
-			}
-		}
-		return list.toArray(new AIFComponentContext[list.size()]);
-	}
 }

@@ -2,6 +2,20 @@
 package com.teamcenter.rac.kernel;
 
 public class TCComponentProject extends TCComponent {
+	/** [0]: the team members (group members or users), [1]: the project administrators. */
+	public java.util.List<Object> getTeam() throws TCException {
+		java.util.List<Object> team = new java.util.ArrayList<Object>();
+		team.add(getReferenceListProperty("project_team_members"));
+		TCComponent[] admins = getReferenceListProperty("project_team_administrators");
+		team.add(java.util.Arrays.copyOf(admins, admins.length, TCComponentUser[].class));
+		return team;
+	}
+
+	/** The project administrator. */
+	public TCComponentUser getPAUser() throws TCException {
+		return (TCComponentUser) getReferenceProperty("project_administrator");
+	}
+
 	public String getProjectID() throws TCException {
 		return getProperty("project_id");
 	}

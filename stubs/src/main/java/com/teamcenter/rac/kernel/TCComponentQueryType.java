@@ -2,6 +2,10 @@
 package com.teamcenter.rac.kernel;
 
 public class TCComponentQueryType extends TCComponentType {
+	/** The stand-in reads the store on every find, so there is nothing cached. */
+	public void clearCache() throws TCException {
+	}
+
 	public TCComponent find(String queryName) throws TCException {
 		for (TCComponentQuery q : session.all(TCComponentQuery.class)) {
 			if (q.getProperty("query_name").equals(queryName)) {

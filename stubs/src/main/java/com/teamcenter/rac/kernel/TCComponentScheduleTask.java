@@ -3,4 +3,8 @@
 package com.teamcenter.rac.kernel;
 
 public class TCComponentScheduleTask extends TCComponent {
+	/** The users the task is assigned to (its assigned_users). */
+	public TCComponent[] getAssignedUsers() throws TCException {
+		return getReferenceListProperty("assigned_users");
+	}
 }

@@ -18,6 +18,10 @@ public class TCComponentType extends TCComponent {
 		}
 	}
 
+	public TCPropertyDescriptor getPropertyDescriptor(String name) throws TCException {
+		return session.descriptor(type, name);
+	}
+
 	@Override
 	public String toString() {
 		return type;

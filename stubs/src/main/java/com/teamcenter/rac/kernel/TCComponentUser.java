@@ -2,6 +2,17 @@
 package com.teamcenter.rac.kernel;
 
 public class TCComponentUser extends TCComponent {
+	/** Each group the user is a member of, with the user's roles in it. */
+	public java.util.Map<TCComponentGroup, java.util.List<TCComponentRole>> getGroupRolesTable() throws TCException {
+		java.util.Map<TCComponentGroup, java.util.List<TCComponentRole>> table = new java.util.LinkedHashMap<TCComponentGroup, java.util.List<TCComponentRole>>();
+		for (TCComponentGroupMember m : session.all(TCComponentGroupMember.class)) {
+			if (m.getUser() == this) {
+				table.computeIfAbsent(m.getGroup(), g -> new java.util.ArrayList<TCComponentRole>()).add(m.getRole());
+			}
+		}
+		return table;
+	}
+
 	public String getUserId() throws TCException {
 		return getProperty("user_id");
 	}

@@ -31,6 +31,16 @@ public class TCFormProperty extends TCProperty {
 		}
 	}
 
+	public Boolean getLogicalValue2() {
+		return getLogicalValue();
+	}
+
+	public void setPropValueNull(boolean isNull) throws TCException {
+		if (isNull) {
+			put(null);
+		}
+	}
+
 	public void setStringValueData(String value) throws TCException {
 		put(value);
 	}

@@ -32,6 +32,10 @@ public class TCProperty {
 		component.values.put(name, value);
 	}
 
+	public String getName() {
+		return name;
+	}
+
 	public String getPropertyName() {
 		return name;
 	}
@@ -95,6 +99,23 @@ public class TCProperty {
 
 	public void setStringValueArray(String[] value) throws TCException {
 		put(value == null ? new String[0] : value.clone());
+	}
+
+	public void setDoubleValueArray(double[] value) throws TCException {
+		Double[] boxed = new Double[value.length];
+		for (int i = 0; i < value.length; i++) {
+			boxed[i] = value[i];
+		}
+		put(boxed);
+	}
+
+	public void setDateValueArray(Date[] value) throws TCException {
+		put(value.clone());
+	}
+
+	/** Sets the value from its text; an empty text clears it. */
+	public void setValueFromString(String value) throws TCException {
+		put(value == null || value.isEmpty() ? null : value);
 	}
 
 	public void setDateValue(Date value) throws TCException {

@@ -22,6 +22,9 @@ public class TCSession extends AbstractAIFSession {
 		TYPE_CLASSES.put("BOMWindow", TCComponentBOMWindowType.class);
 		TYPE_CLASSES.put("TC_Project", TCComponentProjectType.class);
 		TYPE_CLASSES.put("Envelope", TCComponentEnvelopeType.class);
+		TYPE_CLASSES.put("AM_ACL", TCComponentACLType.class);
+		TYPE_CLASSES.put("EPMTaskTemplate", TCComponentTaskTemplateType.class);
+		TYPE_CLASSES.put("EPMJob", TCComponentProcessType.class);
 	}
 
 	private static final Map<String, Integer> TYPE_CODES = new HashMap<String, Integer>();
@@ -107,8 +110,8 @@ public class TCSession extends AbstractAIFSession {
 		store.remove(component.uid);
 	}
 
-	/** Every stored component of the given stand-in class. */
-	<T extends TCComponent> List<T> all(Class<T> clazz) {
+	/** Every stored component of the given stand-in class (the stand-in's own lookup). */
+	public <T extends TCComponent> List<T> all(Class<T> clazz) {
 		List<T> list = new ArrayList<T>();
 		for (TCComponent c : store.values()) {
 			if (clazz.isInstance(c)) {

@@ -14,17 +14,10 @@ public class DateButton extends JButton {
 	private final SimpleDateFormat format;
 	private Date date;
 
-	public DateButton() {
-		this(null, "yyyy-MM-dd", false, false, false);
-	}
-
-	public DateButton(java.awt.Frame owner) {
-		this(null, "yyyy-MM-dd", false, false, false);
-	}
-
-	public DateButton(Date date, String pattern, boolean showTime, boolean nullable, boolean popup) {
+	/** The first argument is the date shown at first, or the owner frame (then no date). */
+	public DateButton(Object dateOrOwner, String pattern, boolean showTime, boolean nullable, boolean popup) {
 		this.format = new SimpleDateFormat(pattern);
-		setDate(date);
+		setDate(dateOrOwner instanceof Date ? (Date) dateOrOwner : null);
 		addActionListener(e -> {
 			String text = JOptionPane.showInputDialog(this, format.toPattern(), getText());
 			if (text != null) {

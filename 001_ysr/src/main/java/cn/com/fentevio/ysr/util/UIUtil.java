@@ -249,7 +249,7 @@ public class UIUtil {
 		Vector<String> items = new Vector<String>();
 		items.add("");
 		if (ci.valueType.equalsIgnoreCase("lov")) {
-			ci.lovVal = TCUtil.getlovValues(session, ci.valueName);
+			getlovValues(ci);
 			if (ci.lovVal != null) {
 				items.addAll(ci.lovVal.values());
 			}
@@ -497,6 +497,16 @@ public class UIUtil {
 
 	public String getDateTimeString(Date date) {
 		return date == null ? "" : new SimpleDateFormat(DATE_TIME_FORMAT).format(date);
+	}
+
+	/** The same text as getDateTimeString, for values sent to the server. */
+	public String getDateTimeString2(Date date) {
+		return getDateTimeString(date);
+	}
+
+	/** Loads the combo box's list of values (valueName) into its lovVal. */
+	public void getlovValues(JComboBoxInfo ci) {
+		ci.lovVal = TCUtil.getlovValues(session, ci.valueName);
 	}
 
 	/** Parses "yyyy-MM-dd HH:mm:ss" or "yyyy-MM-dd"; empty or unreadable text gives null. */

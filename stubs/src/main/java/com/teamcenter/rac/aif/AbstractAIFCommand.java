@@ -1,0 +1,6 @@
+// Stand-in for the host client's command base: a command runs without blocking its caller.
+package com.teamcenter.rac.aif;
+
+public abstract class AbstractAIFCommand {
+	public abstract void executeModeless() throws Exception;
+}

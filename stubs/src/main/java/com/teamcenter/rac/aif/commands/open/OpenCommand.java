@@ -1,0 +1,82 @@
+// Stand-in for the host client's open command: opens an item, item revision or form in the
+// rendering class registered for the form's type (form-renderings.properties, shipped by the
+// plug-in), shown in an OpenFormDialog. An item opens its latest revision's master form.
+package com.teamcenter.rac.aif.commands.open;
+
+import com.teamcenter.rac.aif.AbstractAIFCommand;
+import com.teamcenter.rac.commands.open.OpenFormDialog;
+import com.teamcenter.rac.kernel.TCComponent;
+import com.teamcenter.rac.kernel.TCComponentForm;
+import com.teamcenter.rac.kernel.TCComponentItem;
+import com.teamcenter.rac.kernel.TCComponentItemRevision;
+import com.teamcenter.rac.kernel.TCException;
+import com.teamcenter.rac.stylesheet.AbstractRendering;
+
+import java.awt.Frame;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Collections;
+import java.util.Properties;
+
+import javax.swing.SwingUtilities;
+
+public class OpenCommand extends AbstractAIFCommand {
+	private final TCComponent component;
+
+	public OpenCommand(Frame desktop, TCComponent component) {
+		this.component = component;
+	}
+
+	/** The master form the component opens. */
+	static TCComponentForm form(TCComponent c) throws TCException {
+		if (c instanceof TCComponentItem) {
+			c = ((TCComponentItem) c).getLatestItemRevision();
+		}
+		if (c instanceof TCComponentItemRevision) {
+			c = c.getReferenceProperty("IMAN_master_form_rev");
+		}
+		if (!(c instanceof TCComponentForm)) {
+			throw new TCException("没有可打开的表单：" + c);
+		}
+		return (TCComponentForm) c;
+	}
+
+	/** Builds the registered rendering of the component's form. */
+	public AbstractRendering rendering() throws Exception {
+		TCComponentForm form = form(component);
+		Properties registry = new Properties();
+		for (URL url : Collections.list(OpenCommand.class.getClassLoader().getResources("form-renderings.properties"))) {
+			try (InputStream in = url.openStream()) {
+				registry.load(in);
+			}
+		}
+		String className = registry.getProperty(form.getType());
+		if (className == null) {
+			throw new TCException("表单类型没有注册显示类：" + form.getType());
+		}
+		return (AbstractRendering) Class.forName(className).getConstructor(TCComponentForm.class).newInstance(form);
+	}
+
+	/** Opens the form dialog on the Swing event thread. */
+	@Override
+	public void executeModeless() throws Exception {
+		AbstractRendering[] built = new AbstractRendering[1];
+		Exception[] failed = new Exception[1];
+		Runnable open = () -> {
+			try {
+				built[0] = rendering();
+				built[0].displayDialog(new OpenFormDialog(built[0]), true);
+			} catch (Exception e) {
+				failed[0] = e;
+			}
+		};
+		if (SwingUtilities.isEventDispatchThread()) {
+			open.run();
+		} else {
+			SwingUtilities.invokeAndWait(open);
+		}
+		if (failed[0] != null) {
+			throw failed[0];
+		}
+	}
+}

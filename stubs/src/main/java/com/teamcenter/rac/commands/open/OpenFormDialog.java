@@ -1,0 +1,39 @@
+// Stand-in for the host client's form window: shows a rendering with a save and a close button.
+// Save writes the rendering when it is modified; setFormReadOnly disables it.
+package com.teamcenter.rac.commands.open;
+
+import com.teamcenter.rac.stylesheet.AbstractRendering;
+
+import java.awt.BorderLayout;
+import java.awt.FlowLayout;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JPanel;
+
+public class OpenFormDialog extends JDialog {
+	private static final long serialVersionUID = 1L;
+	private final JButton save = new JButton("保存");
+
+	public OpenFormDialog(AbstractRendering rendering) {
+		super((java.awt.Frame) null, rendering.getComponent().toString(), false);
+		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
+		JButton close = new JButton("关闭");
+		save.addActionListener(e -> {
+			if (rendering.isRenderingModified()) {
+				rendering.saveRendering();
+			}
+		});
+		close.addActionListener(e -> dispose());
+		JPanel buttons = new JPanel(new FlowLayout());
+		buttons.add(save);
+		buttons.add(close);
+		getContentPane().add(rendering, BorderLayout.CENTER);
+		getContentPane().add(buttons, BorderLayout.SOUTH);
+		pack();
+	}
+
+	public void setFormReadOnly() {
+		save.setEnabled(false);
+	}
+}
