@@ -3,19 +3,27 @@
 //   <command id> [item id]   the handler that a plugin.xml on the class path declares for the
 //                            command, through org.eclipse.core.commands, with the item's latest
 //                            revision selected
+//   view <folder name>       the view that a plugin.xml declares, in a shell, with the folder
+//                            (found by its object_name) handed to it as the page's selection
 package standin;
 
 import com.teamcenter.rac.aif.AIFDesktop;
 import com.teamcenter.rac.aif.AbstractAIFUIApplication;
 import com.teamcenter.rac.aif.kernel.InterfaceAIFComponent;
 import com.teamcenter.rac.aifrcp.AIFUtility;
+import com.teamcenter.rac.kernel.TCComponent;
 import com.teamcenter.rac.kernel.TCComponentItem;
 import com.teamcenter.rac.kernel.TCComponentItemType;
+import com.teamcenter.rac.kernel.TCComponentQuery;
+import com.teamcenter.rac.kernel.TCComponentQueryType;
 import com.teamcenter.rac.kernel.TCSession;
 
+import java.lang.reflect.Proxy;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -25,15 +33,21 @@ import org.eclipse.core.commands.Command;
 import org.eclipse.core.commands.CommandManager;
 import org.eclipse.core.commands.ExecutionEvent;
 import org.eclipse.core.commands.IHandler;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.ISelectionListener;
+import org.eclipse.ui.IViewPart;
+import org.eclipse.ui.IViewSite;
+import org.eclipse.ui.IWorkbenchPage;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 public class Launcher {
 	public static void main(String[] args) throws Exception {
 		if (args.length == 0) {
-			System.err.println("usage: Launcher <command id> [item id]");
+			System.err.println("usage: Launcher <command id> [item id] | view <folder name>");
 			System.exit(2);
 		}
 		start(args);
@@ -61,6 +75,10 @@ public class Launcher {
 		TCSession session = new TCSession();
 		AbstractAIFUIApplication app = new AbstractAIFUIApplication(session, new AIFDesktop());
 		AIFUtility.setCurrentApplication(app);
+		if (args[0].equals("view")) {
+			showView(session, args[1]);
+			return app;
+		}
 		if (args.length > 1) {
 			app.setTargetComponents(new InterfaceAIFComponent[] { target(session, args[1]) });
 		}
@@ -74,6 +92,53 @@ public class Launcher {
 			throw new IllegalArgumentException("no item " + itemId + " in the seed data");
 		}
 		return item.getLatestItemRevision();
+	}
+
+	/**
+	 * Shows the view declared in plugin.xml as the host's page does: gives it a site whose page
+	 * takes its selection listener, builds it in a shell (the shell's data is the view) and hands
+	 * the listeners the named folder as the selection.
+	 */
+	static void showView(TCSession session, String folderName) throws Exception {
+		TCComponent[] folders = ((TCComponentQuery) ((TCComponentQueryType) session.getTypeComponent("ImanQuery"))
+				.find("文件夹...")).execute(new String[] { "名称" }, new String[] { folderName });
+		if (folders.length == 0) {
+			throw new IllegalArgumentException("no folder " + folderName + " in the seed data");
+		}
+		Element declared = null;
+		for (URL url : Collections.list(Launcher.class.getClassLoader().getResources("plugin.xml"))) {
+			NodeList views = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(url.openStream())
+					.getDocumentElement().getElementsByTagName("view");
+			declared = views.getLength() > 0 ? (Element) views.item(0) : declared;
+		}
+		IViewPart view = (IViewPart) Class.forName(declared.getAttribute("class")).getDeclaredConstructor().newInstance();
+		List<ISelectionListener> listeners = new ArrayList<ISelectionListener>();
+		IWorkbenchPage page = (IWorkbenchPage) Proxy.newProxyInstance(Launcher.class.getClassLoader(),
+				new Class<?>[] { IWorkbenchPage.class }, (proxy, method, args) -> {
+					if (!method.getName().equals("addSelectionListener") || args.length != 1) {
+						throw new UnsupportedOperationException("stand-in page: " + method);
+					}
+					listeners.add((ISelectionListener) args[0]);
+					return null;
+				});
+		IViewSite site = (IViewSite) Proxy.newProxyInstance(Launcher.class.getClassLoader(),
+				new Class<?>[] { IViewSite.class }, (proxy, method, args) -> {
+					if (!method.getName().equals("getPage")) {
+						throw new UnsupportedOperationException("stand-in view site: " + method);
+					}
+					return page;
+				});
+		view.init(site);
+		Shell shell = new Shell(Display.getDefault());
+		shell.setText(declared.getAttribute("name"));
+		shell.setLayout(new FillLayout());
+		shell.setData(view);
+		view.createPartControl(shell);
+		shell.setSize(800, 600);
+		shell.open();
+		for (ISelectionListener listener : listeners) {
+			listener.selectionChanged(view, new StructuredSelection(folders[0]));
+		}
 	}
 
 	/** Runs the handler declared for the command id, as the host does when the menu is picked. */

@@ -6,14 +6,19 @@
 //   name = text             a string property
 //   name[] = a | b | c      a string array ("name[] =" alone is empty)
 //   name -> key1, key2      a relation or reference to other blocks
+//   seed_file = path        (in a TcFile block) a class path resource, copied into the volume
 // Lines starting with # are comments.
 package com.teamcenter.rac.kernel;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -51,6 +56,21 @@ class SeedLoader {
 				}
 			}
 			assign(owner, ref[1], targets.toArray(new TCComponent[targets.size()]));
+		}
+		for (TCComponentTcFile file : session.all(TCComponentTcFile.class)) {
+			if (file.values.containsKey("seed_file")) {
+				String path = file.values.get("seed_file").toString();
+				try (InputStream in = TCSession.class.getClassLoader().getResourceAsStream(path)) {
+					if (in == null) {
+						throw new IOException("no resource " + path);
+					}
+					File copy = File.createTempFile("tcfile", "-" + new File(path).getName(), TCComponentDataset.volume());
+					Files.copy(in, copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
+					file.values.put("volume_file", copy.getAbsolutePath());
+				} catch (IOException e) {
+					throw new IllegalStateException("seed data seed_file " + path + ": " + e, e);
+				}
+			}
 		}
 	}
 

@@ -3,7 +3,11 @@
 // components and services the plug-in calls.
 package com.teamcenter.rac.kernel;
 
+import com.teamcenter.rac.aif.AIFDesktop;
+import com.teamcenter.rac.aif.AbstractAIFCommand;
 import com.teamcenter.rac.aif.kernel.AbstractAIFSession;
+import com.teamcenter.rac.aif.kernel.InterfaceAIFComponent;
+import com.teamcenter.rac.commands.open.OpenCommand;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -107,6 +111,11 @@ public class TCSession extends AbstractAIFSession {
 
 	public TCComponent stringToComponent(String uid) throws TCException {
 		return store.get(uid);
+	}
+
+	/** The command a double click runs: opens the component ({ desktop, component }). */
+	public AbstractAIFCommand getOpenCommand(Object[] args) {
+		return new OpenCommand((AIFDesktop) args[0], (InterfaceAIFComponent) args[1]);
 	}
 
 	public void setStatus(String status) {
