@@ -1,6 +1,7 @@
 // Stand-in for the host client's open command: opens an item, item revision or form in the
 // rendering class registered for the form's type (form-renderings.properties, shipped by the
-// plug-in), shown in an OpenFormDialog. An item opens its latest revision's master form.
+// plug-in), shown in an OpenFormDialog. An item opens its latest revision's master form. It
+// prints "Open <form type> <form>" on stdout.
 package com.teamcenter.rac.aif.commands.open;
 
 import com.teamcenter.rac.aif.AbstractAIFCommand;
@@ -60,6 +61,8 @@ public class OpenCommand extends AbstractAIFCommand {
 	/** Opens the form dialog on the Swing event thread. */
 	@Override
 	public void executeModeless() throws Exception {
+		TCComponentForm form = form(component);
+		System.out.println("Open " + form.getType() + " " + form);
 		AbstractRendering[] built = new AbstractRendering[1];
 		Exception[] failed = new Exception[1];
 		Runnable open = () -> {
