@@ -2,7 +2,7 @@
 // selects the target named on the command line and runs what is asked:
 //   <command id> [item id]   the handler that a plugin.xml on the class path declares for the
 //                            command, through org.eclipse.core.commands, with the item's latest
-//                            revision selected
+//                            revision selected (or the workflow task of that name)
 package standin;
 
 import com.teamcenter.rac.aif.AIFDesktop;
@@ -11,6 +11,8 @@ import com.teamcenter.rac.aif.kernel.InterfaceAIFComponent;
 import com.teamcenter.rac.aifrcp.AIFUtility;
 import com.teamcenter.rac.kernel.TCComponentItem;
 import com.teamcenter.rac.kernel.TCComponentItemType;
+import com.teamcenter.rac.kernel.TCComponentTask;
+import com.teamcenter.rac.kernel.TCComponentTaskType;
 import com.teamcenter.rac.kernel.TCSession;
 
 import java.net.URL;
@@ -71,7 +73,12 @@ public class Launcher {
 	private static InterfaceAIFComponent target(TCSession session, String itemId) throws Exception {
 		TCComponentItem item = ((TCComponentItemType) session.getTypeComponent("Item")).find(itemId);
 		if (item == null) {
-			throw new IllegalArgumentException("no item " + itemId + " in the seed data");
+			// Not an item id: the workflow task of that name is selected.
+			TCComponentTask task = ((TCComponentTaskType) session.getTypeComponent("EPMTask")).find(itemId);
+			if (task != null) {
+				return task;
+			}
+			throw new IllegalArgumentException("no item or task " + itemId + " in the seed data");
 		}
 		return item.getLatestItemRevision();
 	}

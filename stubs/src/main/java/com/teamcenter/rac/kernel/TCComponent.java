@@ -242,6 +242,20 @@ public class TCComponent implements InterfaceAIFComponent {
 		values.put(relation, list.toArray(new TCComponent[list.size()]));
 	}
 
+	/** Every stored component that holds this one in a relation or reference, with that relation. */
+	public AIFComponentContext[] whereReferenced() throws TCException {
+		List<AIFComponentContext> list = new ArrayList<AIFComponentContext>();
+		for (TCComponent c : session.all(TCComponent.class)) {
+			for (Map.Entry<String, Object> e : c.values.entrySet()) {
+				Object v = e.getValue();
+				if (v == this || (v instanceof TCComponent[] && Arrays.asList((TCComponent[]) v).contains(this))) {
+					list.add(new AIFComponentContext(this, c, e.getKey()));
+				}
+			}
+		}
+		return list.toArray(new AIFComponentContext[list.size()]);
+	}
+
 	// ---- life cycle: the store is in memory, so these only keep the calls' order ----
 
 	public void refresh() throws TCException {

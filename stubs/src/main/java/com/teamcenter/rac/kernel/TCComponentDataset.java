@@ -55,4 +55,17 @@ public class TCComponentDataset extends TCComponent {
 		TCComponent[] refs = getReferenceListProperty("ref_list");
 		return Arrays.copyOf(refs, refs.length, TCComponentTcFile[].class);
 	}
+
+	/** Opens the first file in the desktop's program for it, from a copy in the temp folder. */
+	public void open() throws TCException, IOException {
+		TCComponentTcFile[] files = getTcFiles();
+		if (files.length == 0) {
+			throw new TCException("数据集没有文件：" + this);
+		}
+		File copy = files[0].getFile(Files.createTempDirectory("standin-open").toString());
+		System.out.println("open " + copy);
+		if (java.awt.Desktop.isDesktopSupported() && java.awt.Desktop.getDesktop().isSupported(java.awt.Desktop.Action.OPEN)) {
+			java.awt.Desktop.getDesktop().open(copy);
+		}
+	}
 }

@@ -1,0 +1,328 @@
+package com.galledex.designchicklist.handlers;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.teamcenter.rac.aif.AbstractAIFUIApplication;
+import com.teamcenter.rac.aif.kernel.InterfaceAIFComponent;
+import com.teamcenter.rac.kernel.TCComponentItemType;
+import com.teamcenter.rac.kernel.TCPreferenceService;
+import com.teamcenter.rac.kernel.TCSession;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.io.FileInputStream;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
+import java.util.function.Predicate;
+
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import org.apache.poi.hssf.usermodel.HSSFSheet;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.eclipse.core.commands.Command;
+import org.eclipse.core.commands.CommandManager;
+import org.eclipse.core.commands.ExecutionEvent;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Text;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import standin.Launcher;
+
+/**
+ * J40: "编辑检查表" from the launcher. A robot thread plays the user on the SWT display while the
+ * launcher runs the command (and ChickList's own event loop) on the test thread.
+ */
+class SampleHandlerTest {
+	static final String CMD = "com.galledex.designchicklist.commands.editChickList";
+	Display display = Display.getDefault();
+
+	@Test
+	void checkSaveExportAndReopenFromTheWorkflowTask(@TempDir Path dir) throws Exception {
+		File export = dir.resolve("检查表").toFile();
+		CompletableFuture<Void> robot = CompletableFuture.runAsync(() -> robot(() -> {
+			Shell shell = shell("编辑检查表");
+			// The type is the workflow's, the step that of its current task; no round saved yet.
+			assertEquals(List.of("结构设计检查", "第 1 次", "工艺审查检查"), ui(() -> texts(shell)));
+			click(shell, "确  定");
+			Table table = ui(() -> all(shell, Table.class).get(0));
+			// The check items of the step, in TYPENUM order, passed by default.
+			assertEquals(List.of("1|孔位尺寸齐全|通过", "2|加工基准明确|通过", "3|表面处理已注明|通过"), ui(() -> rows(table, 0, 2, 4)));
+			edit(table, 0, 4, null);
+			edit(table, 0, 5, "孔距超差");
+			edit(table, 0, 6, "已改图");
+			assertEquals("不通过|孔距超差|已改图", ui(() -> rows(table, 4, 5, 6).get(0)));
+			// IsSave asks first; cancelled, nothing is written.
+			click(shell, "保 存");
+			click(shell("确认保存"), "取消");
+			assertEquals(0, records().size());
+			click(shell, "保 存");
+			click(shell("确认保存"), "确定");
+			swing("提示", "保存完毕");
+			String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+			assertTrue(records().contains("孔位尺寸齐全|不通过|孔距超差|已改图|1|" + today), records().toString());
+			assertEquals(3, records().size());
+			// The export writes the saved round into a copy of the template.
+			click(shell, "输 出");
+			JFileChooser chooser = waitFor(() -> find(JFileChooser.class));
+			SwingUtilities.invokeAndWait(() -> {
+				chooser.setSelectedFile(export);
+				chooser.approveSelection();
+			});
+			swing("提示", "汇总输出已完成！");
+			try (HSSFWorkbook book = new HSSFWorkbook(new FileInputStream(export + ".xls"))) {
+				HSSFSheet sheet = book.getSheet("sheet1");
+				assertEquals("结构设计检查", sheet.getRow(0).getCell(2).getStringCellValue());
+				List<String> lines = new ArrayList<String>();
+				for (int r = 6; r <= sheet.getLastRowNum(); r++) {
+					lines.add(sheet.getRow(r).getCell(3) + "|" + sheet.getRow(r).getCell(7) + "|"
+							+ sheet.getRow(r).getCell(8) + "|" + sheet.getRow(r).getCell(11));
+				}
+				assertTrue(lines.contains("孔位尺寸齐全|不通过|孔距超差|已改图"), lines.toString());
+			}
+			click(shell, "取 消");
+			// Reopened: round 2 starts from what round 1 saved.
+			Shell again = shell("编辑检查表");
+			assertEquals("第 2 次", ui(() -> texts(again).get(1)));
+			click(again, "确  定");
+			Table table2 = ui(() -> all(again, Table.class).get(0));
+			assertEquals("1|孔位尺寸齐全|不通过|孔距超差|已改图", ui(() -> rows(table2, 0, 2, 4, 5, 6).get(0)));
+			click(again, "取 消");
+			// With the item revision selected, ChickList lists the check types saved for it.
+			Shell forRevision = shell("编辑检查表");
+			assertEquals(List.of("结构设计检查"), ui(() -> Arrays.asList(all(forRevision, Combo.class).get(0).getItems())));
+			assertFalse(ui(() -> button(forRevision, "保 存").getEnabled()));
+			click(forRevision, "取 消");
+		}));
+		Launcher.start(CMD, "工艺审查");
+		if (!robot.isCompletedExceptionally()) {
+			Launcher.start(CMD, "工艺审查");
+		}
+		if (!robot.isCompletedExceptionally()) {
+			Launcher.start(CMD, "CHK001");
+		}
+		robot.join();
+	}
+
+	@Test
+	void mistakesTheCodeChecksShowItsMessages() throws Exception {
+		AbstractAIFUIApplication app = Launcher.start(CMD);
+		swing("错误提示", "请选择目标");
+		TCSession session = (TCSession) app.getSession();
+		InterfaceAIFComponent item = ((TCComponentItemType) session.getTypeComponent("Item")).find("CHK001");
+		app.setTargetComponents(new InterfaceAIFComponent[] { item });
+		run();
+		swing("错误提示", "请选择正确零组件版本或流程");
+		app.setTargetComponents(new InterfaceAIFComponent[] { ((com.teamcenter.rac.kernel.TCComponentItem) item).getLatestItemRevision() });
+		java.lang.reflect.Field values = TCPreferenceService.class.getDeclaredField("values");
+		values.setAccessible(true);
+		((Map<?, ?>) values.get(session.getPreferenceService())).remove("design_chicklist_dbconnet");
+		run();
+		swing("错误提示", "数据库信息未配置");
+	}
+
+	@AfterEach
+	void closeAll() throws Exception {
+		for (Shell s : display.getShells()) {
+			s.dispose();
+		}
+		SwingUtilities.invokeAndWait(() -> Arrays.stream(Window.getWindows()).forEach(Window::dispose));
+	}
+
+	/** Runs the command again on the application as it now is, as picking the menu does. */
+	static void run() throws Exception {
+		CommandManager manager = new CommandManager();
+		Command command = manager.getCommand(CMD);
+		command.define("编辑检查表", null, manager.getCategory("c"));
+		new SampleHandler().execute(new ExecutionEvent(command, Collections.emptyMap(), null, null));
+	}
+
+	// ---- the database ----
+
+	static List<String> records() throws Exception {
+		List<String> rows = new ArrayList<String>();
+		try (Connection c = DriverManager.getConnection("jdbc:oracle:thin:@127.0.0.1:1521:chicklist", "chicklist", "chicklist");
+				ResultSet rs = c.createStatement().executeQuery("select * from KdesignChicklistRecord")) {
+			while (rs.next()) {
+				rows.add(rs.getString("CHECKCONTENT") + "|" + rs.getString("RESULT") + "|" + rs.getString("QUESTIONANDADVICE")
+						+ "|" + rs.getString("SUGGESTION") + "|" + rs.getInt("CHECKTIME") + "|" + rs.getString("CHECKDATE").split(" ")[0]);
+			}
+		}
+		return rows;
+	}
+
+	// ---- the robot: SWT through the display, Swing through its windows ----
+
+	interface Step {
+		void run() throws Exception;
+	}
+
+	/** Plays the steps; if one fails, closes every shell so that the launcher returns. */
+	void robot(Step steps) {
+		try {
+			steps.run();
+		} catch (Throwable t) {
+			display.asyncExec(() -> Arrays.stream(display.getShells()).forEach(Shell::dispose));
+			throw new AssertionError(t);
+		}
+	}
+
+	<T> T ui(Callable<T> call) {
+		Object[] result = new Object[2];
+		display.syncExec(() -> {
+			try {
+				result[0] = call.call();
+			} catch (Throwable t) {
+				result[1] = t;
+			}
+		});
+		if (result[1] != null) {
+			throw new AssertionError((Throwable) result[1]);
+		}
+		@SuppressWarnings("unchecked")
+		T t = (T) result[0];
+		return t;
+	}
+
+	static <T> T waitFor(Callable<T> find) throws Exception {
+		for (int i = 0; i < 400; i++) {
+			T t = find.call();
+			if (t != null) {
+				return t;
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("not shown");
+	}
+
+	Shell shell(String title) throws Exception {
+		return waitFor(() -> ui(() -> Arrays.stream(display.getShells())
+				.filter(s -> s.isVisible() && s.getText().equals(title)).findFirst().orElse(null)));
+	}
+
+	static <T> List<T> all(Composite parent, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		for (Control c : parent.getChildren()) {
+			if (type.isInstance(c)) {
+				found.add(type.cast(c));
+			}
+			if (c instanceof Composite) {
+				found.addAll(all((Composite) c, type));
+			}
+		}
+		return found;
+	}
+
+	static Button button(Shell shell, String text) {
+		return all(shell, Button.class).stream().filter(b -> b.getText().equals(text)).findFirst().get();
+	}
+
+	/** Presses the button later, as its handler may open a dialog and wait there. */
+	void click(Shell shell, String text) {
+		Button b = ui(() -> button(shell, text));
+		display.asyncExec(() -> b.notifyListeners(SWT.Selection, new Event()));
+	}
+
+	/** The type, round and step combos. */
+	static List<String> texts(Shell shell) {
+		List<String> texts = new ArrayList<String>();
+		all(shell, Combo.class).forEach(c -> texts.add(c.getText()));
+		return texts;
+	}
+
+	static List<String> rows(Table table, int... columns) {
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < table.getItemCount(); i++) {
+			StringBuilder sb = new StringBuilder();
+			for (int c : columns) {
+				sb.append(sb.length() > 0 ? "|" : "").append(table.getItem(i).getText(c));
+			}
+			rows.add(sb.toString());
+		}
+		return rows;
+	}
+
+	/** Clicks the cell, which toggles a check box cell or opens a text cell for the text given. */
+	void edit(Table table, int row, int column, String text) {
+		ui(() -> {
+			table.setSelection(row);
+			Rectangle r = table.getItem(row).getBounds(column);
+			Event e = new Event();
+			e.x = r.x + r.width / 2;
+			e.y = r.y + r.height / 2;
+			e.button = 1;
+			e.count = 1;
+			table.notifyListeners(SWT.MouseDown, e);
+			if (text != null) {
+				Text editor = all(table, Text.class).stream().filter(Control::isVisible).findFirst().get();
+				editor.setText(text);
+				editor.notifyListeners(SWT.DefaultSelection, new Event());
+			}
+			return null;
+		});
+	}
+
+	static <T extends Component> T find(Class<T> type) {
+		for (Window w : Window.getWindows()) {
+			if (w.isVisible()) {
+				T t = find(w, type, x -> true);
+				if (t != null) {
+					return t;
+				}
+			}
+		}
+		return null;
+	}
+
+	static <T extends Component> T find(Container parent, Class<T> type, Predicate<T> test) {
+		for (Component c : parent.getComponents()) {
+			if (type.isInstance(c) && test.test(type.cast(c))) {
+				return type.cast(c);
+			}
+			if (c instanceof Container) {
+				T t = find((Container) c, type, test);
+				if (t != null) {
+					return t;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Waits for the code's own message box (a Swing option pane) and closes it. */
+	static void swing(String title, String message) throws Exception {
+		JDialog box = waitFor(() -> Arrays.stream(Window.getWindows())
+				.filter(w -> w instanceof JDialog && w.isVisible() && ((JDialog) w).getTitle().equals(title)
+						&& find((JDialog) w, JOptionPane.class, p -> message.equals(p.getMessage())) != null)
+				.map(w -> (JDialog) w).findFirst().orElse(null));
+		SwingUtilities.invokeAndWait(box::dispose);
+	}
+}
