@@ -2,7 +2,7 @@
 // selects the target named on the command line and runs what is asked:
 //   <command id> [item id]   the handler that a plugin.xml on the class path declares for the
 //                            command, through org.eclipse.core.commands, with the item's latest
-//                            revision selected
+//                            revision selected (or the workflow task of that name)
 //   form <item id>           the master form of the item's latest revision in the rendering class
 //                            registered for its type (form-renderings.properties)
 //   view <folder name>       the view that a plugin.xml declares, in a shell, with the folder
@@ -19,6 +19,8 @@ import com.teamcenter.rac.kernel.TCComponentItem;
 import com.teamcenter.rac.kernel.TCComponentItemType;
 import com.teamcenter.rac.kernel.TCComponentQuery;
 import com.teamcenter.rac.kernel.TCComponentQueryType;
+import com.teamcenter.rac.kernel.TCComponentTask;
+import com.teamcenter.rac.kernel.TCComponentTaskType;
 import com.teamcenter.rac.kernel.TCSession;
 
 import java.lang.reflect.Proxy;
@@ -96,7 +98,12 @@ public class Launcher {
 	private static InterfaceAIFComponent target(TCSession session, String itemId) throws Exception {
 		TCComponentItem item = ((TCComponentItemType) session.getTypeComponent("Item")).find(itemId);
 		if (item == null) {
-			throw new IllegalArgumentException("no item " + itemId + " in the seed data");
+			// Not an item id: the workflow task of that name is selected.
+			TCComponentTask task = ((TCComponentTaskType) session.getTypeComponent("EPMTask")).find(itemId);
+			if (task != null) {
+				return task;
+			}
+			throw new IllegalArgumentException("no item or task " + itemId + " in the seed data");
 		}
 		return item.getLatestItemRevision();
 	}

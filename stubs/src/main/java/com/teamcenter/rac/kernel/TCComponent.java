@@ -271,12 +271,13 @@ public class TCComponent implements InterfaceAIFComponent {
 		return list.toArray(new AIFComponentContext[list.size()]);
 	}
 
-	/** Every component that holds this one in any relation or reference. */
+	/** Every stored component that holds this one in a relation or reference, with that relation. */
 	public AIFComponentContext[] whereReferenced() throws TCException {
 		List<AIFComponentContext> list = new ArrayList<AIFComponentContext>();
-		for (TCComponent c : new ArrayList<TCComponent>(session.store.values())) {
+		for (TCComponent c : session.all(TCComponent.class)) {
 			for (Map.Entry<String, Object> e : c.values.entrySet()) {
-				if (Arrays.asList(c.getReferenceListProperty(e.getKey())).contains(this)) {
+				Object v = e.getValue();
+				if (v == this || (v instanceof TCComponent[] && Arrays.asList((TCComponent[]) v).contains(this))) {
 					list.add(new AIFComponentContext(this, c, e.getKey()));
 				}
 			}
