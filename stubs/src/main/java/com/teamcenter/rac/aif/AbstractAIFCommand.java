@@ -1,6 +1,7 @@
-// Stand-in for the host client's command base: a command runs without blocking its caller.
+// Stand-in for the host client's command base: a command runs without blocking its caller and
+// reports its own failures.
 package com.teamcenter.rac.aif;
 
 public abstract class AbstractAIFCommand {
-	public abstract void executeModeless() throws Exception;
+	public abstract void executeModeless();
 }

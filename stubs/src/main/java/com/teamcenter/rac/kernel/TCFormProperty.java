@@ -35,29 +35,29 @@ public class TCFormProperty extends TCProperty {
 		return getLogicalValue();
 	}
 
-	public void setPropValueNull(boolean isNull) throws TCException {
+	public void setPropValueNull(boolean isNull) {
 		if (isNull) {
 			put(null);
 		}
 	}
 
-	public void setStringValueData(String value) throws TCException {
+	public void setStringValueData(String value) {
 		put(value);
 	}
 
-	public void setStringValueArrayData(String[] value) throws TCException {
+	public void setStringValueArrayData(String[] value) {
 		put(value.clone());
 	}
 
-	public void setDateValueData(Date value) throws TCException {
+	public void setDateValueData(Date value) {
 		put(value);
 	}
 
-	public void setDateValueArrayData(Date[] value) throws TCException {
+	public void setDateValueArrayData(Date[] value) {
 		put(value.clone());
 	}
 
-	public void setLogicalValueData(boolean value) throws TCException {
+	public void setLogicalValueData(boolean value) {
 		put(value);
 	}
 }

@@ -55,7 +55,7 @@ public abstract class AbstractRendering extends JPanel {
 		setEnabled(true);
 	}
 
-	public void setStringToPropertyValue(TCFormProperty property, String value) throws TCException {
+	public void setStringToPropertyValue(TCFormProperty property, String value) {
 		property.setStringValueData(value);
 	}
 

@@ -12,6 +12,7 @@ import com.teamcenter.rac.kernel.TCComponentItem;
 import com.teamcenter.rac.kernel.TCComponentItemRevision;
 import com.teamcenter.rac.kernel.TCException;
 import com.teamcenter.rac.stylesheet.AbstractRendering;
+import com.teamcenter.rac.util.MessageBox;
 
 import java.awt.Frame;
 import java.io.InputStream;
@@ -58,28 +59,23 @@ public class OpenCommand extends AbstractAIFCommand {
 		return (AbstractRendering) Class.forName(className).getConstructor(TCComponentForm.class).newInstance(form);
 	}
 
-	/** Opens the form dialog on the Swing event thread. */
+	/** Opens the form dialog on the Swing event thread; a failure is shown in a message box. */
 	@Override
-	public void executeModeless() throws Exception {
-		TCComponentForm form = form(component);
-		System.out.println("Open " + form.getType() + " " + form);
-		AbstractRendering[] built = new AbstractRendering[1];
-		Exception[] failed = new Exception[1];
+	public void executeModeless() {
 		Runnable open = () -> {
 			try {
-				built[0] = rendering();
-				built[0].displayDialog(new OpenFormDialog(built[0]), true);
+				TCComponentForm form = form(component);
+				System.out.println("Open " + form.getType() + " " + form);
+				AbstractRendering rendering = rendering();
+				rendering.displayDialog(new OpenFormDialog(rendering), true);
 			} catch (Exception e) {
-				failed[0] = e;
+				MessageBox.post(e);
 			}
 		};
 		if (SwingUtilities.isEventDispatchThread()) {
 			open.run();
 		} else {
-			SwingUtilities.invokeAndWait(open);
-		}
-		if (failed[0] != null) {
-			throw failed[0];
+			SwingUtilities.invokeLater(open);
 		}
 	}
 }
