@@ -73,24 +73,13 @@ public class SelectMotomanModleDialog extends AbstractAIFDialog {
 	private DefaultTableModel modelTableModel;
 	private JTable modelTable;
 	private JTextField remarkField;
-	/**
-	 * 对话框结果：0确定，1取消（同其他编辑对话框的dialogResultId）
-	 */
-	private int result = 1;
-
 	public SelectMotomanModleDialog(TCSession session) {
 		super(true);
+		// 对话框结果 dialogResult()：0确定，1取消
+		this.dialogResultId = 1;
 		this.session = session;
 		initUI();
 		this.showDialog();
-	}
-
-	/**
-	 * 对话框结果：0确定，1取消
-	 * @return
-	 */
-	public int dialogResult() {
-		return result;
 	}
 
 	/**
@@ -199,7 +188,7 @@ public class SelectMotomanModleDialog extends AbstractAIFDialog {
 		retBTXH = modelTableModel.getValueAt(row, 0).toString();
 		retKZGXH = modelTableModel.getValueAt(row, 1).toString();
 		retBZ = remarkField.getText();
-		result = 0;
+		dialogResultId = 0;
 		this.disposeDialog();
 	}
 }
