@@ -1,4 +1,4 @@
-// Stand-in for the host client's property widget AbstractPropertyComponent; the plug-in only switches it between
+// Stand-in for the host client's property widget base; the plug-in only switches it between
 // modifiable and not.
 package com.teamcenter.rac.stylesheet;
 

@@ -2,17 +2,6 @@
 // modifiable and not.
 package com.teamcenter.rac.stylesheet;
 
-import javax.swing.JPanel;
-
-public class PropertyArray extends JPanel implements InterfacePropertyComponent {
+public class PropertyArray extends AbstractPropertyComponent {
 	private static final long serialVersionUID = 1L;
-	private String property = "";
-
-	public String getProperty() {
-		return property;
-	}
-
-	public void setModifiable(boolean modifiable) {
-		setEnabled(modifiable);
-	}
 }
