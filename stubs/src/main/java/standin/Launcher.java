@@ -2,7 +2,8 @@
 // selects the target named on the command line and runs what is asked:
 //   <command id> [item id]   the handler that a plugin.xml on the class path declares for the
 //                            command, through org.eclipse.core.commands, with the item's latest
-//                            revision selected (or the workflow task of that name)
+//                            revision selected (or the workflow task, folder or schedule task of
+//                            that name; "bom:<item id>" selects the top BOM line of its revision)
 //   form <item id>           the master form of the item's latest revision in the rendering class
 //                            registered for its type (form-renderings.properties)
 //   view <folder name>       the view that a plugin.xml declares, in a shell, with the folder
@@ -15,10 +16,14 @@ import com.teamcenter.rac.aif.commands.open.OpenCommand;
 import com.teamcenter.rac.aif.kernel.InterfaceAIFComponent;
 import com.teamcenter.rac.aifrcp.AIFUtility;
 import com.teamcenter.rac.kernel.TCComponent;
+import com.teamcenter.rac.kernel.TCComponentBOMWindowType;
+import com.teamcenter.rac.kernel.TCComponentFolder;
 import com.teamcenter.rac.kernel.TCComponentItem;
+import com.teamcenter.rac.kernel.TCComponentItemRevision;
 import com.teamcenter.rac.kernel.TCComponentItemType;
 import com.teamcenter.rac.kernel.TCComponentQuery;
 import com.teamcenter.rac.kernel.TCComponentQueryType;
+import com.teamcenter.rac.kernel.TCComponentScheduleTask;
 import com.teamcenter.rac.kernel.TCComponentTask;
 import com.teamcenter.rac.kernel.TCComponentTaskType;
 import com.teamcenter.rac.kernel.TCSession;
@@ -96,12 +101,24 @@ public class Launcher {
 	}
 
 	private static InterfaceAIFComponent target(TCSession session, String itemId) throws Exception {
+		if (itemId.startsWith("bom:")) {
+			// "bom:<item id>": the top line of a BOM window on the item's latest revision.
+			return ((TCComponentBOMWindowType) session.getTypeComponent("BOMWindow")).create(null)
+					.setWindowTopLine(null, (TCComponentItemRevision) target(session, itemId.substring(4)), null, null);
+		}
 		TCComponentItem item = ((TCComponentItemType) session.getTypeComponent("Item")).find(itemId);
 		if (item == null) {
-			// Not an item id: the workflow task of that name is selected.
+			// Not an item id: the workflow task of that name is selected, else the folder or
+			// schedule task of that name.
 			TCComponentTask task = ((TCComponentTaskType) session.getTypeComponent("EPMTask")).find(itemId);
 			if (task != null) {
 				return task;
+			}
+			for (TCComponent c : session.all(TCComponent.class)) {
+				if ((c instanceof TCComponentFolder || c instanceof TCComponentScheduleTask)
+						&& itemId.equals(c.getProperty("object_name"))) {
+					return c;
+				}
 			}
 			throw new IllegalArgumentException("no item or task " + itemId + " in the seed data");
 		}

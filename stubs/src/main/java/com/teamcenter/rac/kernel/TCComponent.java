@@ -74,6 +74,14 @@ public class TCComponent implements InterfaceAIFComponent {
 		if (name.equals("object_string")) {
 			return toString();
 		}
+		if (name.equals("project_ids") && values.containsKey("project_list")) {
+			// The ids of the projects the object is assigned to (its project_list).
+			StringBuilder ids = new StringBuilder();
+			for (Object p : (Object[]) values.get("project_list")) {
+				ids.append(ids.length() > 0 ? "," : "").append(display(((TCComponent) p).value("project_id")));
+			}
+			return ids.toString();
+		}
 		return null;
 	}
 

@@ -1,6 +1,7 @@
 // Stand-in for the host server's saved query. Its seed block names query_name, the stand-in class
 // it searches (target, e.g. ItemRevision), its entries[] and, for each entry, the property it
-// compares (attributes[]; "a.b" follows reference a). An entry with an empty value is left out;
+// compares (attributes[]; "a.b" follows reference a); target_type, if given, keeps only components
+// of that type. An entry with an empty value is left out;
 // "*" in a value matches any text, and values compare without regard to case.
 package com.teamcenter.rac.kernel;
 
@@ -22,8 +23,9 @@ public class TCComponentQuery extends TCComponent {
 			throw new TCException("查询目标类型错误：" + getProperty("target"));
 		}
 		List<TCComponent> found = new ArrayList<TCComponent>();
+		String onlyType = getProperty("target_type");
 		for (TCComponent c : session.all(target)) {
-			boolean match = true;
+			boolean match = onlyType.isEmpty() || c.isTypeOf(onlyType);
 			for (int i = 0; match && i < entries.length; i++) {
 				int at = names.indexOf(entries[i]);
 				if (at < 0) {

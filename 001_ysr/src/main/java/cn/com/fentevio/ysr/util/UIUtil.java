@@ -292,6 +292,11 @@ public class UIUtil {
 			if (column instanceof JComboBoxInfo) {
 				ti.dataTable.getColumnModel().getColumn(i).setCellEditor(new DefaultCellEditor(createComboBox((JComboBoxInfo) column)));
 			}
+			if (column.type.equals("JCheckBox")) {
+				// A check box column holds Booleans: shown and edited as a check box.
+				ti.dataTable.getColumnModel().getColumn(i).setCellRenderer(ti.dataTable.getDefaultRenderer(Boolean.class));
+				ti.dataTable.getColumnModel().getColumn(i).setCellEditor(new DefaultCellEditor(new JCheckBox()));
+			}
 			if (column.width > 0) {
 				ti.dataTable.getColumnModel().getColumn(i).setPreferredWidth(column.width);
 			}
