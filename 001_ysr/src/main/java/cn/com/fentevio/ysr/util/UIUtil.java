@@ -364,6 +364,11 @@ public class UIUtil {
 		return text;
 	}
 
+	/** True when the node's widget is built, or for a table column, its table. */
+	private boolean shows(ComponentInfo ci) {
+		return ci != null && (ci.parentTableInfo != null ? ci.parentTableInfo.dataTableModel != null : allComponentMap.containsKey(ci.name));
+	}
+
 	/** Fills the widgets from formProperties and records which widget shows which property. */
 	public void loadPropertiesValue() throws TCException {
 		indices.clear();
@@ -379,7 +384,7 @@ public class UIUtil {
 		}
 		for (TCFormProperty p : formProperties) {
 			ComponentInfo ci = allComponentInfos.get(p.getPropertyName());
-			if (ci == null || !allComponentMap.containsKey(ci.name)) {
+			if (!shows(ci)) {
 				continue;
 			}
 			if (ci.parentTableInfo != null) {
@@ -413,7 +418,7 @@ public class UIUtil {
 		Vector<TCFormProperty> changed = new Vector<TCFormProperty>();
 		for (TCFormProperty p : formProperties) {
 			ComponentInfo ci = allComponentInfos.get(p.getPropertyName());
-			if (ci == null || !allComponentMap.containsKey(ci.name)) {
+			if (!shows(ci)) {
 				continue;
 			}
 			if (ci.parentTableInfo != null) {
