@@ -124,7 +124,20 @@ public class TCComponent implements InterfaceAIFComponent {
 	}
 
 	public String getProperty(String name) throws TCException {
+		if (name.equals("object_type") && !values.containsKey(name)) {
+			return typeDisplayName();
+		}
 		return display(value(name));
+	}
+
+	/** The type's display name: display_name of a seeded type block (kind Type) of it, else the type. */
+	String typeDisplayName() {
+		for (TCComponentType t : session == null ? new ArrayList<TCComponentType>() : session.all(TCComponentType.class)) {
+			if (t.type.equals(type) && t.values.containsKey("display_name")) {
+				return display(t.values.get("display_name"));
+			}
+		}
+		return type;
 	}
 
 	public String getStringProperty(String name) throws TCException {

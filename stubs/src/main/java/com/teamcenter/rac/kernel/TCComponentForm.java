@@ -8,7 +8,11 @@ import java.util.List;
 import java.util.Set;
 
 public class TCComponentForm extends TCComponent {
+	/** Null, as on the host, for a property the form type's schema lacks and the form does not hold. */
 	public TCFormProperty getFormTCProperty(String name) throws TCException {
+		if (!values.containsKey(name) && !session.schemaProperties(type).isEmpty() && session.descriptor(type, name) == null) {
+			return null;
+		}
 		return new TCFormProperty(this, name);
 	}
 

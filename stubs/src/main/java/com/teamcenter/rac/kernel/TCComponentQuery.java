@@ -1,13 +1,18 @@
 // Stand-in for the host server's saved query. Its seed block names query_name, the stand-in class
 // it searches (target, e.g. ItemRevision), its entries[] and, for each entry, the property it
 // compares (attributes[]; "a.b" follows reference a). An entry with an empty value is left out;
-// "*" in a value matches any text, and values compare without regard to case.
+// "*" in a value matches any text, and values compare without regard to case. As in the host's
+// query syntax, ";" separates values of which any may match. An array property matches when one
+// of its values does; a value matches the displayed text or the stored one (a type's internal
+// name). An attribute ending in " >=" or " <=" takes its entry as a lower or upper bound on a date.
+// An optional types[] keeps only components of those types.
 package com.teamcenter.rac.kernel;
 
 import com.teamcenter.rac.aif.kernel.AIFComponentContext;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.regex.Pattern;
 
@@ -21,9 +26,10 @@ public class TCComponentQuery extends TCComponent {
 		} catch (ClassNotFoundException e) {
 			throw new TCException("查询目标类型错误：" + getProperty("target"));
 		}
+		List<String> types = Arrays.asList(getTCProperty("types").getStringArrayValue());
 		List<TCComponent> found = new ArrayList<TCComponent>();
 		for (TCComponent c : session.all(target)) {
-			boolean match = true;
+			boolean match = types.isEmpty() || types.stream().anyMatch(c::isTypeOf);
 			for (int i = 0; match && i < entries.length; i++) {
 				int at = names.indexOf(entries[i]);
 				if (at < 0) {
@@ -50,9 +56,33 @@ public class TCComponentQuery extends TCComponent {
 			}
 			return false;
 		}
-		String regex = Pattern.quote(value).replace("*", "\\E.*\\Q");
-		return Pattern.compile(regex, Pattern.CASE_INSENSITIVE | Pattern.DOTALL).matcher(c.getProperty(attribute))
-				.matches();
+		if (attribute.endsWith(" >=") || attribute.endsWith(" <=")) {
+			Date bound = TCComponent.toDate(value);
+			for (Object v : values(c, attribute.substring(0, attribute.length() - 3))) {
+				Date d = TCComponent.toDate(v);
+				if (d != null && bound != null && (attribute.endsWith(">=") ? !d.before(bound) : !d.after(bound))) {
+					return true;
+				}
+			}
+			return false;
+		}
+		List<Object> texts = values(c, attribute);
+		texts.add(c.getProperty(attribute));
+		for (String alternative : value.split(";")) {
+			String regex = Pattern.quote(alternative.trim()).replace("*", "\\E.*\\Q");
+			for (Object text : texts) {
+				if (Pattern.compile(regex, Pattern.CASE_INSENSITIVE | Pattern.DOTALL).matcher(TCComponent.display(text)).matches()) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** The stored values of the property: each of an array, else the one value. */
+	private static List<Object> values(TCComponent c, String attribute) {
+		Object v = c.value(attribute);
+		return new ArrayList<Object>(v instanceof Object[] ? Arrays.asList((Object[]) v) : Arrays.asList(v));
 	}
 
 	public AIFComponentContext[] getExecuteResults(String[] entries, String[] values) throws TCException {
