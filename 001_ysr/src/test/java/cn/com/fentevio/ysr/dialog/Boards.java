@@ -1,14 +1,20 @@
 package cn.com.fentevio.ysr.dialog;
 
+import cn.com.fentevio.ysr.Windows;
+
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
-/** Test helper of the board tests: the board window, a table's shown rows, closing every window. */
+/** Test helper of the board tests: the board window, a table's shown rows, the field beside a label, closing every window. */
 final class Boards {
 	private Boards() {
 	}
@@ -39,6 +45,17 @@ final class Boards {
 			}
 		});
 		return rows;
+	}
+
+	/** The component placed after the label with the given text (the field it names). */
+	static Component field(Container root, String label) {
+		for (JLabel l : Windows.find(root, JLabel.class)) {
+			if (label.equals(l.getText())) {
+				Container parent = l.getParent();
+				return parent.getComponent(Arrays.asList(parent.getComponents()).indexOf(l) + 1);
+			}
+		}
+		throw new AssertionError("no label " + label);
 	}
 
 	/** Closes every window the test left open. */

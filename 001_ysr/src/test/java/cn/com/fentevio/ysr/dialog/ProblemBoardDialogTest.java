@@ -9,6 +9,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -85,7 +86,12 @@ class ProblemBoardDialogTest {
 		assertEquals("王五", ((JTextField) c.get("ysr8_ProjectManager")).getText());
 		assertEquals("赵六", ((JTextField) c.get("ysr8_Planner")).getText());
 
-		SwingUtilities.invokeAndWait(() -> table.setRowSelectionInterval(1, 1));
+		// A click on a row shows its first twelve cells in the detail table.
+		SwingUtilities.invokeAndWait(() -> {
+			table.setRowSelectionInterval(1, 1);
+			table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+		});
+		assertEquals(List.of(Boards.rows(table).get(1).subList(0, 12)), Boards.rows((JTable) c.get("a.21.11.11")));
 		SwingUtilities.invokeLater(() -> ((JButton) c.get("b.11.12.31")).doClick());
 		Dialog pictures = Windows.dialog("查看图片");
 		List<String> shown = new ArrayList<String>();
