@@ -7,6 +7,8 @@
 //                            registered for its type (form-renderings.properties)
 //   view <folder name>       the view that a plugin.xml declares, in a shell, with the folder
 //                            (found by its object_name) handed to it as the page's selection
+// It also starts the schedule task web service stand-in (ScheduleTaskService) and points the
+// preference YSR_webservices at it.
 package standin;
 
 import com.teamcenter.rac.aif.AIFDesktop;
@@ -77,9 +79,15 @@ public class Launcher {
 
 	/** Logs in, selects the target and runs the command; returns the application it set up. */
 	public static AbstractAIFUIApplication start(String... args) throws Exception {
+		// The host runs on Windows, where java.io.tmpdir ends with a separator, and the plug-in
+		// appends file names to it directly.
+		if (!System.getProperty("java.io.tmpdir").endsWith(java.io.File.separator)) {
+			System.setProperty("java.io.tmpdir", System.getProperty("java.io.tmpdir") + java.io.File.separator);
+		}
 		TCSession session = new TCSession();
 		AbstractAIFUIApplication app = new AbstractAIFUIApplication(session, new AIFDesktop());
 		AIFUtility.setCurrentApplication(app);
+		ScheduleTaskService.point(session);
 		if (args[0].equals("form")) {
 			new OpenCommand(app.getDesktop(), (TCComponent) target(session, args[1])).executeModeless();
 			return app;

@@ -31,6 +31,19 @@ public final class Windows {
 		throw new AssertionError("no dialog titled " + title);
 	}
 
+	/** Waits up to ten seconds for a showing frame with the given title. */
+	public static java.awt.Frame frame(String title) throws InterruptedException {
+		for (int i = 0; i < 100; i++) {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof java.awt.Frame && w.isShowing() && title.equals(((java.awt.Frame) w).getTitle())) {
+					return (java.awt.Frame) w;
+				}
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no frame titled " + title);
+	}
+
 	/** Every component of the given class inside the container, in tree order. */
 	public static <T> List<T> find(Container root, Class<T> clazz) {
 		List<T> found = new ArrayList<T>();

@@ -6,8 +6,11 @@ package com.teamcenter.rac.kernel;
 
 import com.teamcenter.rac.aif.kernel.AIFComponentContext;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.regex.Pattern;
 
@@ -30,7 +33,7 @@ public class TCComponentQuery extends TCComponent {
 					throw new TCException("查询 " + getProperty("query_name") + " 没有条目：" + entries[i]);
 				}
 				if (values[i] != null && !values[i].isEmpty()) {
-					match = matches(c, attributes[at], values[i]);
+					match = matches(c, attributes[at], operator(at), values[i]);
 				}
 			}
 			if (match) {
@@ -40,18 +43,48 @@ public class TCComponentQuery extends TCComponent {
 		return found.toArray(new TCComponent[found.size()]);
 	}
 
-	private static boolean matches(TCComponent c, String attribute, String value) throws TCException {
+	private String operator(int entry) throws TCException {
+		String[] operators = getTCProperty("operators").getStringArrayValue();
+		return entry < operators.length && !operators[entry].isEmpty() ? operators[entry] : "=";
+	}
+
+	private static boolean matches(TCComponent c, String attribute, String operator, String value) throws TCException {
 		int dot = attribute.indexOf('.');
 		if (dot > 0) {
 			for (TCComponent ref : c.getReferenceListProperty(attribute.substring(0, dot))) {
-				if (matches(ref, attribute.substring(dot + 1), value)) {
+				if (matches(ref, attribute.substring(dot + 1), operator, value)) {
 					return true;
 				}
 			}
 			return false;
 		}
+		boolean any = false;
+		for (String alternative : value.split(";")) {
+			any |= compare(c, attribute, operator, alternative.trim());
+		}
+		return operator.equals("!=") ? !any : any;
+	}
+
+	/** For "!=" this tells whether the value is equal; the caller negates it. */
+	private static boolean compare(TCComponent c, String attribute, String operator, String value) throws TCException {
+		if (operator.equals(">=") || operator.equals("<=")) {
+			Date actual = c.getDateProperty(attribute);
+			Date bound = null;
+			for (String f : new String[] { "yyyy-M-d HH:mm", "yyyy-M-d" }) {
+				try {
+					bound = bound == null ? new SimpleDateFormat(f).parse(value) : bound;
+				} catch (ParseException e) {
+					// next format
+				}
+			}
+			if (bound == null) {
+				throw new TCException("查询日期格式错误：" + value);
+			}
+			return actual != null && (operator.equals(">=") ? !actual.before(bound) : !actual.after(bound));
+		}
+		// The stored value, not the display text of a list of values.
 		String regex = Pattern.quote(value).replace("*", "\\E.*\\Q");
-		return Pattern.compile(regex, Pattern.CASE_INSENSITIVE | Pattern.DOTALL).matcher(c.getProperty(attribute))
+		return Pattern.compile(regex, Pattern.CASE_INSENSITIVE | Pattern.DOTALL).matcher(c.getStringProperty(attribute))
 				.matches();
 	}
 

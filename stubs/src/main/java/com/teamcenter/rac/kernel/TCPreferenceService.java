@@ -21,6 +21,11 @@ public class TCPreferenceService {
 		return v == null ? null : v.clone();
 	}
 
+	/** Sets the values of a preference (the launcher points host addresses at its stand-ins). */
+	public void setStringValues(String name, String[] v) {
+		values.put(name, v.clone());
+	}
+
 	public String getString(int scope, String name) {
 		return getStringValue(name);
 	}

@@ -499,9 +499,9 @@ public class UIUtil {
 		return date == null ? "" : new SimpleDateFormat(DATE_TIME_FORMAT).format(date);
 	}
 
-	/** The same text as getDateTimeString, for values sent to the server. */
+	/** "yyyy-MM-dd-HH-mm-ss", the form values sent to the server take (empty for no date). */
 	public String getDateTimeString2(Date date) {
-		return getDateTimeString(date);
+		return date == null ? "" : new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss").format(date);
 	}
 
 	/** Loads the combo box's list of values (valueName) into its lovVal. */
