@@ -171,6 +171,108 @@ class MachiningDynamicsManageDialogTest {
 		}
 	}
 
+	@Test
+	void editIsRefusedForDoneRowsAndOthersRows() throws Exception {
+		try (Windows.Output out = new Windows.Output()) {
+			JTable table = open("", "");
+			assertEquals(3, table.getRowCount());
+			pick(table, 2);
+			ui(Windows.button(board, "编辑")::doClick);
+			out.await("MessageBox 提示: 任务状态为[未到货]或[分批]的数据才能进行编辑！");
+			// 李四's row: 张三 is neither the machining manager nor on duty.
+			pick(table, 1);
+			ui(Windows.button(board, "编辑")::doClick);
+			out.await("MessageBox 提示: 必须是加工主管或加工负责人或值班人员才能进行编辑！");
+		}
+	}
+
+	@Test
+	void partArrivalSplitsTheTaskEvenWhenTheServiceIsNotConfigured() throws Exception {
+		try (Windows.Output out = new Windows.Output()) {
+			JTable table = open("P2024001", "");
+			session.getPreferenceService().setStringValues("YSR_webservices", new String[] { "http://127.0.0.1:1/" });
+			pick(table, 0);
+			SwingUtilities.invokeLater(Windows.button(board, "编辑")::doClick);
+			Dialog edit = Windows.dialog("加工动态更新");
+			ui(() -> {
+				Windows.find(edit, iTextField.class).get(1).setText("4");
+				Windows.button(edit, "确定").doClick();
+			});
+			waitFor(() -> !edit.isShowing());
+			assertTrue(out.text().contains("MessageBox 提示: 首选项“YSR_webservices”配置不正确，请联系系统管理员"));
+			TCComponent t1 = task("P2024001", "【加工】JG1001-01-001", "2");
+			assertEquals("5", t1.getStringProperty("ysr8_TaskManuState"));
+			assertEquals("4", t1.getStringProperty("ysr8_ArrivedQuantity"));
+			assertEquals("分批", task("P2024001", "【加工】JG1001-01-001", "6").getProperty("ysr8_TaskManuState"));
+			assertEquals("分批", table.getValueAt(0, 18));
+		}
+	}
+
+	@Test
+	void arrivedStateSearchKeepsArrivalsInTheDateRange() throws Exception {
+		session = (TCSession) Launcher.start("cn.com.fentevio.ysr.commands.MachiningDynamicsManage").getSession();
+		board = (MachiningDynamicsManageDialog) Windows.frame("加工动态管理");
+		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+		ui(() -> {
+			((JComboBox<?>) board.fu.allComponentMap.get("JGZT")).setSelectedItem("已到货");
+			((JCheckBox) board.fu.allComponentMap.get("XMJH")).setSelected(true);
+			try {
+				((DateButton) board.fu.allComponentMap.get("c_ysr8_Date1")).setDate(day.parse("2024-05-05"));
+				((DateButton) board.fu.allComponentMap.get("c_ysr8_Date2")).setDate(day.parse("2024-05-31"));
+			} catch (java.text.ParseException e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		JTable table = search();
+		// Of the arrived tasks, P2024002's arrived on 2024-05-02.
+		assertEquals(1, table.getRowCount());
+		assertEquals("JG1001-02-001", table.getValueAt(0, 6));
+	}
+
+	@Test
+	void drawingListRemarkIsSavedThroughTheUserService() throws Exception {
+		session = (TCSession) Launcher.start("cn.com.fentevio.ysr.commands.MachiningDynamicsManage").getSession();
+		board = (MachiningDynamicsManageDialog) Windows.frame("加工动态管理");
+		ui(() -> ((JCheckBox) board.fu.allComponentMap.get("THZJ")).setSelected(true));
+		JTable table = search();
+		assertEquals(1, table.getRowCount());
+		assertEquals("追加替换DL2024001-01", table.getValueAt(0, 6));
+		assertEquals("李四", table.getValueAt(0, 8));
+		pick(table, 0);
+		SwingUtilities.invokeLater(Windows.button(board, "编辑备注")::doClick);
+		Dialog remark = Windows.dialog("编辑备注");
+		JTextArea text = Windows.find(remark, JTextArea.class).get(0);
+		assertEquals("待外协报价", text.getText());
+		ui(() -> {
+			text.setText("外协厂已报价");
+			Windows.button(remark, "确定").doClick();
+		});
+		waitFor(() -> !remark.isShowing());
+		assertEquals("外协厂已报价", search().getValueAt(0, 17));
+	}
+
+	/** A plan date cell turns red when its finish date, or today without one, is later. */
+	@Test
+	void latePlanDatesTurnRed() {
+		javax.swing.table.DefaultTableModel model = new javax.swing.table.DefaultTableModel(1, 27);
+		for (int c = 0; c < 27; c++) {
+			model.setValueAt("-", 0, c);
+		}
+		model.setValueAt("2024-01-01", 0, 15);
+		model.setValueAt("2024-01-03", 0, 16);
+		model.setValueAt("2024-01-05", 0, 18);
+		model.setValueAt("2024-01-05", 0, 19);
+		model.setValueAt("2999-01-01", 0, 21);
+		model.setValueAt("2000-01-01", 0, 25);
+		JTable table = new JTable(model);
+		MachiningDynamicsColorRender render = new MachiningDynamicsColorRender();
+		java.util.function.IntPredicate red = c -> java.awt.Color.RED
+				.equals(render.getTableCellRendererComponent(table, model.getValueAt(0, c), false, false, 0, c).getBackground());
+		assertTrue(red.test(15));
+		assertTrue(!red.test(18) && !red.test(21) && !red.test(16));
+		assertTrue(red.test(25));
+	}
+
 	static void ui(Runnable r) throws Exception {
 		SwingUtilities.invokeAndWait(r);
 	}
