@@ -1,11 +1,11 @@
 // Stand-in for the host server's saved query. Its seed block names query_name, the stand-in class
 // it searches (target, e.g. ItemRevision), its entries[] and, for each entry, the property it
-// compares (attributes[]; "a.b" follows reference a). An entry with an empty value is left out;
-// "*" in a value matches any text, and values compare without regard to case. As in the host's
-// query syntax, ";" separates values of which any may match. An array property matches when one
-// of its values does; a value matches the displayed text or the stored one (a type's internal
-// name). An attribute ending in " >=" or " <=" takes its entry as a lower or upper bound on a date.
-// An optional types[] keeps only components of those types.
+// compares (attributes[]; "a.b" follows reference a) and, optionally, how (operators[]: "=" the
+// default, "!=", or ">=" and "<=" for date bounds; an attribute ending in " >=" or " <=" says the
+// same). An entry with an empty value is left out; "*" in a value matches any text, values compare
+// without regard to case, and as in the host's query syntax ";" separates values of which any may
+// match. An array property matches when one of its values does; a value matches the displayed
+// text or the stored one. An optional types[] keeps only components of those types.
 package com.teamcenter.rac.kernel;
 
 import com.teamcenter.rac.aif.kernel.AIFComponentContext;
@@ -36,7 +36,13 @@ public class TCComponentQuery extends TCComponent {
 					throw new TCException("查询 " + getProperty("query_name") + " 没有条目：" + entries[i]);
 				}
 				if (values[i] != null && !values[i].isEmpty()) {
-					match = matches(c, attributes[at], values[i]);
+					String attribute = attributes[at];
+					String operator = operator(at);
+					if (attribute.endsWith(" >=") || attribute.endsWith(" <=")) {
+						operator = attribute.substring(attribute.length() - 2);
+						attribute = attribute.substring(0, attribute.length() - 3);
+					}
+					match = matches(c, attribute, operator, values[i]);
 				}
 			}
 			if (match) {
@@ -46,21 +52,38 @@ public class TCComponentQuery extends TCComponent {
 		return found.toArray(new TCComponent[found.size()]);
 	}
 
-	private static boolean matches(TCComponent c, String attribute, String value) throws TCException {
+	private String operator(int entry) throws TCException {
+		String[] operators = getTCProperty("operators").getStringArrayValue();
+		return entry < operators.length && !operators[entry].isEmpty() ? operators[entry] : "=";
+	}
+
+	private static boolean matches(TCComponent c, String attribute, String operator, String value) throws TCException {
 		int dot = attribute.indexOf('.');
 		if (dot > 0) {
 			for (TCComponent ref : c.getReferenceListProperty(attribute.substring(0, dot))) {
-				if (matches(ref, attribute.substring(dot + 1), value)) {
+				if (matches(ref, attribute.substring(dot + 1), operator, value)) {
 					return true;
 				}
 			}
 			return false;
 		}
-		if (attribute.endsWith(" >=") || attribute.endsWith(" <=")) {
+		boolean any = false;
+		for (String alternative : value.split(";")) {
+			any |= compare(c, attribute, operator, alternative.trim());
+		}
+		return operator.equals("!=") ? !any : any;
+	}
+
+	/** Whether the property holds the value (for "!=" too: the caller negates it). */
+	private static boolean compare(TCComponent c, String attribute, String operator, String value) throws TCException {
+		if (operator.equals(">=") || operator.equals("<=")) {
 			Date bound = TCComponent.toDate(value);
-			for (Object v : values(c, attribute.substring(0, attribute.length() - 3))) {
+			if (bound == null) {
+				throw new TCException("查询日期格式错误：" + value);
+			}
+			for (Object v : values(c, attribute)) {
 				Date d = TCComponent.toDate(v);
-				if (d != null && bound != null && (attribute.endsWith(">=") ? !d.before(bound) : !d.after(bound))) {
+				if (d != null && (operator.equals(">=") ? !d.before(bound) : !d.after(bound))) {
 					return true;
 				}
 			}
@@ -68,12 +91,10 @@ public class TCComponentQuery extends TCComponent {
 		}
 		List<Object> texts = values(c, attribute);
 		texts.add(c.getProperty(attribute));
-		for (String alternative : value.split(";")) {
-			String regex = Pattern.quote(alternative.trim()).replace("*", "\\E.*\\Q");
-			for (Object text : texts) {
-				if (Pattern.compile(regex, Pattern.CASE_INSENSITIVE | Pattern.DOTALL).matcher(TCComponent.display(text)).matches()) {
-					return true;
-				}
+		String regex = Pattern.quote(value).replace("*", "\\E.*\\Q");
+		for (Object text : texts) {
+			if (Pattern.compile(regex, Pattern.CASE_INSENSITIVE | Pattern.DOTALL).matcher(TCComponent.display(text)).matches()) {
+				return true;
 			}
 		}
 		return false;

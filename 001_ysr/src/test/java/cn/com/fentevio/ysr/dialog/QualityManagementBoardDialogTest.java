@@ -114,7 +114,7 @@ class QualityManagementBoardDialogTest {
 	void testSearchWithConditionsAndAnEditTheNextSearchShows() throws Exception {
 		openAndSearch();
 		JComboBox<?> factory = (JComboBox<?>) c.get("JGC");
-		assertEquals(3, factory.getItemCount());
+		assertEquals(6, factory.getItemCount());
 		// Parts: the machining tasks reported (3) or in batches (5), not the one not arrived nor the
 		// other project's; and the replaced drawing. Spare parts: the change orders' reported rows
 		// (not the part not arrived) and the inspection record reported again (not the one inspected).
