@@ -1,7 +1,8 @@
 // Stand-in for the host server's saved query. Its seed block names query_name, the stand-in class
 // it searches (target, e.g. ItemRevision), its entries[] and, for each entry, the property it
-// compares (attributes[]; "a.b" follows reference a). An entry with an empty value is left out;
-// "*" in a value matches any text, and values compare without regard to case.
+// compares (attributes[]; "a.b" follows reference a, "<a.b" goes back to the components that hold
+// it in relation a). An entry with an empty value is left out; "*" in a value matches any text, and
+// values compare without regard to case. A target that is no stand-in class names a type.
 package com.teamcenter.rac.kernel;
 
 import com.teamcenter.rac.aif.kernel.AIFComponentContext;
@@ -19,11 +20,11 @@ public class TCComponentQuery extends TCComponent {
 		try {
 			target = Class.forName(TCComponent.class.getName() + getProperty("target")).asSubclass(TCComponent.class);
 		} catch (ClassNotFoundException e) {
-			throw new TCException("查询目标类型错误：" + getProperty("target"));
+			target = TCComponent.class;
 		}
 		List<TCComponent> found = new ArrayList<TCComponent>();
 		for (TCComponent c : session.all(target)) {
-			boolean match = true;
+			boolean match = target != TCComponent.class || c.isTypeOf(getProperty("target"));
 			for (int i = 0; match && i < entries.length; i++) {
 				int at = names.indexOf(entries[i]);
 				if (at < 0) {
@@ -42,6 +43,16 @@ public class TCComponentQuery extends TCComponent {
 
 	private static boolean matches(TCComponent c, String attribute, String value) throws TCException {
 		int dot = attribute.indexOf('.');
+		if (dot > 0 && attribute.startsWith("<")) {
+			String relation = attribute.substring(1, dot);
+			for (TCComponent holder : c.session.all(TCComponent.class)) {
+				if (Arrays.asList(holder.getReferenceListProperty(relation)).contains(c)
+						&& matches(holder, attribute.substring(dot + 1), value)) {
+					return true;
+				}
+			}
+			return false;
+		}
 		if (dot > 0) {
 			for (TCComponent ref : c.getReferenceListProperty(attribute.substring(0, dot))) {
 				if (matches(ref, attribute.substring(dot + 1), value)) {

@@ -1,4 +1,5 @@
-// Stand-in for the host server's user; user_id and user_name come from the seed data.
+// Stand-in for the host server's user; user_id and user_name come from the seed data. A user with no
+// seeded person is its own person (the person's user_name is the user's).
 package com.teamcenter.rac.kernel;
 
 public class TCComponentUser extends TCComponent {
@@ -11,6 +12,11 @@ public class TCComponentUser extends TCComponent {
 			}
 		}
 		return table;
+	}
+
+	@Override
+	Object value(String name) {
+		return name.equals("person") && !values.containsKey(name) ? this : super.value(name);
 	}
 
 	public String getUserId() throws TCException {

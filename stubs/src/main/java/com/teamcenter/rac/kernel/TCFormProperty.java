@@ -1,5 +1,5 @@
-// Stand-in for the host server's form property: values set on it are held until the form's
-// setTCProperties saves them to the store.
+// Stand-in for the host server's form property: values set on it with the ...Data setters are held
+// until the form's setTCProperties saves them to the store; the plain setters save at once.
 package com.teamcenter.rac.kernel;
 
 import java.util.Date;
@@ -17,8 +17,15 @@ public class TCFormProperty extends TCProperty {
 		return staged ? stagedValue : super.value();
 	}
 
+	/** The plain setters (setStringValue, ...) save the value at once, as the server does. */
 	@Override
 	void put(Object value) {
+		staged = false;
+		super.put(value);
+	}
+
+	/** The ...Data setters only hold the value until the form's setTCProperties. */
+	private void stage(Object value) {
 		staged = true;
 		stagedValue = value;
 	}
@@ -37,27 +44,27 @@ public class TCFormProperty extends TCProperty {
 
 	public void setPropValueNull(boolean isNull) {
 		if (isNull) {
-			put(null);
+			stage(null);
 		}
 	}
 
 	public void setStringValueData(String value) {
-		put(value);
+		stage(value);
 	}
 
 	public void setStringValueArrayData(String[] value) {
-		put(value.clone());
+		stage(value.clone());
 	}
 
 	public void setDateValueData(Date value) {
-		put(value);
+		stage(value);
 	}
 
 	public void setDateValueArrayData(Date[] value) {
-		put(value.clone());
+		stage(value.clone());
 	}
 
 	public void setLogicalValueData(boolean value) {
-		put(value);
+		stage(value);
 	}
 }

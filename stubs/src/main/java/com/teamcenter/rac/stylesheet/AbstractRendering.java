@@ -47,12 +47,30 @@ public abstract class AbstractRendering extends JPanel {
 		return false;
 	}
 
+	/** Makes every widget of the rendering read-only (text stays readable) and the save button idle. */
 	public void setRenderingReadOnly() {
-		setEnabled(false);
+		setModifiable(this, false);
+		if (controller != null) {
+			controller.setFormReadOnly();
+		}
 	}
 
 	public void setRenderingReadWrite() {
-		setEnabled(true);
+		setModifiable(this, true);
+	}
+
+	private static void setModifiable(java.awt.Component c, boolean flag) {
+		if (c instanceof javax.swing.text.JTextComponent) {
+			((javax.swing.text.JTextComponent) c).setEditable(flag);
+		} else if (!(c instanceof JPanel) && !(c instanceof javax.swing.JLabel) && !(c instanceof javax.swing.JScrollPane)
+				&& !(c instanceof javax.swing.JViewport) && !(c instanceof javax.swing.JScrollBar)) {
+			c.setEnabled(flag);
+		}
+		if (c instanceof java.awt.Container) {
+			for (java.awt.Component child : ((java.awt.Container) c).getComponents()) {
+				setModifiable(child, flag);
+			}
+		}
 	}
 
 	public void setStringToPropertyValue(TCFormProperty property, String value) {
