@@ -484,8 +484,9 @@ public class YSR8_TravelORDENRevisionMasterForm extends AbstractRendering
 		if(strTravelPersons == null || strTravelPersons.isEmpty()){
 			strTravelPersons = userSelect.getValue();
 		}else{
-			if(!userSelect.getValue().equals("")){
-				strTravelPersons = strTravelPersons + "\u3001" + userSelect.getValue();
+			String chosen = userSelect.getValue();
+			if(!chosen.equals("")){
+				strTravelPersons = strTravelPersons + "\u3001" + chosen;
 			}
 		}
 		
@@ -501,8 +502,9 @@ public class YSR8_TravelORDENRevisionMasterForm extends AbstractRendering
 		if(strPurchPersons == null || strPurchPersons.isEmpty()){
 			strPurchPersons = userSelect.getValue();
 		}else{
-			if(!userSelect.getValue().equals("")){
-				strPurchPersons = strPurchPersons + "\u3001" + userSelect.getValue();
+			String chosen = userSelect.getValue();
+			if(!chosen.equals("")){
+				strPurchPersons = strPurchPersons + "\u3001" + chosen;
 			}
 		}
 		iPurchPersons.setText(strPurchPersons);
@@ -517,8 +519,9 @@ public class YSR8_TravelORDENRevisionMasterForm extends AbstractRendering
 		if(strTravelPersons == null || strTravelPersons.isEmpty()){
 			strTravelPersons = userSelect.getValue();
 		}else{
-			if(!userSelect.getValue().equals("")){
-				strTravelPersons = strTravelPersons + "\u3001" + userSelect.getValue();
+			String chosen = userSelect.getValue();
+			if(!chosen.equals("")){
+				strTravelPersons = strTravelPersons + "\u3001" + chosen;
 			}
 		}
 		iTravelPersons.setText(strTravelPersons);
