@@ -17,14 +17,16 @@ public class TCComponentQuery extends TCComponent {
 		List<String> names = Arrays.asList(getTCProperty("entries").getStringArrayValue());
 		String[] attributes = getTCProperty("attributes").getStringArrayValue();
 		Class<? extends TCComponent> target;
+		String typeName = null;
 		try {
 			target = Class.forName(TCComponent.class.getName() + getProperty("target")).asSubclass(TCComponent.class);
 		} catch (ClassNotFoundException e) {
 			target = TCComponent.class;
+			typeName = getProperty("target");
 		}
 		List<TCComponent> found = new ArrayList<TCComponent>();
 		for (TCComponent c : session.all(target)) {
-			boolean match = target != TCComponent.class || c.isTypeOf(getProperty("target"));
+			boolean match = typeName == null || c.isTypeOf(typeName);
 			for (int i = 0; match && i < entries.length; i++) {
 				int at = names.indexOf(entries[i]);
 				if (at < 0) {

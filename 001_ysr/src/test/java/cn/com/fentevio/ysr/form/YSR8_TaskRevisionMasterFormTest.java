@@ -3,6 +3,8 @@ package cn.com.fentevio.ysr.form;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
+import cn.com.fentevio.ysr.Windows;
+
 import com.teamcenter.rac.util.DateButton;
 
 import java.awt.Component;
@@ -11,6 +13,7 @@ import java.util.Map;
 import javax.swing.JComboBox;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
@@ -28,8 +31,7 @@ class YSR8_TaskRevisionMasterFormTest {
 		assertFalse(c.get("ysr8_OriginateDept").isEnabled());
 		assertFalse(c.get("ysr8_CommissionDate").isEnabled());
 
-		Forms.save(form);
-		assertEquals("工艺部", form.fu.tcForm.getProperty("ysr8_OriginateDept"));
+		assertFalse(Windows.button(SwingUtilities.getWindowAncestor(form), "保存").isEnabled());
 		Forms.close(form);
 	}
 }

@@ -1,7 +1,9 @@
 // Stand-in for the host client's form window: shows a rendering with a save and a close button.
-// Save writes the rendering when it is modified; setFormReadOnly disables it.
+// Save writes the rendering when it is modified; setFormReadOnly disables it, as does a form that
+// the logged-in user has not checked out.
 package com.teamcenter.rac.commands.open;
 
+import com.teamcenter.rac.common.viewedit.ViewEditHelper;
 import com.teamcenter.rac.stylesheet.AbstractRendering;
 
 import java.awt.BorderLayout;
@@ -25,6 +27,7 @@ public class OpenFormDialog extends JDialog {
 			}
 		});
 		close.addActionListener(e -> dispose());
+		save.setEnabled(new ViewEditHelper(rendering.getComponent().getSession()).isCheckedOutByUser(rendering.getComponent()));
 		JPanel buttons = new JPanel(new FlowLayout());
 		buttons.add(save);
 		buttons.add(close);
