@@ -1,11 +1,13 @@
 // Stand-in for the host server's saved query. Its seed block names query_name, the stand-in class
 // it searches (target, e.g. ItemRevision), its entries[] and, for each entry, the property it
-// compares (attributes[]; "a.b" follows reference a) and, optionally, how (operators[]: "=" the
+// compares (attributes[]; "a.b" follows reference a, "<a.b" goes back to the components that hold
+// it in relation a) and, optionally, how (operators[]: "=" the
 // default, "!=", or ">=" and "<=" for date bounds; an attribute ending in " >=" or " <=" says the
 // same). An entry with an empty value is left out; "*" in a value matches any text, values compare
 // without regard to case, and as in the host's query syntax ";" separates values of which any may
 // match. An array property matches when one of its values does; a value matches the displayed
-// text or the stored one. An optional types[] keeps only components of those types.
+// text or the stored one. An optional types[] keeps only components of those types; a target that is
+// no stand-in class names the one type.
 package com.teamcenter.rac.kernel;
 
 import com.teamcenter.rac.aif.kernel.AIFComponentContext;
@@ -21,12 +23,13 @@ public class TCComponentQuery extends TCComponent {
 		List<String> names = Arrays.asList(getTCProperty("entries").getStringArrayValue());
 		String[] attributes = getTCProperty("attributes").getStringArrayValue();
 		Class<? extends TCComponent> target;
+		List<String> types = new ArrayList<String>(Arrays.asList(getTCProperty("types").getStringArrayValue()));
 		try {
 			target = Class.forName(TCComponent.class.getName() + getProperty("target")).asSubclass(TCComponent.class);
 		} catch (ClassNotFoundException e) {
-			throw new TCException("查询目标类型错误：" + getProperty("target"));
+			target = TCComponent.class;
+			types.add(getProperty("target"));
 		}
-		List<String> types = Arrays.asList(getTCProperty("types").getStringArrayValue());
 		List<TCComponent> found = new ArrayList<TCComponent>();
 		for (TCComponent c : session.all(target)) {
 			boolean match = types.isEmpty() || types.stream().anyMatch(c::isTypeOf);
@@ -59,6 +62,16 @@ public class TCComponentQuery extends TCComponent {
 
 	private static boolean matches(TCComponent c, String attribute, String operator, String value) throws TCException {
 		int dot = attribute.indexOf('.');
+		if (dot > 0 && attribute.startsWith("<")) {
+			String relation = attribute.substring(1, dot);
+			for (TCComponent holder : c.session.all(TCComponent.class)) {
+				if (Arrays.asList(holder.getReferenceListProperty(relation)).contains(c)
+						&& matches(holder, attribute.substring(dot + 1), operator, value)) {
+					return true;
+				}
+			}
+			return false;
+		}
 		if (dot > 0) {
 			for (TCComponent ref : c.getReferenceListProperty(attribute.substring(0, dot))) {
 				if (matches(ref, attribute.substring(dot + 1), operator, value)) {
