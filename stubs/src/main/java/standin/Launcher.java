@@ -77,6 +77,11 @@ public class Launcher {
 
 	/** Logs in, selects the target and runs the command; returns the application it set up. */
 	public static AbstractAIFUIApplication start(String... args) throws Exception {
+		// The client's temp folder name ends in a separator, as the plug-in's temp paths expect.
+		String tmp = System.getProperty("java.io.tmpdir");
+		if (!tmp.endsWith(java.io.File.separator)) {
+			System.setProperty("java.io.tmpdir", tmp + java.io.File.separator);
+		}
 		TCSession session = new TCSession();
 		AbstractAIFUIApplication app = new AbstractAIFUIApplication(session, new AIFDesktop());
 		AIFUtility.setCurrentApplication(app);

@@ -7,6 +7,7 @@
 //   name[] = a | b | c      a string array ("name[] =" alone is empty)
 //   name -> key1, key2      a relation or reference to other blocks
 //   seed_file = path        (in a TcFile block) a class path resource, copied into the volume
+//   uid = text              the component's uid (which preferences may name), instead of a new one
 // Lines starting with # are comments.
 package com.teamcenter.rac.kernel;
 
@@ -135,6 +136,10 @@ class SeedLoader {
 				if (prefs) {
 					session.getPreferenceService().values.put(name,
 							value instanceof String[] ? (String[]) value : new String[] { text });
+				} else if (current != null && name.equals("uid")) {
+					session.store.remove(current.uid);
+					current.uid = text;
+					session.store.put(text, current);
 				} else if (current != null) {
 					current.values.put(name, value);
 				}

@@ -29,16 +29,20 @@ import java.util.Map;
 import java.util.Vector;
 
 import javax.swing.BorderFactory;
+import javax.swing.ButtonGroup;
 import javax.swing.DefaultCellEditor;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
+import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.JToggleButton;
 import javax.swing.table.DefaultTableModel;
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -54,8 +58,9 @@ import org.w3c.dom.Node;
  * node; its attributes are the node's fields of the same name (name, type, row, col, title,
  * width, height, isProComponent, readOnly, canWrite, defVal, defValType, valueType, valueName,
  * areaWidth, areaHeight) and its child elements are its childComponentInfos. The type picks the
- * widget: JScrollPane, JPanel, JPanelEtchedBorder, JLabel, iTextField, JTextArea, DateButton,
- * JComboBox, JCheckBox, JButton or JTable, whose children are its columns. A node whose
+ * widget: JScrollPane, JPanel, JPanelEtchedBorder, JTabbedPane (each child a tab, named by its
+ * title), JLabel, iTextField, JTextArea, DateButton, JComboBox, JCheckBox, JRadioButton (those of
+ * one parent form one group), JButton or JTable, whose children are its columns. A node whose
  * isProComponent is true carries the form property of its name; a table column carries the
  * property as an array, one value a row.
  */
@@ -177,9 +182,13 @@ public class UIUtil {
 
 	/** Builds the widgets of the given nodes and their children into the container. */
 	public void getFormPanel(Container parent, List<ComponentInfo> componentInfos) throws TCException {
+		ButtonGroup radios = new ButtonGroup();
 		for (ComponentInfo ci : componentInfos) {
 			Component widget = createComponent(ci);
 			allComponentMap.put(ci.name, widget);
+			if (widget instanceof JRadioButton) {
+				radios.add((JRadioButton) widget);
+			}
 			Component placed = widget;
 			if (widget instanceof JTextArea || widget instanceof JTable) {
 				placed = new JScrollPane(widget);
@@ -189,6 +198,8 @@ public class UIUtil {
 			}
 			if (parent instanceof JScrollPane) {
 				((JScrollPane) parent).setViewportView(placed);
+			} else if (parent instanceof JTabbedPane) {
+				((JTabbedPane) parent).addTab(ci.title, placed);
 			} else if (parent.getLayout() instanceof BorderLayout) {
 				parent.add(placed, BorderLayout.CENTER);
 			} else {
@@ -205,6 +216,8 @@ public class UIUtil {
 		String type = ci.type;
 		if (type.equals("JScrollPane")) {
 			c = new JScrollPane();
+		} else if (type.equals("JTabbedPane")) {
+			c = new JTabbedPane();
 		} else if (type.equals("JPanel") || type.equals("JPanelEtchedBorder")) {
 			JPanel panel = new JPanel(new PropertyLayout());
 			if (type.equals("JPanelEtchedBorder")) {
@@ -229,6 +242,8 @@ public class UIUtil {
 			c = createComboBox((JComboBoxInfo) ci);
 		} else if (type.equals("JCheckBox")) {
 			c = new JCheckBox(ci.title);
+		} else if (type.equals("JRadioButton")) {
+			c = new JRadioButton(ci.title);
 		} else if (type.equals("JButton")) {
 			c = new JButton(ci.title);
 		} else if (type.equals("JTable")) {
@@ -312,6 +327,9 @@ public class UIUtil {
 		case 4:
 			double d = p.isNotArray() ? p.getDoubleValue() : p.getDoubleArrayValue()[index];
 			return raw.isEmpty() || (ci.parentTableInfo != null && d == 0) ? "" : getDoubleString(d);
+		case 5:
+		case 7:
+			return String.valueOf(p.isNotArray() ? p.getIntValue() : p.getIntArrayValue()[index]);
 		default:
 			break;
 		}
@@ -374,7 +392,7 @@ public class UIUtil {
 		}
 		for (TCFormProperty p : formProperties) {
 			ComponentInfo ci = allComponentInfos.get(p.getPropertyName());
-			if (ci == null || !allComponentMap.containsKey(ci.name)) {
+			if (ci == null || (ci.parentTableInfo == null && !allComponentMap.containsKey(ci.name))) {
 				continue;
 			}
 			if (ci.parentTableInfo != null) {
@@ -392,8 +410,8 @@ public class UIUtil {
 				((JTextArea) c).setText(p.getStringValue());
 			} else if (c instanceof DateButton) {
 				((DateButton) c).setDate(p.getDateValue());
-			} else if (c instanceof JCheckBox) {
-				((JCheckBox) c).setSelected(p.getBoolValue());
+			} else if (c instanceof JToggleButton) {
+				((JToggleButton) c).setSelected(p.getBoolValue());
 			} else if (c instanceof JComboBox) {
 				((JComboBox<?>) c).setSelectedItem(shown(p, ci, 0));
 			} else {
@@ -408,7 +426,7 @@ public class UIUtil {
 		Vector<TCFormProperty> changed = new Vector<TCFormProperty>();
 		for (TCFormProperty p : formProperties) {
 			ComponentInfo ci = allComponentInfos.get(p.getPropertyName());
-			if (ci == null || !allComponentMap.containsKey(ci.name)) {
+			if (ci == null || (ci.parentTableInfo == null && !allComponentMap.containsKey(ci.name))) {
 				continue;
 			}
 			if (ci.parentTableInfo != null) {
@@ -427,8 +445,8 @@ public class UIUtil {
 					p.setDateValueData(((DateButton) c).getDate());
 					changed.add(p);
 					continue;
-				} else if (c instanceof JCheckBox) {
-					p.setLogicalValueData(((JCheckBox) c).isSelected());
+				} else if (c instanceof JToggleButton) {
+					p.setLogicalValueData(((JToggleButton) c).isSelected());
 					changed.add(p);
 					continue;
 				} else if (c instanceof JTextField) {
