@@ -22,6 +22,7 @@ public class TCSession extends AbstractAIFSession {
 		TYPE_CLASSES.put("ImanQuery", TCComponentQueryType.class);
 		TYPE_CLASSES.put("User", TCComponentUserType.class);
 		TYPE_CLASSES.put("Dataset", TCComponentDatasetType.class);
+		TYPE_CLASSES.put("MSExcelX", TCComponentDatasetType.class);
 		TYPE_CLASSES.put("DatasetType", TCComponentDatasetDefinitionType.class);
 		TYPE_CLASSES.put("EPMTask", TCComponentTaskType.class);
 		TYPE_CLASSES.put("BOMWindow", TCComponentBOMWindowType.class);
