@@ -1,11 +1,12 @@
 // Stand-in for the host client's open command: opens an item, item revision or form in the
 // rendering class registered for the form's type (form-renderings.properties, shipped by the
-// plug-in), shown in an OpenFormDialog. An item opens its latest revision's master form. It
-// prints "Open <form type> <form>" on stdout.
+// plug-in), shown in an OpenFormDialog (set read-write when the user has the form checked out). An
+// item opens its latest revision's master form. It prints "Open <form type> <form>" on stdout.
 package com.teamcenter.rac.aif.commands.open;
 
 import com.teamcenter.rac.aif.AbstractAIFCommand;
 import com.teamcenter.rac.commands.open.OpenFormDialog;
+import com.teamcenter.rac.common.viewedit.ViewEditHelper;
 import com.teamcenter.rac.kernel.TCComponent;
 import com.teamcenter.rac.kernel.TCComponentForm;
 import com.teamcenter.rac.kernel.TCComponentItem;
@@ -67,6 +68,11 @@ public class OpenCommand extends AbstractAIFCommand {
 				TCComponentForm form = form(component);
 				System.out.println("Open " + form.getType() + " " + form);
 				AbstractRendering rendering = rendering();
+				// Once a rendering is built, the form window sets it read-write when the user has
+				// the form checked out, as it does whenever the form's edit state changes.
+				if (new ViewEditHelper(form.getSession()).isCheckedOutByUser(form) && rendering.isModifiable()) {
+					rendering.setRenderingReadWrite();
+				}
 				rendering.displayDialog(new OpenFormDialog(rendering), true);
 			} catch (Exception e) {
 				MessageBox.post(e);
