@@ -1,4 +1,4 @@
--- The host database's tables the plug-in reads (H2 in Oracle mode stands in for it).
+-- Stand-in for the host's Oracle database: the tables the plug-in reads, created in H2's Oracle mode.
 
 -- ---- issue 4: classification: classes (psmlb0, under their parent class PKLASSI) and their
 -- instances (picm0, with the class attributes PSM01...) ----

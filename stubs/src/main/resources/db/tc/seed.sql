@@ -1,4 +1,4 @@
--- The host database's rows that the seed data's items refer to.
+-- Stand-in for the host's Oracle database: the rows the seed data's items refer to.
 
 -- ---- issue 4: classification: robots under Motoman, welding equipment brands, external axes ----
 INSERT INTO psmlb0 (PCID, PNAME, PKLASSI) VALUES ('MOTOMAN_MA', 'MA系列弧焊机器人', 'Motoman');

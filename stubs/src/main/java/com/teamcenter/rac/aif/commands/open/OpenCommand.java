@@ -1,6 +1,6 @@
 // Stand-in for the host client's open command: opens an item, item revision or form in the
 // rendering class registered for the form's type (form-renderings.properties, shipped by the
-// plug-in), shown in an OpenFormDialog (set read-write when the user has the form checked out). An
+// plug-in), shown in an OpenFormDialog (read-write only when the user has the form checked out). An
 // item opens its latest revision's master form. It prints "Open <form type> <form>" on stdout.
 package com.teamcenter.rac.aif.commands.open;
 
@@ -69,11 +69,15 @@ public class OpenCommand extends AbstractAIFCommand {
 				System.out.println("Open " + form.getType() + " " + form);
 				AbstractRendering rendering = rendering();
 				// Once a rendering is built, the form window sets it read-write when the user has
-				// the form checked out, as it does whenever the form's edit state changes.
+				// the form checked out, as it does whenever the form's edit state changes; else it
+				// offers no save.
+				OpenFormDialog dialog = new OpenFormDialog(rendering);
 				if (new ViewEditHelper(form.getSession()).isCheckedOutByUser(form) && rendering.isModifiable()) {
 					rendering.setRenderingReadWrite();
+				} else {
+					dialog.setFormReadOnly();
 				}
-				rendering.displayDialog(new OpenFormDialog(rendering), true);
+				rendering.displayDialog(dialog, true);
 			} catch (Exception e) {
 				MessageBox.post(e);
 			}
