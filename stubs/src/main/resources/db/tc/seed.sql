@@ -1,10 +1,30 @@
+-- Stand-in for the host's Oracle database (SID tc): the rows the seed data's items refer to.
 
 -- ---- J4 machining dynamics, J7 piping line planning: a machining task that precedes a piping line task ----
 INSERT INTO PSCHEDULETASK (PUID, POBJECT_NAME, PITEM_ID) VALUES ('STJG100101', '【加工】JG1001-01-001', 'JG1001-01');
 INSERT INTO PSCHEDULETASK (PUID, POBJECT_NAME, PITEM_ID) VALUES ('STPG100101', '【加工】JG1001-01-001', 'JG1001-01');
 INSERT INTO PIMANRELATION (PUID, RPRIMARY_OBJECTU, RSECONDARY_OBJECTU, RRELATION_TYPEU) VALUES ('RLPG100101', 'STJG100101', 'STPG100101', 'Predecessor');
 
--- Host database rows of the stand-in.
 -- issue 3: the people of class gyzh that the travel commission form offers (PID name, PSM01 debug work).
 INSERT INTO picm0 (PCID, PID, PSM01, PSM02) VALUES ('gyzh', '周明', '机械调试', '');
 INSERT INTO picm0 (PCID, PID, PSM01, PSM02) VALUES ('gyzh', '吴亮', '电气调试', '');
+
+
+-- ---- issue 4: classification: robots under Motoman, welding equipment brands, external axes ----
+INSERT INTO psmlb0 (PCID, PNAME, PKLASSI) VALUES ('MOTOMAN_MA', 'MA系列弧焊机器人', 'Motoman');
+INSERT INTO psmlb0 (PCID, PNAME, PKLASSI) VALUES ('MOTOMAN_MS', 'MS系列点焊机器人', 'Motoman');
+INSERT INTO psmlb0 (PCID, PNAME, PKLASSI) VALUES ('WELDER_PANA', '松下', 'Welder');
+INSERT INTO psmlb0 (PCID, PNAME, PKLASSI) VALUES ('WELDER_OTC', 'OTC', 'Welder');
+INSERT INTO psmlb0 (PCID, PNAME, PKLASSI) VALUES ('TORCH_BINZEL', '宾采尔', 'Torch');
+INSERT INTO psmlb0 (PCID, PNAME, PKLASSI) VALUES ('BWJ_YSR', 'YSR变位机', 'ExternalAxis');
+INSERT INTO psmlb0 (PCID, PNAME, PKLASSI) VALUES ('XZJG_YSR', 'YSR行走机构', 'ExternalAxis');
+INSERT INTO picm0 (PID, PCID, PSM01, PSM02) VALUES ('MA1440-01', 'MOTOMAN_MA', 'MA1440', 'DX200');
+INSERT INTO picm0 (PID, PCID, PSM01, PSM02) VALUES ('MA2010-01', 'MOTOMAN_MA', 'MA2010', 'DX200');
+INSERT INTO picm0 (PID, PCID, PSM01, PSM02) VALUES ('MS165-01', 'MOTOMAN_MS', 'MS165', 'YRC1000');
+INSERT INTO picm0 (PID, PCID) VALUES ('YD-500GR3', 'WELDER_PANA');
+INSERT INTO picm0 (PID, PCID) VALUES ('YD-350GS', 'WELDER_PANA');
+INSERT INTO picm0 (PID, PCID) VALUES ('XD500', 'WELDER_OTC');
+INSERT INTO picm0 (PID, PCID) VALUES ('ABIROB-W500', 'TORCH_BINZEL');
+INSERT INTO picm0 (PID, PCID, PSM01, PSM02, PSM03, PSM04, PSM05) VALUES ('BWJ-1000-1', 'BWJ_YSR', 'YSR-1000H', 'SGM7G-20A', 'RV-160E', '129', '1000');
+INSERT INTO picm0 (PID, PCID, PSM01, PSM02, PSM03, PSM04, PSM05) VALUES ('BWJ-500-1', 'BWJ_YSR', 'YSR-500H', 'SGM7G-13A', 'RV-80E', '121', '500');
+INSERT INTO picm0 (PID, PCID, PSM01, PSM02, PSM03, PSM04, PSM05) VALUES ('XZJG-6M-1', 'XZJG_YSR', 'YSR-6000T', 'SGM7G-30A', 'ZD-180', '30', '6000');

@@ -178,7 +178,7 @@ class QualityManagementBoardDialogTest {
 		SwingUtilities.invokeAndWait(() -> {
 			((JTextField) Boards.field(detail, "零部件图号：")).setText("QM2401-01");
 			((JTextField) Boards.field(detail, "不合格数量：")).setText("1");
-			((JTextField) Boards.field(detail, "供应商合格加工数量：")).setText("0");
+			((JTextField) Boards.field(detail, "加工厂自检数量：")).setText("0");
 			Windows.button(detail, "确定").doClick();
 		});
 		for (int i = 0; i < 100 && details.getRowCount() < 2; i++) {
