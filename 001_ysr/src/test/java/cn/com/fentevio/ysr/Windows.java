@@ -3,6 +3,7 @@ package cn.com.fentevio.ysr;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
+import java.awt.Frame;
 import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
@@ -29,6 +30,19 @@ public final class Windows {
 			Thread.sleep(100);
 		}
 		throw new AssertionError("no dialog titled " + title);
+	}
+
+	/** Waits up to ten seconds for a showing frame with the given title. */
+	public static Frame frame(String title) throws InterruptedException {
+		for (int i = 0; i < 100; i++) {
+			for (Frame f : Frame.getFrames()) {
+				if (f.isShowing() && title.equals(f.getTitle())) {
+					return f;
+				}
+			}
+			Thread.sleep(100);
+		}
+		throw new AssertionError("no frame titled " + title);
 	}
 
 	/** Every component of the given class inside the container, in tree order. */

@@ -12,8 +12,15 @@ public class TCComponentItem extends TCComponent {
 		return revs.length == 0 ? null : (TCComponentItemRevision) revs[revs.length - 1];
 	}
 
+	/** The revisions with a release status (release_status_list), newest first. */
 	public TCComponentItemRevision[] getReleasedItemRevisions() throws TCException {
-		return new TCComponentItemRevision[0];
+		java.util.List<TCComponentItemRevision> released = new java.util.ArrayList<TCComponentItemRevision>();
+		for (TCComponent rev : getReferenceListProperty("revision_list")) {
+			if (rev.getReferenceListProperty("release_status_list").length > 0) {
+				released.add(0, (TCComponentItemRevision) rev);
+			}
+		}
+		return released.toArray(new TCComponentItemRevision[released.size()]);
 	}
 
 	@Override

@@ -1,13 +1,16 @@
 // Stand-in for the host server's saved query. Its seed block names query_name, the stand-in class
 // it searches (target, e.g. ItemRevision), its entries[] and, for each entry, the property it
 // compares (attributes[]; "a.b" follows reference a). An entry with an empty value is left out;
-// "*" in a value matches any text, and values compare without regard to case.
+// "*" in a value matches any text, and values compare without regard to case. An attribute may end
+// in " >=" or " <=" (a range entry such as a date from or to): dates compare as dates, other
+// values as text. A type line keeps only components of that type (the query's fixed clause).
 package com.teamcenter.rac.kernel;
 
 import com.teamcenter.rac.aif.kernel.AIFComponentContext;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.regex.Pattern;
 
@@ -23,7 +26,7 @@ public class TCComponentQuery extends TCComponent {
 		}
 		List<TCComponent> found = new ArrayList<TCComponent>();
 		for (TCComponent c : session.all(target)) {
-			boolean match = true;
+			boolean match = getProperty("type").isEmpty() || c.isTypeOf(getProperty("type"));
 			for (int i = 0; match && i < entries.length; i++) {
 				int at = names.indexOf(entries[i]);
 				if (at < 0) {
@@ -49,6 +52,13 @@ public class TCComponentQuery extends TCComponent {
 				}
 			}
 			return false;
+		}
+		if (attribute.endsWith(" >=") || attribute.endsWith(" <=")) {
+			String own = c.getProperty(attribute.substring(0, attribute.length() - 3));
+			Date a = toDate(own);
+			Date b = toDate(value);
+			int order = a != null && b != null ? a.compareTo(b) : own.compareTo(value);
+			return !own.isEmpty() && (attribute.endsWith(">=") ? order >= 0 : order <= 0);
 		}
 		String regex = Pattern.quote(value).replace("*", "\\E.*\\Q");
 		return Pattern.compile(regex, Pattern.CASE_INSENSITIVE | Pattern.DOTALL).matcher(c.getProperty(attribute))

@@ -287,6 +287,7 @@ public class UIUtil {
 		};
 		ti.dataTable = new JTable(ti.dataTableModel);
 		ti.dataTable.getTableHeader().setReorderingAllowed(false);
+		int columnsWidth = 0;
 		for (int i = 0; i < ti.childComponentInfos.size(); i++) {
 			ComponentInfo column = ti.childComponentInfos.get(i);
 			if (column instanceof JComboBoxInfo) {
@@ -295,6 +296,11 @@ public class UIUtil {
 			if (column.width > 0) {
 				ti.dataTable.getColumnModel().getColumn(i).setPreferredWidth(column.width);
 			}
+			columnsWidth += ti.dataTable.getColumnModel().getColumn(i).getPreferredWidth();
+		}
+		// Columns wider together than the table keep their widths and scroll sideways.
+		if (ti.width > 0 && columnsWidth > ti.width) {
+			ti.dataTable.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
 		}
 		return ti.dataTable;
 	}
