@@ -33,9 +33,9 @@ public class TCUserService {
 	 */
 	private String updateProperties(String op, String params) throws TCException {
 		String[] parts = params.split("\\^\\^\\^\\^", -1);
-		String[] names = parts.length == 3 ? parts[1].split("@@@@", -1) : new String[0];
-		String[] values = parts.length == 3 ? parts[2].split("@@@@", -1) : new String[1];
-		if (names.length != values.length) {
+		String[] names = parts[parts.length > 1 ? 1 : 0].split("@@@@", -1);
+		String[] values = parts[parts.length - 1].split("@@@@", -1);
+		if (parts.length != 3 || names.length != values.length) {
 			throw new TCException(op + " 参数格式错误：" + params);
 		}
 		TCComponent target;
