@@ -3,6 +3,7 @@ package cn.com.fentevio.ysr;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
+import java.awt.Frame;
 import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;

@@ -1,13 +1,13 @@
 // Stand-in for the host server's saved query. Its seed block names query_name, the stand-in class
-// it searches (target, e.g. ItemRevision), its entries[] and, for each entry, the property it
-// compares (attributes[]; "a.b" follows reference a, "<a.b" goes back to the components that hold
-// it in relation a) and, optionally, how (operators[]: "=" the
-// default, "!=", or ">=" and "<=" for date bounds; an attribute ending in " >=" or " <=" says the
-// same). An entry with an empty value is left out; "*" in a value matches any text, values compare
-// without regard to case, and as in the host's query syntax ";" separates values of which any may
-// match. An array property matches when one of its values does; a value matches the displayed
-// text or the stored one. An optional types[] keeps only components of those types; a target that is
-// no stand-in class names the one type.
+// it searches (target, e.g. ItemRevision; a target that is no stand-in class names a type), its
+// entries[] and, for each entry, the property it compares (attributes[]; "a.b" follows reference a,
+// "<a.b" goes back to the components that hold it in relation a) and, optionally, how
+// (operators[]: "=" the default, "!=", or ">=" and "<=" for bounds, dates compared as dates and
+// other values as text; an attribute ending in " >=" or " <=" says the same). An entry with an
+// empty value is left out; "*" in a value matches any text, values compare without regard to case,
+// and as in the host's query syntax ";" separates values of which any may match. An array property
+// matches when one of its values does; a value matches the displayed text or the stored one. An
+// optional types[] (or a type line) keeps only components of those types.
 package com.teamcenter.rac.kernel;
 
 import com.teamcenter.rac.aif.kernel.AIFComponentContext;
@@ -24,6 +24,9 @@ public class TCComponentQuery extends TCComponent {
 		String[] attributes = getTCProperty("attributes").getStringArrayValue();
 		Class<? extends TCComponent> target;
 		List<String> types = new ArrayList<String>(Arrays.asList(getTCProperty("types").getStringArrayValue()));
+		if (!getProperty("type").isEmpty()) {
+			types.add(getProperty("type"));
+		}
 		try {
 			target = Class.forName(TCComponent.class.getName() + getProperty("target")).asSubclass(TCComponent.class);
 		} catch (ClassNotFoundException e) {
@@ -90,13 +93,13 @@ public class TCComponentQuery extends TCComponent {
 	/** Whether the property holds the value (for "!=" too: the caller negates it). */
 	private static boolean compare(TCComponent c, String attribute, String operator, String value) throws TCException {
 		if (operator.equals(">=") || operator.equals("<=")) {
+			// Dates compare as dates, other values as text.
 			Date bound = TCComponent.toDate(value);
-			if (bound == null) {
-				throw new TCException("查询日期格式错误：" + value);
-			}
 			for (Object v : values(c, attribute)) {
+				String own = TCComponent.display(v);
 				Date d = TCComponent.toDate(v);
-				if (d != null && (operator.equals(">=") ? !d.before(bound) : !d.after(bound))) {
+				int order = d != null && bound != null ? d.compareTo(bound) : own.compareTo(value);
+				if (!own.isEmpty() && (operator.equals(">=") ? order >= 0 : order <= 0)) {
 					return true;
 				}
 			}

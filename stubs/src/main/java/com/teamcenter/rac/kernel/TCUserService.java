@@ -22,6 +22,9 @@ public class TCUserService {
 		if (op.equals("Update_ItemRevForm_TCProperty")) {
 			return updateItemRevFormProperties(String.valueOf(args[1]));
 		}
+		if (op.equals("Update_Item_TCProperty") || op.equals("Update_Form_TCProperty")) {
+			return updateProperties(op, String.valueOf(args[1]));
+		}
 		throw new TCException("YSR8UserService 不支持的操作：" + op);
 	}
 
@@ -76,5 +79,27 @@ public class TCUserService {
 		} catch (java.text.ParseException e) {
 			throw new TCException("日期格式错误：" + text);
 		}
+	}
+
+	/**
+	 * Update_Item_TCProperty and Update_Form_TCProperty, "uid^^^^name1@@@@name2^^^^value1@@@@value2":
+	 * sets each named property to its value (as text) on the item or form the uid names.
+	 */
+	private String updateProperties(String op, String params) throws TCException {
+		String[] parts = params.split("\\^\\^\\^\\^", -1);
+		String[] names = parts[parts.length > 1 ? 1 : 0].split("@@@@", -1);
+		String[] values = parts[parts.length - 1].split("@@@@", -1);
+		if (parts.length != 3 || names.length != values.length) {
+			throw new TCException(op + " 参数格式错误：" + params);
+		}
+		TCComponent target = session.stringToComponent(parts[0]);
+		if (target == null || (op.equals("Update_Item_TCProperty") ? !(target instanceof TCComponentItem)
+				: !(target instanceof TCComponentForm))) {
+			throw new TCException(op + " 找不到对象：" + parts[0]);
+		}
+		for (int i = 0; i < names.length; i++) {
+			target.values.put(names[i], values[i]);
+		}
+		return "OK";
 	}
 }
