@@ -256,7 +256,8 @@ public class TCComponent implements InterfaceAIFComponent {
 				if (!c.isTypeOf(t)) {
 					continue;
 				}
-				for (String r : relations) {
+				// No relations named: any relation or reference of the component.
+				for (String r : relations != null ? relations : c.values.keySet().toArray(new String[0])) {
 					List<TCComponent> refs = new ArrayList<TCComponent>(java.util.Arrays.asList(c.getReferenceListProperty(r)));
 					// The revision's master form relation is a kind of master form relation.
 					refs.addAll(java.util.Arrays.asList(c.getReferenceListProperty(r + "_rev")));

@@ -40,6 +40,10 @@ public class TCComponentBOMLine extends TCComponent {
 			if (name.startsWith("bl_rev_")) {
 				return revision.value(name.substring("bl_rev_".length()));
 			}
+			if (name.equals("bl_uom")) {
+				// The line's unit is its item's unit of measure.
+				return revision.getItem().value("uom_tag");
+			}
 		} catch (TCException e) {
 			return null;
 		}

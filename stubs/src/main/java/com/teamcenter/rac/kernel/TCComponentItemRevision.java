@@ -7,6 +7,12 @@ public class TCComponentItemRevision extends TCComponent {
 		return new String[] { "IMAN_master_form_rev", "IMAN_specification", "IMAN_reference", "IMAN_Rendering", "TC_Attaches" };
 	}
 
+	/** Its relations, then its pseudo folders (see TCComponentPseudoFolder). */
+	@Override
+	public com.teamcenter.rac.aif.kernel.AIFComponentContext[] getChildren() throws TCException {
+		return TCComponentPseudoFolder.withFolders(this, super.getChildren());
+	}
+
 	public TCComponentItem getItem() throws TCException {
 		return (TCComponentItem) getReferenceProperty("items_tag");
 	}

@@ -1,7 +1,8 @@
 // Stand-in for the host server's saved query. Its seed block names query_name, the stand-in class
 // it searches (target, e.g. ItemRevision), its entries[] and, for each entry, the property it
 // compares (attributes[]; "a.b" follows reference a). An entry with an empty value is left out;
-// "*" in a value matches any text, and values compare without regard to case.
+// "*" in a value matches any text, and values compare without regard to case. A query whose block
+// names target_type finds only components of that type (its fixed clause).
 package com.teamcenter.rac.kernel;
 
 import com.teamcenter.rac.aif.kernel.AIFComponentContext;
@@ -22,8 +23,9 @@ public class TCComponentQuery extends TCComponent {
 			throw new TCException("查询目标类型错误：" + getProperty("target"));
 		}
 		List<TCComponent> found = new ArrayList<TCComponent>();
+		String fixedType = getProperty("target_type");
 		for (TCComponent c : session.all(target)) {
-			boolean match = true;
+			boolean match = fixedType.isEmpty() || c.isTypeOf(fixedType);
 			for (int i = 0; match && i < entries.length; i++) {
 				int at = names.indexOf(entries[i]);
 				if (at < 0) {

@@ -206,7 +206,7 @@ public class FormUtil extends UIUtil {
 	                                // Array doubles that format to "0.00" are compared as empty
 	                                // strings, so a table cell left blank matches a stored zero.
 	                                // For example, 0.004 formats to "0.00" and counts as empty.
-	                                String formatted = (new DecimalFormat("#.00")).format(doublevals[l]);
+	                                String formatted = (new DecimalFormat("0.00")).format(doublevals[l]);
 	                                if(formatted.equals("0.00"))
 	                                    values.add("");
 	                                else

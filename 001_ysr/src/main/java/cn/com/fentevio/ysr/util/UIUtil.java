@@ -374,7 +374,7 @@ public class UIUtil {
 		}
 		for (TCFormProperty p : formProperties) {
 			ComponentInfo ci = allComponentInfos.get(p.getPropertyName());
-			if (ci == null || !allComponentMap.containsKey(ci.name)) {
+			if (ci == null || !(allComponentMap.containsKey(ci.name) || ci.parentTableInfo != null && ci.parentTableInfo.dataTableModel != null)) {
 				continue;
 			}
 			if (ci.parentTableInfo != null) {
@@ -408,7 +408,7 @@ public class UIUtil {
 		Vector<TCFormProperty> changed = new Vector<TCFormProperty>();
 		for (TCFormProperty p : formProperties) {
 			ComponentInfo ci = allComponentInfos.get(p.getPropertyName());
-			if (ci == null || !allComponentMap.containsKey(ci.name)) {
+			if (ci == null || !(allComponentMap.containsKey(ci.name) || ci.parentTableInfo != null && ci.parentTableInfo.dataTableModel != null)) {
 				continue;
 			}
 			if (ci.parentTableInfo != null) {
