@@ -309,7 +309,7 @@ public class MaterialPurchasingSearchDialog extends JFrame{
 							String time= sdf.format(date);
 							
 							//文件绝对地址
-							String toPath=new File(System.getProperty("java.io.tmpdir"),"采购查询看板"+time+".xls").getPath();
+							String toPath=System.getProperty("java.io.tmpdir")+"采购查询看板"+time+".xls";
 							
 							//创建Excel的工作书册  参数：System.getProperty("java.io.tmpdir")为临时文件地址
 							WritableWorkbook writeWorkBook = Workbook.createWorkbook(new File(toPath));

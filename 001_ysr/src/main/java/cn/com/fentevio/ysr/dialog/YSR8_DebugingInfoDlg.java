@@ -446,8 +446,9 @@ public class YSR8_DebugingInfoDlg extends JFrame {
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 					String time = sdf.format(date);
 					// The file name carries a yyyyMMddHHmmss stamp, e.g. 20240305143005, so
-					// repeated exports do not overwrite each other. The file goes in java.io.tmpdir.
-					String toPath = new File(System.getProperty("java.io.tmpdir"), "项目调试信息统计表" + time + ".xls").getPath();
+					// repeated exports do not overwrite each other. The path is built by plain
+					// concatenation with java.io.tmpdir.
+					String toPath = System.getProperty("java.io.tmpdir") + "项目调试信息统计表" + time + ".xls";
 
 					// 打开文件
 					WritableWorkbook writeWorkBook = Workbook.createWorkbook(new File(toPath));
