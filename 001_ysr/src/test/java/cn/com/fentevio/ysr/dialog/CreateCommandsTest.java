@@ -17,9 +17,7 @@ import com.teamcenter.rac.kernel.TCComponentItemRevision;
 import com.teamcenter.rac.kernel.TCComponentProject;
 import com.teamcenter.rac.kernel.TCSession;
 
-import java.awt.Container;
 import java.awt.Dialog;
-import java.awt.Frame;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -35,7 +33,6 @@ import java.util.Vector;
 import javax.imageio.ImageIO;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
-import javax.swing.JFileChooser;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -56,53 +53,11 @@ class CreateCommandsTest {
 
 	@AfterEach
 	void closeWindows() throws Exception {
-		SwingUtilities.invokeAndWait(() -> Arrays.stream(Window.getWindows()).forEach(Window::dispose));
+		Windows.closeAll();
 	}
 
-	/** Waits up to ten seconds for a showing frame with the given title. */
-	static Frame frame(String title) throws InterruptedException {
-		for (int i = 0; i < 100; i++) {
-			for (Frame f : Frame.getFrames()) {
-				if (f.isShowing() && title.equals(f.getTitle())) {
-					return f;
-				}
-			}
-			Thread.sleep(100);
-		}
-		throw new AssertionError("no frame titled " + title);
-	}
-
-	/** Picks the file (or folder) in the file chooser that is showing, as the user would. */
-	static void choose(File file) throws Exception {
-		for (int i = 0; i < 100; i++) {
-			for (Window w : Window.getWindows()) {
-				List<JFileChooser> choosers = w instanceof Dialog && w.isShowing() ? Windows.find((Container) w, JFileChooser.class)
-						: new ArrayList<JFileChooser>();
-				if (!choosers.isEmpty()) {
-					SwingUtilities.invokeAndWait(() -> {
-						choosers.get(0).setSelectedFiles(new File[] { file });
-						choosers.get(0).approveSelection();
-					});
-					return;
-				}
-			}
-			Thread.sleep(100);
-		}
-		throw new AssertionError("no file chooser");
-	}
-
-	static void click(Container root, String text) throws Exception {
-		SwingUtilities.invokeAndWait(Windows.button(root, text)::doClick);
-	}
-
-	static TCComponentForm form(TCSession session, String itemId) throws Exception {
-		return TCUtil.getItemRevisionMasterForm(TCUtil.findItemByID(session, itemId).getLatestItemRevision());
-	}
-
-	static void awaitRows(TableModel model, int rows) throws InterruptedException {
-		for (int i = 0; i < 100 && model.getRowCount() != rows; i++) {
-			Thread.sleep(100);
-		}
+	static void awaitRows(TableModel model, int rows) throws Exception {
+		Windows.until(() -> model.getRowCount() == rows);
 		assertEquals(rows, model.getRowCount());
 	}
 
@@ -110,7 +65,7 @@ class CreateCommandsTest {
 	void testWorkHoursReportIsCreatedInTheFolderWithItsFormAndPicture() throws Exception {
 		AbstractAIFUIApplication app = Launcher.start(CMD + "WorkHoursCreate", "工作日报");
 		TCSession session = (TCSession) app.getSession();
-		CreateDialogUtil u = ((YSR8_WorkHoursCreateDialog) frame("工作日报创建")).dialogUtil;
+		CreateDialogUtil u = ((YSR8_WorkHoursCreateDialog) Windows.frame("工作日报创建")).dialogUtil;
 		File pic = new File(dir, "现场.jpg");
 		ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "jpg", pic);
 		String[] id = new String[1];
@@ -124,14 +79,14 @@ class CreateCommandsTest {
 			((JComboBox<?>) u.allComponentMap.get("ysr8_TravelORDCode")).setSelectedItem("YSR2401-20260302-01-DQK");
 		});
 		SwingUtilities.invokeLater(((JButton) u.allComponentMap.get("b.61.12"))::doClick);
-		choose(pic);
+		Windows.choose(pic);
 		awaitRows(((JTable) u.allComponentMap.get("a.71.12.11")).getModel(), 1);
 		SwingUtilities.invokeAndWait(((JButton) u.allComponentMap.get("b.11.15"))::doClick);
 
 		assertTrue(id[0].startsWith("YSR2401-zhangsan-"));
 		TCComponentItem item = TCUtil.findItemByID(session, id[0]);
 		assertEquals("YSR8_WorkHours", item.getProperty("object_type"));
-		TCComponentForm form = form(session, id[0]);
+		TCComponentForm form = Windows.masterForm(id[0]);
 		assertEquals("张三", form.getProperty("ysr8_Applicant"));
 		assertEquals("9.50", form.getProperty("ysr8_TotalHours"));
 		assertEquals("厂内", form.getProperty("ysr8_WorkPlace"));
@@ -151,8 +106,8 @@ class CreateCommandsTest {
 			Launcher.start(CMD + "WorkHoursCreate");
 			out.await("MessageBox 创建位置选择: 请选择工作日报文件夹进行创建！");
 
-			AbstractAIFUIApplication app = Launcher.start(CMD + "WorkHoursCreate", "工作日报");
-			YSR8_WorkHoursCreateDialog d = (YSR8_WorkHoursCreateDialog) frame("工作日报创建");
+			Launcher.start(CMD + "WorkHoursCreate", "工作日报");
+			YSR8_WorkHoursCreateDialog d = (YSR8_WorkHoursCreateDialog) Windows.frame("工作日报创建");
 			JButton save = (JButton) d.dialogUtil.allComponentMap.get("b.11.15");
 			SwingUtilities.invokeAndWait(save::doClick);
 			out.await("MessageBox 提示: 必须填写[申报人]，否则无法保存！");
@@ -171,7 +126,7 @@ class CreateCommandsTest {
 				save.doClick();
 			});
 			assertFalse(d.isDisplayable());
-			assertEquals("预调试", form((TCSession) app.getSession(), d.dialogUtil.newItem.getProperty("item_id")).getProperty("ysr8_DebugPhase"));
+			assertEquals("预调试", Windows.masterForm(d.dialogUtil.newItem.getProperty("item_id")).getProperty("ysr8_DebugPhase"));
 		}
 	}
 
@@ -179,7 +134,7 @@ class CreateCommandsTest {
 	void testTravelOrdersAreCreatedForEachTickedDepartmentWithTheProjectTeam() throws Exception {
 		AbstractAIFUIApplication app = Launcher.start(CMD + "TravelORDENCreate", "8、出差委托单");
 		TCSession session = (TCSession) app.getSession();
-		YSR8_TravelORDENCreateDialog d = (YSR8_TravelORDENCreateDialog) frame("出差委托单创建");
+		YSR8_TravelORDENCreateDialog d = (YSR8_TravelORDENCreateDialog) Windows.frame("出差委托单创建");
 		JTable table = (JTable) d.dialogUtil.allComponentMap.get("t.041.41");
 		SwingUtilities.invokeAndWait(() -> {
 			assertEquals("一汽大众", ((JTextField) d.dialogUtil.allComponentMap.get("ysr8_CustomerName")).getText());
@@ -190,11 +145,11 @@ class CreateCommandsTest {
 			table.setValueAt("2026-05-10", 2, 4);
 			table.setValueAt("电柜调试", 2, 6);
 		});
-		click(d, "创建");
+		Windows.click(d, "创建");
 
 		String prefix = "YSR2401-" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + "-01";
-		TCComponentForm first = form(session, prefix + "-GCYK");
-		TCComponentForm elec = form(session, prefix + "-DQK");
+		TCComponentForm first = Windows.masterForm(prefix + "-GCYK");
+		TCComponentForm elec = Windows.masterForm(prefix + "-DQK");
 		for (TCComponentForm f : new TCComponentForm[] { first, elec }) {
 			assertEquals("true true 张三 李四 王五 王五 李四 一汽大众", String.join(" ", f.getProperties(new String[] { "ysr8_Part1",
 					"ysr8_Part3", "ysr8_Principal", "ysr8_ElecDebug", "ysr8_Purcher", "ysr8_ProjectManager", "ysr8_Planner",
@@ -219,7 +174,7 @@ class CreateCommandsTest {
 			out.await("MessageBox 创建位置选择: 请选择出差委托单文件夹进行创建！");
 
 			AbstractAIFUIApplication app = Launcher.start(CMD + "TravelORDENCreate", "8、出差委托单");
-			YSR8_TravelORDENCreateDialog d = (YSR8_TravelORDENCreateDialog) frame("出差委托单创建");
+			YSR8_TravelORDENCreateDialog d = (YSR8_TravelORDENCreateDialog) Windows.frame("出差委托单创建");
 			JTable table = (JTable) d.dialogUtil.allComponentMap.get("t.041.41");
 			// 工程一科 and 工程二科 exclude each other.
 			SwingUtilities.invokeAndWait(() -> {
@@ -228,7 +183,7 @@ class CreateCommandsTest {
 				table.setValueAt(false, 1, 0);
 			});
 			assertEquals(false, table.getValueAt(0, 0));
-			click(d, "创建");
+			Windows.click(d, "创建");
 			out.await("MessageBox 错误: 请选择出差科室!");
 			assertTrue(d.isDisplayable());
 			SwingUtilities.invokeAndWait(d::dispose);
@@ -241,7 +196,7 @@ class CreateCommandsTest {
 			// The project's administrator (planner) may create them without the privilege.
 			project.setReferenceProperty("project_administrator", session.getUser());
 			new YSR8_TravelORDENCreateHandler().execute(null);
-			frame("出差委托单创建");
+			Windows.frame("出差委托单创建");
 		}
 	}
 
@@ -251,11 +206,9 @@ class CreateCommandsTest {
 		TCSession session = (TCSession) app.getSession();
 		Dialog d = Windows.dialog("图样目录");
 		JTable table = Windows.find(d, JTable.class).get(0);
-		click(d, "提取BOM");
+		Windows.click(d, "提取BOM");
 		// The BOM is read on a thread of its own, which gives the button its text back at the end.
-		for (int i = 0; i < 100 && Windows.find(d, JButton.class).stream().noneMatch(b -> b.getText().equals("提取BOM")); i++) {
-			Thread.sleep(100);
-		}
+		Windows.until(() -> Windows.find(d, JButton.class).stream().anyMatch(b -> b.getText().equals("提取BOM")));
 		awaitRows(table.getModel(), 6);
 		List<String> rows = new ArrayList<String>();
 		for (Object row : ((javax.swing.table.DefaultTableModel) table.getModel()).getDataVector()) {
@@ -266,7 +219,7 @@ class CreateCommandsTest {
 		assertEquals(Arrays.asList("1 A ME001 KH-100 前地板焊接夹具 1 1", "2 A SW0101 KH-101 夹具底板组件 2 2 ME001",
 				"3 A SD0201  定位销 4 10 SW0101", "4 A ST0301  压紧块 1 2 SW0101", "5 A SC0401  支座 3 3 ME001 外购",
 				"A SD0201  定位销 2  ME001"), rows);
-		click(d, "保存");
+		Windows.click(d, "保存");
 		assertFalse(d.isDisplayable());
 
 		TCComponentItem list = TCUtil.findItemByID(session, "ME001_TM01");

@@ -2,7 +2,6 @@ package cn.com.fentevio.ysr.dialog;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cn.com.fentevio.ysr.Windows;
 
@@ -10,12 +9,7 @@ import com.teamcenter.rac.util.DateButton;
 import com.teamcenter.rac.util.iTextField;
 
 import java.awt.Dialog;
-import java.awt.Window;
 import java.awt.event.MouseEvent;
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,26 +44,21 @@ class DebugingInfoTest {
 	 * declaration dates from and to, clicks 查询 and returns the rows' dates.
 	 */
 	private List<String> search(String project, String combo, String shown, String from, String to) throws Exception {
-		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				((iTextField) widget("ysr8_ProjectCode")).setText(project);
-				for (String name : new String[] { "ysr8_DeptCondition", "ysr8_Province", "c_ysr8_TravelType", "ysr8_Section" }) {
-					((JComboBox<?>) widget(name)).setSelectedItem("");
-				}
-				if (combo != null) {
-					((JComboBox<?>) widget(combo)).setSelectedItem(shown);
-				}
-				((DateButton) widget("ysr8_DeclarationDate2")).setDate(from == null ? null : day.parse(from));
-				((DateButton) widget("ysr8_DeclarationDate1")).setDate(to == null ? null : day.parse(to));
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
+		Windows.edt(() -> {
+			((iTextField) widget("ysr8_ProjectCode")).setText(project);
+			for (String name : new String[] { "ysr8_DeptCondition", "ysr8_Province", "c_ysr8_TravelType", "ysr8_Section" }) {
+				((JComboBox<?>) widget(name)).setSelectedItem("");
 			}
+			if (combo != null) {
+				((JComboBox<?>) widget(combo)).setSelectedItem(shown);
+			}
+			((DateButton) widget("ysr8_DeclarationDate2")).setDate(Windows.day(from));
+			((DateButton) widget("ysr8_DeclarationDate1")).setDate(Windows.day(to));
 			((JButton) widget("b.11.12.12")).doClick();
 		});
 		List<String> dates = new ArrayList<String>();
-		for (int r = 0; r < table().getRowCount(); r++) {
-			dates.add(((String) table().getValueAt(r, 1)).substring(5, 10));
+		for (String date : Boards.cells(table(), 1)) {
+			dates.add(date.substring(5, 10));
 		}
 		return dates;
 	}
@@ -80,11 +69,7 @@ class DebugingInfoTest {
 
 	@AfterEach
 	void closeWindows() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			for (Window w : Window.getWindows()) {
-				w.dispose();
-			}
-		});
+		Windows.closeAll();
 	}
 
 	@Test
@@ -113,19 +98,11 @@ class DebugingInfoTest {
 		SwingUtilities.invokeAndWait(pictures::dispose);
 
 		JButton export = (JButton) widget("b.11.12.13");
-		SwingUtilities.invokeAndWait(export::doClick);
-		for (int i = 0; i < 100 && !export.isEnabled(); i++) {
-			Thread.sleep(100);
-		}
-		File file = PMSBRevisionSearchTest.exported(started, "项目调试信息统计表");
-		try (InputStream in = new FileInputStream(file)) {
-			Sheet sheet = new HSSFWorkbook(in).getSheetAt(0);
-			assertEquals("出差委托单号", sheet.getRow(0).getCell(2).getStringCellValue());
-			assertEquals("2024-03-01 08:30", sheet.getRow(1).getCell(1).getStringCellValue());
-			assertEquals("Y2301-S01", sheet.getRow(2).getCell(21).getStringCellValue());
-			assertEquals(2, sheet.getLastRowNum());
-		}
-		assertTrue(file.delete());
+		Sheet sheet = Boards.export(export, export, started, "项目调试信息统计表", HSSFWorkbook::new);
+		assertEquals("出差委托单号", sheet.getRow(0).getCell(2).getStringCellValue());
+		assertEquals("2024-03-01 08:30", sheet.getRow(1).getCell(1).getStringCellValue());
+		assertEquals("Y2301-S01", sheet.getRow(2).getCell(21).getStringCellValue());
+		assertEquals(2, sheet.getLastRowNum());
 	}
 
 	@Test

@@ -1,10 +1,6 @@
 package cn.com.fentevio.ysr.dialog;
 
 import static cn.com.fentevio.ysr.dialog.CreateCommandsTest.awaitRows;
-import static cn.com.fentevio.ysr.dialog.CreateCommandsTest.choose;
-import static cn.com.fentevio.ysr.dialog.CreateCommandsTest.click;
-import static cn.com.fentevio.ysr.dialog.CreateCommandsTest.form;
-import static cn.com.fentevio.ysr.dialog.CreateCommandsTest.frame;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import cn.com.fentevio.ysr.Windows;
@@ -15,7 +11,6 @@ import com.teamcenter.rac.kernel.TCComponentForm;
 import com.teamcenter.rac.kernel.TCSession;
 
 import java.awt.Dialog;
-import java.awt.Window;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -48,7 +43,7 @@ class ImportEditCommandsTest {
 
 	@AfterEach
 	void closeWindows() throws Exception {
-		SwingUtilities.invokeAndWait(() -> Arrays.stream(Window.getWindows()).forEach(Window::dispose));
+		Windows.closeAll();
 	}
 
 	@Test
@@ -57,7 +52,7 @@ class ImportEditCommandsTest {
 			new File(dir, name).createNewFile();
 		}
 		Launcher.start(CMD + "KBatchImport");
-		choose(dir);
+		Windows.choose(dir);
 		Dialog d = Windows.dialog("导入文件");
 		JTabbedPane tabs = Windows.find(d, JTabbedPane.class).get(0);
 		List<String> shown = new ArrayList<String>();
@@ -71,7 +66,7 @@ class ImportEditCommandsTest {
 			new File(dir, "清单.xlsx").delete();
 			new File(dir, "说明.txt").delete();
 			Launcher.start(CMD + "KBatchImport");
-			choose(dir);
+			Windows.choose(dir);
 			out.await("MessageBox 提示: 该路径下没有找到xxx文件");
 		}
 	}
@@ -107,13 +102,13 @@ class ImportEditCommandsTest {
 				new Object[] { "SW0102", "ZG001-02", "ZG001", "压板", 1, "2026-04-02" },
 				new Object[] { "SW0103", "ZG001-03", "ZG001", "支架", 9, "2026-04-03" },
 				new Object[] { "SW0104", "ZG999-01", "ZG999", "销", 1, "2026-04-04" });
-		AbstractAIFUIApplication app = Launcher.start(CMD + "RectificationPurchasingImport");
-		RectificationPurchasingImportDialog d = (RectificationPurchasingImportDialog) frame("整改采购件到货数据导入");
+		Launcher.start(CMD + "RectificationPurchasingImport");
+		RectificationPurchasingImportDialog d = (RectificationPurchasingImportDialog) Windows.frame("整改采购件到货数据导入");
 		SwingUtilities.invokeLater(Windows.button(d, "选择文件")::doClick);
-		choose(file);
+		Windows.choose(file);
 		TableModel model = ((JTable) d.fu.allComponentMap.get("a.21.11.11")).getModel();
 		awaitRows(model, 4);
-		click(d, "检查");
+		Windows.click(d, "检查");
 		List<String> checks = new ArrayList<String>();
 		for (int r = 0; r < 4; r++) {
 			checks.add(model.getValueAt(r, 5) + "/" + model.getValueAt(r, 6) + " " + model.getValueAt(r, 9) + model.getValueAt(r, 10));
@@ -123,10 +118,10 @@ class ImportEditCommandsTest {
 				"/ ×找不到匹配的整改采购单！"), checks);
 
 		try (Windows.Output out = new Windows.Output()) {
-			click(d, "导入");
+			Windows.click(d, "导入");
 			out.await("MessageBox 导入结果: 导入完成,共导入2条数据");
 		}
-		TCComponentForm form = form((TCSession) app.getSession(), "ZG001");
+		TCComponentForm form = Windows.masterForm("ZG001");
 		// A line that arrived in full also gets its finish date.
 		assertEquals("10,3,0", form.getProperty("ysr8_FinishQuantity"));
 		assertEquals("2026-04-01 00:00,,", form.getProperty("ysr8_SubPurchFinishDate"));
@@ -136,10 +131,10 @@ class ImportEditCommandsTest {
 	void testRectificationImportStopsAtAPurchaseIdWithoutItsSerialNumber() throws Exception {
 		File file = sheet(new Object[] { "SW0101", "ZG001-A", "ZG001", "底板", 10, "2026-04-01" });
 		Launcher.start(CMD + "RectificationPurchasingImport");
-		RectificationPurchasingImportDialog d = (RectificationPurchasingImportDialog) frame("整改采购件到货数据导入");
+		RectificationPurchasingImportDialog d = (RectificationPurchasingImportDialog) Windows.frame("整改采购件到货数据导入");
 		try (Windows.Output out = new Windows.Output()) {
 			SwingUtilities.invokeLater(Windows.button(d, "选择文件")::doClick);
-			choose(file);
+			Windows.choose(file);
 			out.await("MessageBox 提示: 出错了：\n无法从字符串中提取末尾数字：A");
 		}
 		assertEquals(false, Windows.button(d, "检查").isEnabled());
@@ -175,7 +170,7 @@ class ImportEditCommandsTest {
 			template(boxes.get(2));
 		});
 		try (Windows.Output out = new Windows.Output()) {
-			click(d, "确认保存");
+			Windows.click(d, "确认保存");
 			out.await("MessageBox 提示: 数据保存完成！");
 		}
 		assertEquals("夹具设计（一期） 20 make not_started 夹具设计评审", task(target));
@@ -195,7 +190,7 @@ class ImportEditCommandsTest {
 		List<JComboBox> boxes = Windows.find(d, JComboBox.class);
 		try (Windows.Output out = new Windows.Output()) {
 			SwingUtilities.invokeAndWait(() -> fields.get(0).setText("1.5"));
-			click(d, "确认保存");
+			Windows.click(d, "确认保存");
 			out.await("MessageBox 提示: 数量请输入整数");
 			assertEquals("夹具设计 12 design not_started ", task(target));
 			// The status is written first, so the task is no longer "not started" for the template.
@@ -204,7 +199,7 @@ class ImportEditCommandsTest {
 				boxes.get(1).setSelectedItem("进行中");
 				template(boxes.get(2));
 			});
-			click(d, "确认保存");
+			Windows.click(d, "确认保存");
 			out.await("MessageBox 提示: 数据保存完成！");
 		}
 		assertEquals("夹具设计 0 design in_progress ", task(target));

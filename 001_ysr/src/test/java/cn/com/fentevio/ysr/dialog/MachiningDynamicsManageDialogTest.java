@@ -13,7 +13,6 @@ import com.teamcenter.rac.util.DateButton;
 import com.teamcenter.rac.util.iTextField;
 
 import java.awt.Dialog;
-import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileInputStream;
@@ -21,9 +20,7 @@ import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
-import java.util.concurrent.Callable;
 
-import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JTable;
@@ -48,20 +45,21 @@ class MachiningDynamicsManageDialogTest {
 
 	@AfterEach
 	void close() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			for (Window w : Window.getWindows()) {
-				w.dispose();
-			}
-		});
+		Windows.closeAll();
 		System.setProperty("java.io.tmpdir", tmpdir);
 		TimeZone.setDefault(zone);
 	}
 
-	/** The board from the launcher, searched for project P2024001's plan tasks. */
-	private JTable open(String project, String state) throws Exception {
+	/** The board from the launcher. */
+	private void start() throws Exception {
 		session = (TCSession) Launcher.start("cn.com.fentevio.ysr.commands.MachiningDynamicsManage").getSession();
 		board = (MachiningDynamicsManageDialog) Windows.frame("加工动态管理");
-		ui(() -> {
+	}
+
+	/** The board from the launcher, searched for project P2024001's plan tasks. */
+	private JTable open(String project, String state) throws Exception {
+		start();
+		Windows.edt(() -> {
 			((iTextField) board.fu.allComponentMap.get("XMH")).setText(project);
 			((JComboBox<?>) board.fu.allComponentMap.get("JGZT")).setSelectedItem(state);
 			((JCheckBox) board.fu.allComponentMap.get("XMJH")).setSelected(true);
@@ -70,23 +68,13 @@ class MachiningDynamicsManageDialogTest {
 	}
 
 	private JTable search() throws Exception {
-		run(Windows.button(board, "查询"));
+		Boards.search(Windows.button(board, "查询"));
 		return (JTable) board.fu.allComponentMap.get("a.41.11.11");
-	}
-
-	/** Clicks the search button, which searches on a thread of its own, and waits for its end. */
-	static void run(AbstractButton search) throws Exception {
-		java.util.concurrent.atomic.AtomicBoolean done = new java.util.concurrent.atomic.AtomicBoolean();
-		java.beans.PropertyChangeListener end = e -> done.compareAndSet(false, "查询中...".equals(e.getOldValue()));
-		search.addPropertyChangeListener("text", end);
-		ui(search::doClick);
-		waitFor(done::get);
-		search.removePropertyChangeListener("text", end);
 	}
 
 	/** Selects the row of table 1 and releases the mouse on it, as a click does. */
 	private void pick(JTable table, int row) throws Exception {
-		ui(() -> {
+		Windows.edt(() -> {
 			table.setRowSelectionInterval(row, row);
 			table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 1, false));
 		});
@@ -121,17 +109,17 @@ class MachiningDynamicsManageDialogTest {
 			Dialog edit = Windows.dialog("加工动态更新");
 			iTextField arriving = Windows.find(edit, iTextField.class).get(1);
 			Date finish = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse("2024-05-18 09:30");
-			ui(() -> {
+			Windows.edt(() -> {
 				arriving.setText("11");
 				Windows.find(edit, DateButton.class).get(2).setDate(finish);
 				Windows.button(edit, "确定").doClick();
 			});
 			out.await("MessageBox 提示: 未满足：“本次到货数量”+“已到货数量”<=“数量”");
-			ui(() -> {
+			Windows.edt(() -> {
 				arriving.setText("10");
 				Windows.button(edit, "确定").doClick();
 			});
-			waitFor(() -> !edit.isShowing());
+			Windows.waitFor(() -> !edit.isShowing());
 			TCComponent t1 = task("P2024001", "【加工】JG1001-01-001", "2");
 			assertEquals(finish, t1.getDateProperty("actual_finish_date"));
 			assertTrue(out.text().contains("web service updateScheduleTaskActualFinishDate: true"));
@@ -143,7 +131,7 @@ class MachiningDynamicsManageDialogTest {
 			pick(table, 0);
 			SwingUtilities.invokeLater(Windows.button(board, "编辑备注")::doClick);
 			Dialog remark = Windows.dialog("编辑备注");
-			ui(() -> {
+			Windows.edt(() -> {
 				Windows.find(remark, JTextArea.class).get(0).setText("已全部到货");
 				Windows.button(remark, "确定").doClick();
 			});
@@ -154,9 +142,9 @@ class MachiningDynamicsManageDialogTest {
 			assertEquals("2024-05-18", table.getValueAt(0, 14));
 			assertEquals("10", table.getValueAt(0, 16));
 
-			ui(Windows.button(board, "导出当前列表到模板")::doClick);
+			Windows.click(board, "导出当前列表到模板");
 			out.await(".xls");
-			waitFor(() -> Windows.button(board, "导出当前列表到模板").isEnabled());
+			Windows.waitFor(() -> Windows.button(board, "导出当前列表到模板").isEnabled());
 			File[] files = tmp.toFile().listFiles((d, n) -> n.startsWith("加工动态2"));
 			assertEquals(1, files.length);
 			try (HSSFWorkbook wb = new HSSFWorkbook(new FileInputStream(files[0]))) {
@@ -178,11 +166,11 @@ class MachiningDynamicsManageDialogTest {
 			JTable table = open("P2024*", "");
 			assertEquals(3, table.getRowCount());
 			pick(table, 2);
-			ui(Windows.button(board, "编辑")::doClick);
+			Windows.click(board, "编辑");
 			out.await("MessageBox 提示: 任务状态为[未到货]或[分批]的数据才能进行编辑！");
 			// 李四's row: 张三 is neither the machining manager nor on duty.
 			pick(table, 1);
-			ui(Windows.button(board, "编辑")::doClick);
+			Windows.click(board, "编辑");
 			out.await("MessageBox 提示: 必须是加工主管或加工负责人或值班人员才能进行编辑！");
 		}
 	}
@@ -195,11 +183,11 @@ class MachiningDynamicsManageDialogTest {
 			pick(table, 0);
 			SwingUtilities.invokeLater(Windows.button(board, "编辑")::doClick);
 			Dialog edit = Windows.dialog("加工动态更新");
-			ui(() -> {
+			Windows.edt(() -> {
 				Windows.find(edit, iTextField.class).get(1).setText("4");
 				Windows.button(edit, "确定").doClick();
 			});
-			waitFor(() -> !edit.isShowing());
+			Windows.waitFor(() -> !edit.isShowing());
 			assertTrue(out.text().contains("MessageBox 提示: 首选项“YSR_webservices”配置不正确，请联系系统管理员"));
 			TCComponent t1 = task("P2024001", "【加工】JG1001-01-001", "2");
 			assertEquals("5", t1.getStringProperty("ysr8_TaskManuState"));
@@ -211,19 +199,13 @@ class MachiningDynamicsManageDialogTest {
 
 	@Test
 	void arrivedStateSearchKeepsArrivalsInTheDateRange() throws Exception {
-		session = (TCSession) Launcher.start("cn.com.fentevio.ysr.commands.MachiningDynamicsManage").getSession();
-		board = (MachiningDynamicsManageDialog) Windows.frame("加工动态管理");
-		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
-		ui(() -> {
+		start();
+		Windows.edt(() -> {
 			((iTextField) board.fu.allComponentMap.get("XMH")).setText("P2024*");
 			((JComboBox<?>) board.fu.allComponentMap.get("JGZT")).setSelectedItem("已到货");
 			((JCheckBox) board.fu.allComponentMap.get("XMJH")).setSelected(true);
-			try {
-				((DateButton) board.fu.allComponentMap.get("c_ysr8_Date1")).setDate(day.parse("2024-05-05"));
-				((DateButton) board.fu.allComponentMap.get("c_ysr8_Date2")).setDate(day.parse("2024-05-31"));
-			} catch (java.text.ParseException e) {
-				throw new IllegalStateException(e);
-			}
+			((DateButton) board.fu.allComponentMap.get("c_ysr8_Date1")).setDate(Windows.day("2024-05-05"));
+			((DateButton) board.fu.allComponentMap.get("c_ysr8_Date2")).setDate(Windows.day("2024-05-31"));
 		});
 		JTable table = search();
 		// Of the arrived tasks, P2024002's arrived on 2024-05-02.
@@ -233,9 +215,8 @@ class MachiningDynamicsManageDialogTest {
 
 	@Test
 	void drawingListRemarkIsSavedThroughTheUserService() throws Exception {
-		session = (TCSession) Launcher.start("cn.com.fentevio.ysr.commands.MachiningDynamicsManage").getSession();
-		board = (MachiningDynamicsManageDialog) Windows.frame("加工动态管理");
-		ui(() -> {
+		start();
+		Windows.edt(() -> {
 			((iTextField) board.fu.allComponentMap.get("XMH")).setText("P2024*");
 			((JCheckBox) board.fu.allComponentMap.get("THZJ")).setSelected(true);
 		});
@@ -248,11 +229,11 @@ class MachiningDynamicsManageDialogTest {
 		Dialog remark = Windows.dialog("编辑备注");
 		JTextArea text = Windows.find(remark, JTextArea.class).get(0);
 		assertEquals("待外协报价", text.getText());
-		ui(() -> {
+		Windows.edt(() -> {
 			text.setText("外协厂已报价");
 			Windows.button(remark, "确定").doClick();
 		});
-		waitFor(() -> !remark.isShowing());
+		Windows.waitFor(() -> !remark.isShowing());
 		assertEquals("外协厂已报价", search().getValueAt(0, 17));
 	}
 
@@ -276,16 +257,5 @@ class MachiningDynamicsManageDialogTest {
 		assertTrue(red.test(15));
 		assertTrue(!red.test(18) && !red.test(21) && !red.test(16));
 		assertTrue(red.test(25));
-	}
-
-	static void ui(Runnable r) throws Exception {
-		SwingUtilities.invokeAndWait(r);
-	}
-
-	static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200 && !condition.call(); i++) {
-			Thread.sleep(50);
-		}
-		assertTrue(condition.call(), "waited ten seconds");
 	}
 }

@@ -1,22 +1,16 @@
 package cn.com.fentevio.ysr.dialog;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cn.com.fentevio.ysr.Windows;
 
 import com.teamcenter.rac.util.iTextField;
 
-import java.awt.Window;
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JTable;
-import javax.swing.SwingUtilities;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Sheet;
@@ -35,7 +29,7 @@ class MaterialPurchasingSearchTest {
 
 	/** Fills 采购单号 and 项目号, clicks 查询 and returns each row's order and line. */
 	private List<String> search(String order, String project) throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
+		Windows.edt(() -> {
 			((iTextField) frame.fu.allComponentMap.get("CGDID")).setText(order);
 			((iTextField) frame.fu.allComponentMap.get("XMH")).setText(project);
 			((JButton) frame.fu.allComponentMap.get("b.11.15")).doClick();
@@ -53,11 +47,7 @@ class MaterialPurchasingSearchTest {
 
 	@AfterEach
 	void closeWindows() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			for (Window w : Window.getWindows()) {
-				w.dispose();
-			}
-		});
+		Windows.closeAll();
 	}
 
 	@Test
@@ -70,19 +60,11 @@ class MaterialPurchasingSearchTest {
 						((javax.swing.table.DefaultTableModel) table().getModel()).getDataVector().get(0)));
 
 		JButton export = (JButton) frame.fu.allComponentMap.get("b.11.16");
-		SwingUtilities.invokeAndWait(export::doClick);
-		for (int i = 0; i < 100 && !export.isEnabled(); i++) {
-			Thread.sleep(100);
-		}
-		File file = PMSBRevisionSearchTest.exported(started, "采购查询看板");
-		try (InputStream in = new FileInputStream(file)) {
-			Sheet sheet = new HSSFWorkbook(in).getSheetAt(0);
-			assertEquals("采购单号", sheet.getRow(0).getCell(1).getStringCellValue());
-			assertEquals("伺服电机", sheet.getRow(1).getCell(5).getStringCellValue());
-			assertEquals("CG20240302", sheet.getRow(3).getCell(1).getStringCellValue());
-			assertEquals(3, sheet.getLastRowNum());
-		}
-		assertTrue(file.delete());
+		Sheet sheet = Boards.export(export, export, started, "采购查询看板", HSSFWorkbook::new);
+		assertEquals("采购单号", sheet.getRow(0).getCell(1).getStringCellValue());
+		assertEquals("伺服电机", sheet.getRow(1).getCell(5).getStringCellValue());
+		assertEquals("CG20240302", sheet.getRow(3).getCell(1).getStringCellValue());
+		assertEquals(3, sheet.getLastRowNum());
 	}
 
 	@Test

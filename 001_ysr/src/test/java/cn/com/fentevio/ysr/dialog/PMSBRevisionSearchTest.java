@@ -1,7 +1,6 @@
 package cn.com.fentevio.ysr.dialog;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cn.com.fentevio.ysr.Windows;
 
@@ -14,12 +13,6 @@ import com.teamcenter.rac.util.DateButton;
 import com.teamcenter.rac.util.iTextField;
 
 import java.awt.Dialog;
-import java.awt.Window;
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
-import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
@@ -44,23 +37,14 @@ class PMSBRevisionSearchTest {
 
 	/** Fills the conditions (code, manager, date type, dates) and clicks 查询; returns the rows' project codes. */
 	private List<String> search(String manager, String dateName, String from, String to) throws Exception {
-		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				((iTextField) frame.fu.allComponentMap.get("c_ysr8_ProjectManager")).setText(manager);
-				((JComboBox<?>) frame.fu.allComponentMap.get("DateName")).setSelectedItem(dateName);
-				((DateButton) frame.fu.allComponentMap.get("c_ysr8_Date1")).setDate(from == null ? null : day.parse(from));
-				((DateButton) frame.fu.allComponentMap.get("c_ysr8_Date2")).setDate(to == null ? null : day.parse(to));
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
+		Windows.edt(() -> {
+			((iTextField) frame.fu.allComponentMap.get("c_ysr8_ProjectManager")).setText(manager);
+			((JComboBox<?>) frame.fu.allComponentMap.get("DateName")).setSelectedItem(dateName);
+			((DateButton) frame.fu.allComponentMap.get("c_ysr8_Date1")).setDate(Windows.day(from));
+			((DateButton) frame.fu.allComponentMap.get("c_ysr8_Date2")).setDate(Windows.day(to));
 			((JButton) frame.fu.allComponentMap.get("b.11.12.11")).doClick();
 		});
-		List<String> codes = new ArrayList<String>();
-		for (int r = 0; r < table().getRowCount(); r++) {
-			codes.add((String) table().getValueAt(r, 2));
-		}
-		return codes;
+		return Boards.cells(table(), 2);
 	}
 
 	private JTable table() {
@@ -73,11 +57,7 @@ class PMSBRevisionSearchTest {
 
 	@AfterEach
 	void closeWindows() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			for (Window w : Window.getWindows()) {
-				w.dispose();
-			}
-		});
+		Windows.closeAll();
 	}
 
 	@Test
@@ -101,26 +81,17 @@ class PMSBRevisionSearchTest {
 			fields.get(3).setText("客户延期");
 			Windows.button(edit, "保存").doClick();
 		});
-		TCSession session = (TCSession) AIFUtility.getCurrentApplication().getSession();
-		TCComponentForm psForm = psForm(session, "Y2301-S01_XMQD");
+		TCComponentForm psForm = Windows.masterForm("Y2301-S01_XMQD");
 		assertEquals("2", psForm.getProperty("ysr8_Ratio"));
 		assertEquals("客户延期", psForm.getProperty("ysr8_ProjectSRemark"));
 		assertEquals("2", frame.pfForms.get(row).getProperty("ysr8_Coefficient"));
 		assertEquals("2,400,000.00", cell(row, "折算金额"));
 
-		JButton editButton = (JButton) frame.fu.allComponentMap.get("b.11.12.12");
-		SwingUtilities.invokeAndWait(((JButton) frame.fu.allComponentMap.get("b.11.12.13"))::doClick);
-		for (int i = 0; i < 100 && !editButton.isEnabled(); i++) {
-			Thread.sleep(100);
-		}
-		File file = exported(started, "项目管理台账");
-		try (InputStream in = new FileInputStream(file)) {
-			Sheet sheet = new HSSFWorkbook(in).getSheetAt(0);
-			assertEquals("项目号", sheet.getRow(0).getCell(2).getStringCellValue());
-			assertEquals("Y2301-S01", sheet.getRow(row + 1).getCell(2).getStringCellValue());
-			assertEquals("Y2303-S02", sheet.getRow(row + 2).getCell(2).getStringCellValue());
-		}
-		assertTrue(file.delete());
+		Sheet sheet = Boards.export((JButton) frame.fu.allComponentMap.get("b.11.12.13"),
+				(JButton) frame.fu.allComponentMap.get("b.11.12.12"), started, "项目管理台账", HSSFWorkbook::new);
+		assertEquals("项目号", sheet.getRow(0).getCell(2).getStringCellValue());
+		assertEquals("Y2301-S01", sheet.getRow(row + 1).getCell(2).getStringCellValue());
+		assertEquals("Y2303-S02", sheet.getRow(row + 2).getCell(2).getStringCellValue());
 	}
 
 	@Test
@@ -162,23 +133,5 @@ class PMSBRevisionSearchTest {
 		acl.remove("accessors", session.getUser());
 		search("", "发货完成", "2024-03-01", "2024-04-30");
 		assertEquals("-", cell(1, "订单成本"));
-	}
-
-	static TCComponentForm psForm(TCSession session, String itemId) throws Exception {
-		return (TCComponentForm) ((com.teamcenter.rac.kernel.TCComponentItemType) session.getTypeComponent("Item"))
-				.find(itemId).getLatestItemRevision().getRelatedComponent("IMAN_master_form_rev");
-	}
-
-	/** The newest file NAME + 14 digit stamp written to the temp folder since the time given. */
-	static File exported(long since, String name) {
-		File newest = null;
-		for (File f : new File(System.getProperty("java.io.tmpdir")).listFiles()) {
-			if (f.getName().matches(name + "\\d{14}\\.xlsx?") && f.lastModified() >= since
-					&& (newest == null || f.lastModified() > newest.lastModified())) {
-				newest = f;
-			}
-		}
-		assertTrue(newest != null, "no export " + name);
-		return newest;
 	}
 }

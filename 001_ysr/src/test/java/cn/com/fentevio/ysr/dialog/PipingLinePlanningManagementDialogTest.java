@@ -1,7 +1,5 @@
 package cn.com.fentevio.ysr.dialog;
 
-import static cn.com.fentevio.ysr.dialog.MachiningDynamicsManageDialogTest.ui;
-import static cn.com.fentevio.ysr.dialog.MachiningDynamicsManageDialogTest.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import cn.com.fentevio.ysr.Windows;
@@ -13,11 +11,9 @@ import com.teamcenter.rac.util.iTextField;
 
 import java.awt.Color;
 import java.awt.Dialog;
-import java.awt.Window;
 import java.io.File;
 import java.nio.file.Path;
 
-import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -40,18 +36,14 @@ class PipingLinePlanningManagementDialogTest {
 
 	@AfterEach
 	void close() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			for (Window w : Window.getWindows()) {
-				w.dispose();
-			}
-		});
+		Windows.closeAll();
 		System.setProperty("java.io.tmpdir", tmpdir);
 	}
 
 	private JTable open(String project, String state) throws Exception {
 		session = (TCSession) Launcher.start("cn.com.fentevio.ysr.commands.PipingLinePlanningManagement").getSession();
 		plans = (PipingLinePlanningManagementDialog) Windows.frame("配管线计划管理");
-		ui(() -> {
+		Windows.edt(() -> {
 			((iTextField) plans.fu.allComponentMap.get("XMH")).setText(project);
 			((JComboBox<?>) plans.fu.allComponentMap.get("ysr8_TaskManuState")).setSelectedItem(state);
 		});
@@ -59,7 +51,7 @@ class PipingLinePlanningManagementDialogTest {
 	}
 
 	private JTable search() throws Exception {
-		MachiningDynamicsManageDialogTest.run(Windows.button(plans, "查询"));
+		Boards.search(Windows.button(plans, "查询"));
 		return (JTable) plans.fu.allComponentMap.get("a.31.11.11");
 	}
 
@@ -82,16 +74,16 @@ class PipingLinePlanningManagementDialogTest {
 			assertEquals("张三", table.getValueAt(0, 3));
 
 			// 2 arrived, 1 wired: at most 1 more can be wired.
-			ui(() -> table.setRowSelectionInterval(0, 0));
+			Windows.edt(() -> table.setRowSelectionInterval(0, 0));
 			SwingUtilities.invokeLater(Windows.button(plans, "提交报检")::doClick);
 			Dialog wiring = Windows.dialog("编辑");
 			JTextField number = Windows.find(wiring, JTextField.class).get(0);
-			ui(() -> {
+			Windows.edt(() -> {
 				number.setText("2");
 				Windows.button(wiring, "确定").doClick();
 			});
 			out.await("MessageBox 提示: 配管线数量不可大于（“已到货数量”-“已配管线数量”）");
-			ui(() -> {
+			Windows.edt(() -> {
 				number.setText("1");
 				Windows.button(wiring, "确定").doClick();
 			});
@@ -100,15 +92,15 @@ class PipingLinePlanningManagementDialogTest {
 			assertEquals("2", p2.getStringProperty("ysr8_WiredQuantity"));
 			assertEquals("5", p2.getStringProperty("ysr8_TaskManuState"));
 
-			ui(() -> table.setRowSelectionInterval(1, 1));
+			Windows.edt(() -> table.setRowSelectionInterval(1, 1));
 			SwingUtilities.invokeLater(Windows.button(plans, "编辑")::doClick);
 			Dialog edit = Windows.dialog("配管线任务编辑");
-			ui(() -> {
+			Windows.edt(() -> {
 				Windows.find(edit, iTextField.class).get(0).setText("配线三队");
 				Windows.find(edit, iTextField.class).get(3).setText("等待到货");
 				Windows.button(edit, "保存").doClick();
 			});
-			waitFor(() -> !edit.isShowing());
+			Windows.waitFor(() -> !edit.isShowing());
 			assertEquals("配线三队", task(table, 1).getStringProperty("ysr8_WiringPerson"));
 
 			JTable again = search();
@@ -116,8 +108,8 @@ class PipingLinePlanningManagementDialogTest {
 			assertEquals("等待到货", again.getValueAt(1, 20));
 			assertEquals("2", again.getValueAt(0, 11));
 
-			ui(Windows.button(plans, "导出")::doClick);
-			waitFor(() -> Windows.button(plans, "导出").isEnabled()
+			Windows.click(plans, "导出");
+			Windows.waitFor(() -> Windows.button(plans, "导出").isEnabled()
 					&& tmp.toFile().listFiles((d, n) -> n.startsWith("加工动态")).length == 1);
 			Workbook book = Workbook.getWorkbook(tmp.toFile().listFiles((d, n) -> n.startsWith("加工动态"))[0]);
 			Sheet sheet = book.getSheet(0);
@@ -142,7 +134,7 @@ class PipingLinePlanningManagementDialogTest {
 		p1.setStringProperty("ysr8_TaskManuState", "3");
 		search();
 		Color[] shown = new Color[3];
-		ui(() -> {
+		Windows.edt(() -> {
 			for (int r = 0; r < 3; r++) {
 				shown[r] = table.getCellRenderer(r, 1).getTableCellRendererComponent(table, "x", false, false, r, 1)
 						.getBackground();

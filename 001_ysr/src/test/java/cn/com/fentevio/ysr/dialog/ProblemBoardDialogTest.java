@@ -8,20 +8,17 @@ import cn.com.fentevio.ysr.Windows;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dialog;
-import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.nio.file.Path;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
-import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -43,12 +40,12 @@ class ProblemBoardDialogTest {
 
 	@AfterEach
 	void closeWindows() throws Exception {
-		Boards.closeAll();
+		Windows.closeAll();
 	}
 
 	private void open() throws Exception {
 		Launcher.start("cn.com.fentevio.ysr.commands.ProblemBoard");
-		ProblemBoardDialog board = Boards.frame(ProblemBoardDialog.class);
+		ProblemBoardDialog board = Windows.frame(ProblemBoardDialog.class);
 		c = board.dialogUtil.allComponentMap;
 		table = (JTable) c.get("a.31.11.11");
 	}
@@ -104,20 +101,17 @@ class ProblemBoardDialogTest {
 		File out = dir.resolve("out").toFile();
 		out.mkdir();
 		SwingUtilities.invokeLater(() -> ((JButton) c.get("b.11.12.21")).doClick());
-		JFileChooser chooser = chooser();
-		SwingUtilities.invokeAndWait(() -> {
-			chooser.setSelectedFile(out);
-			chooser.approveSelection();
-		});
+		Windows.choose(out);
 		// The code joins folder and name with a Windows separator, so here the file lands beside
 		// the chosen folder, its name starting with the folder's.
-		File file = null;
-		for (int i = 0; i < 100 && (file == null || !c.get("b.11.12.21").isEnabled()); i++) {
-			Thread.sleep(100);
+		File[] written = new File[1];
+		Windows.until(() -> {
 			File[] files = dir.toFile().listFiles((d, name) -> name.startsWith("out\\问题综合看板"));
-			file = files.length == 1 ? files[0] : null;
-			SwingUtilities.invokeAndWait(() -> { });
-		}
+			written[0] = files.length == 1 ? files[0] : null;
+			Windows.edt(() -> { });
+			return written[0] != null && c.get("b.11.12.21").isEnabled();
+		});
+		File file = written[0];
 		List<List<String>> rows = Boards.rows(table);
 		try (InputStream in = new FileInputStream(file); XSSFWorkbook wb = new XSSFWorkbook(in)) {
 			for (int r = 0; r < rows.size(); r++) {
@@ -131,19 +125,6 @@ class ProblemBoardDialogTest {
 			// PB2401-003 has two pictures, PB2401-001 one.
 			assertEquals(3, wb.getAllPictures().size());
 		}
-	}
-
-	private static JFileChooser chooser() throws InterruptedException {
-		for (int i = 0; i < 100; i++) {
-			for (Window w : Window.getWindows()) {
-				List<JFileChooser> found = w.isShowing() ? Windows.find(w, JFileChooser.class) : List.of();
-				if (!found.isEmpty()) {
-					return found.get(0);
-				}
-			}
-			Thread.sleep(100);
-		}
-		throw new AssertionError("no file chooser");
 	}
 
 	private Color background(int row, int column) {
@@ -192,14 +173,9 @@ class ProblemBoardDialogTest {
 	@Test
 	void testDateRangeKeepsTheProblemsRaisedWithinIt() throws Exception {
 		open();
-		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				((DateButton) c.get("c_ysr8_ProblemDate1")).setDate(day.parse("2024-03-07"));
-				((DateButton) c.get("c_ysr8_ProblemDate2")).setDate(day.parse("2024-04-01"));
-			} catch (java.text.ParseException e) {
-				throw new IllegalStateException(e);
-			}
+		Windows.edt(() -> {
+			((DateButton) c.get("c_ysr8_ProblemDate1")).setDate(Windows.day("2024-03-07"));
+			((DateButton) c.get("c_ysr8_ProblemDate2")).setDate(Windows.day("2024-04-01"));
 		});
 		click("b.11.12.11");
 		// Both ends count whole days: raised 03-05, 03-07, 04-01 and 05-06.

@@ -1,23 +1,14 @@
 package cn.com.fentevio.ysr.dialog;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cn.com.fentevio.ysr.Windows;
 
-import com.teamcenter.rac.aifrcp.AIFUtility;
 import com.teamcenter.rac.kernel.TCComponentForm;
-import com.teamcenter.rac.kernel.TCSession;
 import com.teamcenter.rac.util.DateButton;
 
 import java.awt.Dialog;
 import java.awt.Frame;
-import java.awt.Window;
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
-import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -43,23 +34,14 @@ class ProjectFormSearchTest {
 
 	/** Sets the two dates, clicks 查询 and waits for the search thread; returns the rows' project codes. */
 	private List<String> search(Windows.Output out, String from, String to, String done) throws Exception {
-		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
 		List<DateButton> dates = Windows.find(frame, DateButton.class);
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				dates.get(0).setDate(from == null ? null : day.parse(from));
-				dates.get(1).setDate(to == null ? null : day.parse(to));
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
+		Windows.edt(() -> {
+			dates.get(0).setDate(Windows.day(from));
+			dates.get(1).setDate(Windows.day(to));
 			Windows.button(frame, "查询").doClick();
 		});
 		out.await(done);
-		List<String> codes = new ArrayList<String>();
-		for (int r = 0; r < table().getRowCount(); r++) {
-			codes.add((String) table().getValueAt(r, 1));
-		}
-		return codes;
+		return Boards.cells(table(), 1);
 	}
 
 	private JTable table() {
@@ -68,11 +50,7 @@ class ProjectFormSearchTest {
 
 	@AfterEach
 	void closeWindows() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			for (Window w : Window.getWindows()) {
-				w.dispose();
-			}
-		});
+		Windows.closeAll();
 	}
 
 	@Test
@@ -90,32 +68,23 @@ class ProjectFormSearchTest {
 			Windows.find(edit, JTextArea.class).get(0).setText("已验收");
 			Windows.button(edit, "确定").doClick();
 		});
-		TCSession session = (TCSession) AIFUtility.getCurrentApplication().getSession();
-		TCComponentForm form = PMSBRevisionSearchTest.psForm(session, "Y2301-S01_XMQD");
+		TCComponentForm form = Windows.masterForm("Y2301-S01_XMQD");
 		assertEquals("已量产", form.getProperty("ysr8_ProductionState"));
 		assertEquals("已验收", form.getProperty("ysr8_Remark"));
 		assertEquals("已量产", table().getValueAt(0, 17));
 
 		AbstractButton export = Windows.button(frame, "导出");
-		SwingUtilities.invokeAndWait(export::doClick);
-		for (int i = 0; i < 100 && !export.isEnabled(); i++) {
-			Thread.sleep(100);
-		}
-		File file = PMSBRevisionSearchTest.exported(started, "验收项目台账");
-		try (InputStream in = new FileInputStream(file)) {
-			Sheet sheet = new XSSFWorkbook(in).getSheetAt(0);
-			assertEquals("Y2301-S01", sheet.getRow(1).getCell(1).getStringCellValue());
-			assertEquals("已量产", sheet.getRow(1).getCell(17).getStringCellValue());
-			assertEquals("Y2303-S02", sheet.getRow(2).getCell(1).getStringCellValue());
-		}
-		assertTrue(file.delete());
+		Sheet sheet = Boards.export(export, export, started, "验收项目台账", XSSFWorkbook::new);
+		assertEquals("Y2301-S01", sheet.getRow(1).getCell(1).getStringCellValue());
+		assertEquals("已量产", sheet.getRow(1).getCell(17).getStringCellValue());
+		assertEquals("Y2303-S02", sheet.getRow(2).getCell(1).getStringCellValue());
 	}
 
 	@Test
 	void onlyCategoryTwoSubprojectsInTheRangeAndTheLatestOrdersAmount() throws Exception {
 		open();
 		try (Windows.Output out = new Windows.Output()) {
-			SwingUtilities.invokeAndWait(Windows.button(frame, "导出")::doClick);
+			Windows.click(frame, "导出");
 			out.await("MessageBox 提示: 没有数据可以导出");
 			search(out, null, null, "MessageBox 提示: 请输入查询条件！");
 			// From May on: Y2303-S02 (May 15) and Y2304-S01 (July 1); Y2302 is of category 1.

@@ -1,24 +1,15 @@
 package cn.com.fentevio.ysr.dialog;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cn.com.fentevio.ysr.Windows;
 
-import com.teamcenter.rac.aifrcp.AIFUtility;
 import com.teamcenter.rac.kernel.TCComponentItem;
-import com.teamcenter.rac.kernel.TCComponentItemType;
-import com.teamcenter.rac.kernel.TCSession;
 import com.teamcenter.rac.util.DateButton;
 import com.teamcenter.rac.util.iTextField;
 
 import java.awt.Dialog;
-import java.awt.Window;
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
@@ -48,24 +39,15 @@ class QERevisionSearchTest {
 
 	/** Fills manager, status, date type and dates, clicks 查询 and returns the rows' quotation numbers. */
 	private List<String> search(String manager, String status, String dateName, String from, String to) throws Exception {
-		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				((iTextField) widget("c_ysr8_ProjectManager")).setText(manager);
-				((JComboBox<?>) widget("QuotationStatus")).setSelectedItem(status);
-				((JComboBox<?>) widget("DateName")).setSelectedItem(dateName);
-				((DateButton) widget("c_ysr8_Date1")).setDate(from == null ? null : day.parse(from));
-				((DateButton) widget("c_ysr8_Date2")).setDate(to == null ? null : day.parse(to));
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
+		Windows.edt(() -> {
+			((iTextField) widget("c_ysr8_ProjectManager")).setText(manager);
+			((JComboBox<?>) widget("QuotationStatus")).setSelectedItem(status);
+			((JComboBox<?>) widget("DateName")).setSelectedItem(dateName);
+			((DateButton) widget("c_ysr8_Date1")).setDate(Windows.day(from));
+			((DateButton) widget("c_ysr8_Date2")).setDate(Windows.day(to));
 			((JButton) widget("b.11.12.11")).doClick();
 		});
-		List<String> numbers = new ArrayList<String>();
-		for (int r = 0; r < table().getRowCount(); r++) {
-			numbers.add((String) table().getValueAt(r, 1));
-		}
-		return numbers;
+		return Boards.cells(table(), 1);
 	}
 
 	private JTable table() {
@@ -74,11 +56,7 @@ class QERevisionSearchTest {
 
 	@AfterEach
 	void closeWindows() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			for (Window w : Window.getWindows()) {
-				w.dispose();
-			}
-		});
+		Windows.closeAll();
 	}
 
 	@Test
@@ -98,8 +76,7 @@ class QERevisionSearchTest {
 			Windows.find(edit, JTextArea.class).get(0).setText("合同谈判中");
 			Windows.button(edit, "确定").doClick();
 		});
-		TCSession session = (TCSession) AIFUtility.getCurrentApplication().getSession();
-		TCComponentItem item = ((TCComponentItemType) session.getTypeComponent("Item")).find("Q2401-CN-001-汽车-焊接");
+		TCComponentItem item = Windows.item("Q2401-CN-001-汽车-焊接");
 		assertEquals("80", item.getProperty("ysr8_Possibility"));
 		assertEquals("已中标", item.getProperty("ysr8_QuotationStatus"));
 		assertEquals("合同谈判中", item.getProperty("ysr8_QuotationRemarks"));
@@ -107,21 +84,13 @@ class QERevisionSearchTest {
 		assertEquals("80%", table().getValueAt(0, 18));
 		assertEquals("已中标", table().getValueAt(0, 19));
 
-		JButton editButton = (JButton) widget("b.11.12.12");
-		SwingUtilities.invokeAndWait(((JButton) widget("b.11.12.13"))::doClick);
-		for (int i = 0; i < 100 && !editButton.isEnabled(); i++) {
-			Thread.sleep(100);
-		}
-		File file = PMSBRevisionSearchTest.exported(started, "报价委托台账");
-		try (InputStream in = new FileInputStream(file)) {
-			Sheet sheet = new HSSFWorkbook(in).getSheetAt(0);
-			assertEquals("Q2401-CN-001-汽车-焊接", sheet.getRow(1).getCell(1).getStringCellValue());
-			// The possibility goes to the sheet as a number; the table shows it with its % again.
-			assertEquals(80, sheet.getRow(1).getCell(18).getNumericCellValue());
-			assertEquals("Q2311-CN-004-汽车-焊接", sheet.getRow(3).getCell(1).getStringCellValue());
-		}
+		Sheet sheet = Boards.export((JButton) widget("b.11.12.13"), (JButton) widget("b.11.12.12"), started, "报价委托台账",
+				HSSFWorkbook::new);
+		assertEquals("Q2401-CN-001-汽车-焊接", sheet.getRow(1).getCell(1).getStringCellValue());
+		// The possibility goes to the sheet as a number; the table shows it with its % again.
+		assertEquals(80, sheet.getRow(1).getCell(18).getNumericCellValue());
+		assertEquals("Q2311-CN-004-汽车-焊接", sheet.getRow(3).getCell(1).getStringCellValue());
 		assertEquals("80%", table().getValueAt(0, 18));
-		assertTrue(file.delete());
 	}
 
 	@Test

@@ -12,7 +12,6 @@ import com.teamcenter.rac.kernel.TCComponent;
 import com.teamcenter.rac.kernel.TCComponentForm;
 import com.teamcenter.rac.kernel.TCComponentItem;
 import com.teamcenter.rac.kernel.TCComponentItemRevision;
-import com.teamcenter.rac.kernel.TCComponentItemType;
 import com.teamcenter.rac.kernel.TCSession;
 
 import java.awt.Component;
@@ -27,8 +26,6 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -54,13 +51,13 @@ class QualityManagementBoardDialogTest {
 
 	@AfterEach
 	void closeWindows() throws Exception {
-		Boards.closeAll();
+		Windows.closeAll();
 	}
 
 	/** Opens the board and searches the project's parts and spare parts. */
 	private void openAndSearch() throws Exception {
 		session = (TCSession) Launcher.start("cn.com.fentevio.ysr.commands.QualityManagementBoard").getSession();
-		c = Boards.frame(QualityManagementBoardDialog.class).fu.allComponentMap;
+		c = Windows.frame(QualityManagementBoardDialog.class).fu.allComponentMap;
 		parts = (JTable) c.get("a.41.11.11");
 		spareParts = (JTable) c.get("a.61.11.11");
 		SwingUtilities.invokeAndWait(() -> {
@@ -73,15 +70,7 @@ class QualityManagementBoardDialogTest {
 
 	/** Clicks 查询 and waits for the search thread to put the button's text back. */
 	private void search() throws Exception {
-		JButton button = (JButton) c.get("b.11.16");
-		CountDownLatch done = new CountDownLatch(1);
-		button.addPropertyChangeListener("text", e -> {
-			if ("查询".equals(e.getNewValue())) {
-				done.countDown();
-			}
-		});
-		SwingUtilities.invokeAndWait(button::doClick);
-		assertTrue(done.await(10, TimeUnit.SECONDS));
+		Boards.search((JButton) c.get("b.11.16"));
 	}
 
 	/** The column's texts, row by row. */
@@ -104,10 +93,8 @@ class QualityManagementBoardDialogTest {
 		});
 	}
 
-	private String[] formValues(String itemId, String property) throws Exception {
-		TCComponentItem item = ((TCComponentItemType) session.getTypeComponent("Item")).find(itemId);
-		return ((TCComponentForm) item.getLatestItemRevision().getRelatedComponent("IMAN_master_form_rev"))
-				.getFormTCProperty(property).getStringArrayValue();
+	private static String[] formValues(String itemId, String property) throws Exception {
+		return Windows.masterForm(itemId).getFormTCProperty(property).getStringArrayValue();
 	}
 
 	@Test
@@ -181,9 +168,7 @@ class QualityManagementBoardDialogTest {
 			((JTextField) Boards.field(detail, "加工厂自检数量：")).setText("0");
 			Windows.button(detail, "确定").doClick();
 		});
-		for (int i = 0; i < 100 && details.getRowCount() < 2; i++) {
-			Thread.sleep(100);
-		}
+		Windows.until(() -> details.getRowCount() >= 2);
 		// The name comes from the part item found by the code entered.
 		List<String> added = Boards.rows(details).get(1);
 		assertEquals(List.of("QM2401-01", "底板", "1"), List.of(added.get(0), added.get(1), added.get(3)));
@@ -203,12 +188,10 @@ class QualityManagementBoardDialogTest {
 		// With unqualified parts the id gets "FX-"; the number follows the highest of both kinds.
 		assertEquals("散部件检验记录FX-QM2401-ZJ0004已创建，是否直接发起流程？", confirm.getMessage());
 		SwingUtilities.invokeAndWait(() -> confirm.setValue(JOptionPane.YES_OPTION));
-		for (int i = 0; i < 100 && create.isShowing(); i++) {
-			Thread.sleep(100);
-		}
+		Windows.until(() -> !create.isShowing());
 		assertFalse(create.isShowing());
 
-		TCComponentItem record = ((TCComponentItemType) session.getTypeComponent("Item")).find("FX-QM2401-ZJ0004");
+		TCComponentItem record = Windows.item("FX-QM2401-ZJ0004");
 		TCComponentItemRevision revision = record.getLatestItemRevision();
 		TCComponentForm form = (TCComponentForm) revision.getRelatedComponent("IMAN_master_form_rev");
 		assertEquals("散部件检验记录", record.getProperty("object_type"));
@@ -231,8 +214,8 @@ class QualityManagementBoardDialogTest {
 		assertEquals(today, column(spareParts, 12).get(column(spareParts, 4).indexOf("QM2401-31")));
 	}
 
-	private static JOptionPane confirm() throws InterruptedException {
-		for (int i = 0; i < 100; i++) {
+	private static JOptionPane confirm() throws Exception {
+		return Windows.await("question asked", () -> {
 			for (Window w : Window.getWindows()) {
 				for (JOptionPane pane : w.isShowing() ? Windows.find(w, JOptionPane.class) : List.<JOptionPane>of()) {
 					if (pane.getOptionType() == JOptionPane.YES_NO_OPTION) {
@@ -240,9 +223,8 @@ class QualityManagementBoardDialogTest {
 					}
 				}
 			}
-			Thread.sleep(100);
-		}
-		throw new AssertionError("no question asked");
+			return null;
+		});
 	}
 
 	@Test
@@ -283,18 +265,18 @@ class QualityManagementBoardDialogTest {
 		// ending in a separator expects.
 		String tmp = System.getProperty("java.io.tmpdir");
 		System.setProperty("java.io.tmpdir", dir + File.separator);
-		File file = null;
+		File[] written = new File[1];
 		try {
 			SwingUtilities.invokeAndWait(() -> ((JButton) c.get("b.21.14")).doClick());
-			for (int i = 0; i < 100 && (file == null || !c.get("b.21.14").isEnabled()); i++) {
-				Thread.sleep(100);
+			Windows.until(() -> {
 				File[] files = dir.toFile().listFiles((d, name) -> name.matches("加工动态\\d{14}\\.xls"));
-				file = files.length == 1 ? files[0] : null;
-			}
+				written[0] = files.length == 1 ? files[0] : null;
+				return written[0] != null && c.get("b.21.14").isEnabled();
+			});
 		} finally {
 			System.setProperty("java.io.tmpdir", tmp);
 		}
-		Workbook wb = Workbook.getWorkbook(file);
+		Workbook wb = Workbook.getWorkbook(written[0]);
 		JTable[] tables = { parts, spareParts };
 		for (int s = 0; s < 2; s++) {
 			Sheet sheet = wb.getSheet(s);

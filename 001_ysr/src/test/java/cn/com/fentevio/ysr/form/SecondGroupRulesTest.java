@@ -13,7 +13,6 @@ import com.teamcenter.rac.kernel.TCComponentDataset;
 import com.teamcenter.rac.util.iTextField;
 
 import java.awt.Dialog;
-import java.awt.Window;
 import java.awt.event.FocusEvent;
 import java.io.File;
 import java.io.FileInputStream;
@@ -31,13 +30,11 @@ import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-import standin.Launcher;
-
 /** Rules the second group of form renderings rest on. */
 class SecondGroupRulesTest {
 	@AfterEach
 	void closeWindows() throws Exception {
-		SwingUtilities.invokeAndWait(() -> Arrays.stream(Window.getWindows()).forEach(Window::dispose));
+		Windows.closeAll();
 	}
 
 	private static Workbook read(File file) throws Exception {
@@ -49,9 +46,8 @@ class SecondGroupRulesTest {
 	@Test
 	void exportsGrowTheTemplateOrAddPagesForMoreRows() throws Exception {
 		// Task start: more than four tasks push the approval block down.
-		Launcher.start("form", "P2026001_WW01");
-		Dialog tasks = Windows.dialog("P2026001_WW01/A");
-		YSR8_TaskStartRevisionMasterForm start = Windows.find(tasks, YSR8_TaskStartRevisionMasterForm.class).get(0);
+		YSR8_TaskStartRevisionMasterForm start = Forms.open("P2026001_WW01", "P2026001_WW01/A");
+		Dialog tasks = Forms.dialogOf(start);
 		long before = System.currentTimeMillis() - 1000;
 		SwingUtilities.invokeAndWait(() -> {
 			DefaultTableModel model = (DefaultTableModel) ((JTable) start.fu.allComponentMap.get("a.031.11.11")).getModel();
@@ -61,19 +57,17 @@ class SecondGroupRulesTest {
 			Windows.button(tasks, "保存").doClick();
 			Windows.button(tasks, "导出Excel").doClick();
 		});
-		File[] exported = new File(System.getProperty("java.io.tmpdir"))
-				.listFiles(f -> f.getName().matches("外委启动审批单\\d{14}\\.xlsx") && f.lastModified() >= before);
-		Sheet sheet = read(exported[0]).getSheetAt(0);
+		File exported = Windows.exports(before, "外委启动审批单\\d{14}\\.xlsx").get(0);
+		Sheet sheet = read(exported).getSheetAt(0);
 		assertEquals("任务6", sheet.getRow(10).getCell(2).getStringCellValue());
 		assertEquals("侧围焊装线", sheet.getRow(10).getCell(1).getStringCellValue());
 		assertEquals("部门", sheet.getRow(13).getCell(0).getStringCellValue());
 		assertEquals("赵六", sheet.getRow(14).getCell(1).getStringCellValue());
-		exported[0].delete();
+		exported.delete();
 
 		// Inspection record: seven findings a page, each page numbered.
-		Launcher.start("form", "IR2026-0001");
-		Dialog record = Windows.dialog("IR2026-0001/A");
-		YSR8_INSPRecordRevisionMasterForm insp = Windows.find(record, YSR8_INSPRecordRevisionMasterForm.class).get(0);
+		YSR8_INSPRecordRevisionMasterForm insp = Forms.open("IR2026-0001", "IR2026-0001/A");
+		Dialog record = Forms.dialogOf(insp);
 		try (Windows.Output out = new Windows.Output()) {
 			SwingUtilities.invokeAndWait(() -> {
 				DefaultTableModel model = (DefaultTableModel) ((JTable) insp.fu.allComponentMap.get("a.41.12.11")).getModel();
@@ -100,9 +94,8 @@ class SecondGroupRulesTest {
 
 	@Test
 	void inspectionRecordRefusesWrongCountsAndNames() throws Exception {
-		Launcher.start("form", "IR2026-0001");
-		Dialog record = Windows.dialog("IR2026-0001/A");
-		YSR8_INSPRecordRevisionMasterForm form = Windows.find(record, YSR8_INSPRecordRevisionMasterForm.class).get(0);
+		YSR8_INSPRecordRevisionMasterForm form = Forms.open("IR2026-0001", "IR2026-0001/A");
+		Dialog record = Forms.dialogOf(form);
 		iTextField tester = (iTextField) form.fu.allComponentMap.get("ysr8_Tester");
 		iTextField unqualified = (iTextField) form.fu.allComponentMap.get("ysr8_UnqualifiedQuantity");
 		iTextField assemblies = (iTextField) form.fu.allComponentMap.get("ysr8_AssemNumber");
@@ -156,14 +149,13 @@ class SecondGroupRulesTest {
 
 	@Test
 	void formsNotCheckedOutOpenReadOnlyButStillExport() throws Exception {
-		Launcher.start("form", "P2026001_WW01");
-		Dialog first = Windows.dialog("P2026001_WW01/A");
-		TCComponent form = Windows.find(first, YSR8_TaskStartRevisionMasterForm.class).get(0).getComponent();
-		SwingUtilities.invokeAndWait(first::dispose);
+		YSR8_TaskStartRevisionMasterForm first = Forms.open("P2026001_WW01", "P2026001_WW01/A");
+		TCComponent form = first.getComponent();
+		Forms.close(first);
 		form.setReferenceProperty("checked_out_user", null);
 		new OpenCommand(AIFUtility.getActiveDesktop(), form).executeModeless();
-		Dialog window = Windows.dialog("P2026001_WW01/A");
-		YSR8_TaskStartRevisionMasterForm rendering = Windows.find(window, YSR8_TaskStartRevisionMasterForm.class).get(0);
+		YSR8_TaskStartRevisionMasterForm rendering = Forms.rendering("P2026001_WW01/A");
+		Dialog window = Forms.dialogOf(rendering);
 		assertFalse(Windows.button(window, "保存").isEnabled());
 		assertFalse(Windows.button(window, "添加").isEnabled());
 		assertFalse(((iTextField) rendering.fu.allComponentMap.get("ysr8_ProjectName")).isEditable());

@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import cn.com.fentevio.ysr.Windows;
+
 import java.awt.Component;
 import java.util.Map;
 
@@ -25,7 +27,7 @@ class YSR8_AccepComRevisionMasterFormTest {
 		assertTrue(c.get("ysr8_ProductionDate").isEnabled());
 		assertFalse(c.get("ysr8_PlanSendtDate1").isEnabled());
 
-		Forms.edt(() -> ((JComboBox<?>) c.get("ysr8_ProductionState")).setSelectedItem("已量产"));
+		Windows.edt(() -> ((JComboBox<?>) c.get("ysr8_ProductionState")).setSelectedItem("已量产"));
 		assertFalse(c.get("ysr8_ProductionDate").isEnabled());
 		Forms.save(form);
 		assertEquals("YS2401", form.fu.tcForm.getProperty("ysr8_ProjectCode"));

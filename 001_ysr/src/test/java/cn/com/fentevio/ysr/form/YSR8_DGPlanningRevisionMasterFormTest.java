@@ -2,6 +2,8 @@ package cn.com.fentevio.ysr.form;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import cn.com.fentevio.ysr.Windows;
+
 import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
@@ -14,7 +16,7 @@ class YSR8_DGPlanningRevisionMasterFormTest {
 		assertEquals("24.5", ((JTextField) form.fu.allComponentMap.get("ysr8_PhaseIn2")).getText());
 		assertEquals("144.5", ((JTextField) form.fu.allComponentMap.get("ysr8_TotalHours")).getText());
 
-		Forms.edt(() -> ((JTextField) form.fu.allComponentMap.get("ysr8_PhaseOut2")).setText("16"));
+		Windows.edt(() -> ((JTextField) form.fu.allComponentMap.get("ysr8_PhaseOut2")).setText("16"));
 		Forms.save(form);
 		assertEquals(16, form.fu.tcForm.getDoubleProperty("ysr8_PhaseOut2"));
 		assertEquals(160.5, form.fu.tcForm.getDoubleProperty("ysr8_TotalHours"));

@@ -27,7 +27,7 @@ class YSR8_DeliveryRevisionMasterFormTest {
 		assertEquals(today, ((JTextField) c.get("ysr8_ApplicantDate")).getText());
 		assertEquals("孙丽", ((JTextField) c.get("ysr8_Receiver")).getText());
 
-		Forms.edt(() -> {
+		Windows.edt(() -> {
 			((JTextField) c.get("ysr8_Receiver")).setText("");
 			((JButton) c.get("b.11.14")).doClick();
 		});
@@ -41,7 +41,7 @@ class YSR8_DeliveryRevisionMasterFormTest {
 		TCUtil.findItemByID(form.fu.session, "YS2401_DHTZ").delete();
 		JButton read = (JButton) form.fu.allComponentMap.get("b.11.14");
 		try (Windows.Output out = new Windows.Output()) {
-			Forms.edt(read::doClick);
+			Windows.edt(read::doClick);
 			out.await("MessageBox 错误: 未查询到项目的订货通知单!");
 			Forms.dismiss("错误");
 		}

@@ -5,15 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import cn.com.fentevio.ysr.Windows;
 
-import com.teamcenter.rac.aif.commands.open.OpenCommand;
-import com.teamcenter.rac.aifrcp.AIFUtility;
 import com.teamcenter.rac.kernel.TCComponentDataset;
 import com.teamcenter.rac.kernel.TCComponentForm;
 import com.teamcenter.rac.kernel.TCComponentItemRevision;
 import com.teamcenter.rac.kernel.TCComponentTcFile;
 
 import java.awt.Dialog;
-import java.awt.Window;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -28,14 +25,11 @@ import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.Test;
 
-import standin.Launcher;
-
 class YSR8_DesignTaskRevisionMasterFormTest {
 	@Test
 	void designTaskFollowsBrandsPicksARobotSavesIntoItsWorkbookAndReopens() throws Exception {
-		Launcher.start("form", "DT2026-001");
-		Dialog window = Windows.dialog("DT2026-001/A");
-		YSR8_DesignTaskRevisionMasterForm form = Windows.find(window, YSR8_DesignTaskRevisionMasterForm.class).get(0);
+		YSR8_DesignTaskRevisionMasterForm form = Forms.open("DT2026-001", "DT2026-001/A");
+		Dialog window = Forms.dialogOf(form);
 		JComboBox<?> brand = (JComboBox<?>) form.fu.allComponentMap.get("ysr8_WelderBrand");
 		JComboBox<?> type = (JComboBox<?>) form.fu.allComponentMap.get("ysr8_WelderType");
 		JTable robots = (JTable) form.fu.allComponentMap.get("a111311111");
@@ -51,16 +45,15 @@ class YSR8_DesignTaskRevisionMasterFormTest {
 		});
 		assertEquals(3, type.getItemCount());
 
-		SwingUtilities.invokeLater(() -> Windows.button(window, "选择机器人型号").doClick());
-		Dialog pick = Windows.dialog("选择机器人型号");
-		SwingUtilities.invokeAndWait(() -> {
-			((JComboBox<?>) Windows.find(pick, JComboBox.class).get(0)).setSelectedItem("MS系列点焊机器人");
-			JTable models = Windows.find(pick, JTable.class).get(0);
-			models.setRowSelectionInterval(0, 0);
-			Windows.button(pick, "确定").doClick();
-		});
-		SwingUtilities.invokeAndWait(() -> {
-			// the click that opened the dialog fills the row once the dialog has closed
+		// The click that opened the dialog fills the row once the dialog has closed.
+		Windows.clickModal(Windows.button(window, "选择机器人型号"), () -> {
+			Dialog pick = Windows.dialog("选择机器人型号");
+			Windows.edt(() -> {
+				((JComboBox<?>) Windows.find(pick, JComboBox.class).get(0)).setSelectedItem("MS系列点焊机器人");
+				JTable models = Windows.find(pick, JTable.class).get(0);
+				models.setRowSelectionInterval(0, 0);
+				Windows.button(pick, "确定").doClick();
+			});
 		});
 		assertEquals("MS165", robots.getValueAt(1, 0));
 
@@ -89,16 +82,9 @@ class YSR8_DesignTaskRevisionMasterFormTest {
 			assertEquals("YSR-500H:1个  无:0个  ", sheet.getRow(11).getCell(1).getStringCellValue());
 		}
 
-		SwingUtilities.invokeAndWait(window::dispose);
-		new OpenCommand(AIFUtility.getActiveDesktop(), stored).executeModeless();
-		Dialog reopened = Windows.dialog("DT2026-001/A");
-		YSR8_DesignTaskRevisionMasterForm again = Windows.find(reopened, YSR8_DesignTaskRevisionMasterForm.class).get(0);
+		YSR8_DesignTaskRevisionMasterForm again = Forms.reopen(form);
 		assertEquals("OTC", ((JComboBox<?>) again.fu.allComponentMap.get("ysr8_WelderBrand")).getSelectedItem());
 		assertEquals("XD500", ((JComboBox<?>) again.fu.allComponentMap.get("ysr8_WelderType")).getSelectedItem());
-		SwingUtilities.invokeAndWait(() -> {
-			for (Window w : Window.getWindows()) {
-				w.dispose();
-			}
-		});
+		Windows.closeAll();
 	}
 }

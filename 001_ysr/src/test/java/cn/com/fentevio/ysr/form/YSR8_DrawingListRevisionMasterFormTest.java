@@ -5,20 +5,16 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import cn.com.fentevio.ysr.Windows;
 
-import com.teamcenter.rac.aif.commands.open.OpenCommand;
-import com.teamcenter.rac.aifrcp.AIFUtility;
 import com.teamcenter.rac.kernel.TCComponentForm;
 import com.teamcenter.rac.util.iTextField;
 
 import java.awt.Dialog;
-import java.awt.Window;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
 
 import javax.swing.JComboBox;
-import javax.swing.JFileChooser;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -27,14 +23,11 @@ import org.apache.poi.ss.usermodel.Workbook;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.Test;
 
-import standin.Launcher;
-
 class YSR8_DrawingListRevisionMasterFormTest {
 	@Test
 	void drawingListFollowsItsUseSavesExportsItsFormatAndReopens() throws Exception {
-		Launcher.start("form", "SW2026-100-TY01");
-		Dialog window = Windows.dialog("SW2026-100-TY01/A");
-		YSR8_DrawingListRevisionMasterForm form = Windows.find(window, YSR8_DrawingListRevisionMasterForm.class).get(0);
+		YSR8_DrawingListRevisionMasterForm form = Forms.open("SW2026-100-TY01", "SW2026-100-TY01/A");
+		Dialog window = Forms.dialogOf(form);
 		JTable table = (JTable) form.fu.allComponentMap.get("a.061.11.11");
 		JComboBox<?> use = (JComboBox<?>) form.fu.allComponentMap.get("ysr8_Use");
 		JComboBox<?> structure = (JComboBox<?>) form.fu.allComponentMap.get("ysr8_StructureType");
@@ -66,24 +59,8 @@ class YSR8_DrawingListRevisionMasterFormTest {
 		File dir = Files.createTempDirectory("dl").toFile();
 		File chosen = new File(dir, "out");
 		SwingUtilities.invokeAndWait(() -> format.setSelectedIndex(1));
-		SwingUtilities.invokeLater(() -> Windows.button(window, "导出Excel").doClick());
-		JFileChooser chooser = null;
-		for (int i = 0; i < 100 && chooser == null; i++) {
-			Thread.sleep(100);
-			for (Window w : Window.getWindows()) {
-				if (w.isShowing() && !Windows.find(w, JFileChooser.class).isEmpty()) {
-					chooser = Windows.find(w, JFileChooser.class).get(0);
-				}
-			}
-		}
-		JFileChooser folder = chooser;
-		SwingUtilities.invokeAndWait(() -> {
-			folder.setSelectedFile(chosen);
-			folder.approveSelection();
-		});
-		SwingUtilities.invokeAndWait(() -> {
-			// the export writes the file once the chooser has closed
-		});
+		// The export writes the file once the chooser has closed.
+		Windows.clickModal(Windows.button(window, "导出Excel"), () -> Windows.choose(chosen));
 		// The code joins the folder and the file name with a backslash, which is not a separator
 		// here: the file lands beside the folder chosen, its name starting with the folder's.
 		File[] written = dir.listFiles(f -> f.getName().matches("out\\\\图样目录\\d{14}\\.xlsx"));
@@ -102,16 +79,9 @@ class YSR8_DrawingListRevisionMasterFormTest {
 			assertEquals("检具", book.getSheet("其他属性").getRow(2).getCell(1).getStringCellValue());
 		}
 
-		SwingUtilities.invokeAndWait(window::dispose);
-		new OpenCommand(AIFUtility.getActiveDesktop(), stored).executeModeless();
-		Dialog reopened = Windows.dialog("SW2026-100-TY01/A");
-		YSR8_DrawingListRevisionMasterForm again = Windows.find(reopened, YSR8_DrawingListRevisionMasterForm.class).get(0);
+		YSR8_DrawingListRevisionMasterForm again = Forms.reopen(form);
 		assertEquals("通止规", ((JComboBox<?>) again.fu.allComponentMap.get("ysr8_StructureType")).getSelectedItem());
 		assertEquals("一汽轿车股份", ((iTextField) again.fu.allComponentMap.get("ysr8_CustomerName")).getText());
-		SwingUtilities.invokeAndWait(() -> {
-			for (Window w : Window.getWindows()) {
-				w.dispose();
-			}
-		});
+		Windows.closeAll();
 	}
 }

@@ -22,25 +22,22 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import standin.Launcher;
-
 class YSR8_ECN2RevisionMasterFormTest {
 	private static final String UPPER = "a.141.11.11";
 	private static final String LOWER = "a.151.11.11";
 
 	@AfterEach
 	void close() throws Exception {
-		EcnForm.closeAll();
+		Windows.closeAll();
 	}
 
 	@Test
 	void testBomChangeIsExtractedEditedSavedAndExported(@TempDir Path tmp) throws Exception {
 		try (Windows.Output out = new Windows.Output()) {
-			Launcher.start("form", "ECN2-0501");
-			EcnForm form = new EcnForm("ECN2-0501/A");
+			EcnForm form = EcnForm.open("ECN2-0501", "ECN2-0501/A");
 			// The project fields come from the problem report that names this ECN.
-			assertEquals("SW260501", EcnForm.call(() -> ((JTextField) form.fu.allComponentMap.get("ysr8_SubProjectCode")).getText()));
-			assertEquals("2026-05-25", EcnForm.call(() -> ((JTextField) form.fu.allComponentMap.get("ysr8_PurchPlanDate")).getText()));
+			assertEquals("SW260501", Windows.call(() -> ((JTextField) form.fu.allComponentMap.get("ysr8_SubProjectCode")).getText()));
+			assertEquals("2026-05-25", Windows.call(() -> ((JTextField) form.fu.allComponentMap.get("ysr8_PurchPlanDate")).getText()));
 
 			// The sub-project itself, then made parts by quantity added (same revision) or whole
 			// (new revision), and the standard part not turned into a purchase.
@@ -56,10 +53,10 @@ class YSR8_ECN2RevisionMasterFormTest {
 			form.clickLater("b.141.12.61");
 			Dialog edit = Windows.dialog("元件修改");
 			EcnForm.date(edit, "");
-			EcnForm.press(edit, "保存");
+			Windows.click(edit, "保存");
 			out.await("没有选择时间，无法保存");
 			EcnForm.date(edit, "2026-06-03");
-			EcnForm.press(edit, "保存");
+			Windows.click(edit, "保存");
 			assertEquals("2026-06-03 00:00:00", form.column(UPPER, 11).get(2));
 			assertEquals(List.of("1", "1", "3", "1"), form.column(UPPER, 18));
 
@@ -68,23 +65,21 @@ class YSR8_ECN2RevisionMasterFormTest {
 			form.save();
 			out.await("上下两表中代号不一致，请核对后再进行保存");
 			form.clickLater("b.151.12.11");
-			EcnForm.press(EcnForm.dialog("提示", "确定"), "确定");
+			Windows.click(Windows.dialog("提示", "确定"), "确定");
 			form.save();
-			TCComponentForm stored = EcnForm.stored("ECN2-0501");
+			TCComponentForm stored = Windows.masterForm("ECN2-0501");
 			assertEquals(List.of("BZ002", "JG001", "SW260501"), Arrays.asList(stored.getFormTCProperty("ysr8_MaterialID").getStringArrayValue()));
 			assertEquals("2026-06-03 00:00:00", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(stored.getFormTCProperty("ysr8_SubPurchFinishDate").getDateValueArray()[1]));
 			// Saving keeps the rectification drawings in step with the rows: code and version.
 			assertEquals("[BZ002/A;平垫圈, JG001/B;压板, SW260501/B;左侧围焊装夹具]",
-					Arrays.toString(EcnForm.item("ECN2-0501").getLatestItemRevision().getRelatedComponents("YSR8_ChangePicture")));
+					Arrays.toString(Windows.item("ECN2-0501").getLatestItemRevision().getRelatedComponents("YSR8_ChangePicture")));
 
 			File folder = tmp.resolve("out").toFile();
 			folder.mkdir();
 			form.clickLater("b.141.12.51");
-			EcnForm.choose(folder);
+			Windows.choose(folder);
 			File xls = tmp.resolve("out\\ECN2-0501.xls").toFile();
-			for (int i = 0; i < 100 && !EcnForm.call(form.fu.allComponentMap.get("b.141.12.51")::isEnabled); i++) {
-				Thread.sleep(100);
-			}
+			Windows.until(() -> Windows.call(form.fu.allComponentMap.get("b.141.12.51")::isEnabled));
 			try (HSSFWorkbook book = new HSSFWorkbook(new FileInputStream(xls))) {
 				assertEquals("图纸整改单", book.getSheetName(0));
 				assertEquals("P260501", book.getSheetAt(0).getRow(0).getCell(1).getStringCellValue());

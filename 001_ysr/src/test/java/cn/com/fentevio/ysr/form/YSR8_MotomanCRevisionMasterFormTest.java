@@ -6,13 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cn.com.fentevio.ysr.Windows;
 
-import com.teamcenter.rac.aif.commands.open.OpenCommand;
-import com.teamcenter.rac.aifrcp.AIFUtility;
 import com.teamcenter.rac.kernel.TCComponentForm;
 import com.teamcenter.rac.util.iTextField;
 
 import java.awt.Dialog;
-import java.awt.Window;
 import java.util.Map;
 
 import javax.swing.JComboBox;
@@ -24,14 +21,11 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
-import standin.Launcher;
-
 class YSR8_MotomanCRevisionMasterFormTest {
 	@Test
 	void robotOrderPicksAModelWritesBackClassValuesCountsAxesChecksSavesAndReopens() throws Exception {
-		Launcher.start("form", "P2026002-MC01");
-		Dialog window = Windows.dialog("P2026002-MC01/A");
-		YSR8_MotomanCRevisionMasterForm form = Windows.find(window, YSR8_MotomanCRevisionMasterForm.class).get(0);
+		YSR8_MotomanCRevisionMasterForm form = Forms.open("P2026002-MC01", "P2026002-MC01/A");
+		Dialog window = Forms.dialogOf(form);
 		Map<String, java.awt.Component> widgets = form.fu.allComponentMap;
 		assertEquals("▲ 机器人本体", ((JTabbedPane) widgets.get("t21")).getTitleAt(0));
 		assertEquals("外部轴", ((JTabbedPane) widgets.get("t21")).getTitleAt(3));
@@ -73,7 +67,7 @@ class YSR8_MotomanCRevisionMasterFormTest {
 		}
 		assertEquals("MA1440", stored.getProperty("ysr8_MotomanModle"));
 		// The customer name of the project list goes straight into the store.
-		SwingUtilities.invokeAndWait(() -> Windows.button(window, "从项目清单同步").doClick());
+		Windows.click(window, "从项目清单同步");
 		assertEquals("一汽轿车股份有限公司", stored.getProperty("ysr8_CustomerName"));
 		SwingUtilities.invokeAndWait(() -> {
 			((JTable) widgets.get("a214111211")).setValueAt("1", 1, 1);
@@ -84,17 +78,10 @@ class YSR8_MotomanCRevisionMasterFormTest {
 		assertEquals("YSR-500H", stored.getTCProperty("ysr8_HZModel").getStringArrayValue()[0]);
 		assertEquals("安川变位机×(3)+SGM7G-13A×(3)+SGMPS-15A×(2)", stored.getProperty("ysr8_ExternalAxisSummary"));
 
-		SwingUtilities.invokeAndWait(window::dispose);
-		new OpenCommand(AIFUtility.getActiveDesktop(), stored).executeModeless();
-		Dialog reopened = Windows.dialog("P2026002-MC01/A");
-		YSR8_MotomanCRevisionMasterForm again = Windows.find(reopened, YSR8_MotomanCRevisionMasterForm.class).get(0);
+		YSR8_MotomanCRevisionMasterForm again = Forms.reopen(form);
 		assertTrue(((JRadioButton) again.fu.allComponentMap.get("ysr8_Segment01")).isSelected());
 		assertEquals("▲ 外部轴", ((JTabbedPane) again.fu.allComponentMap.get("t21")).getTitleAt(3));
 		assertEquals(2, ((JTable) again.fu.allComponentMap.get("a214111211")).getRowCount());
-		SwingUtilities.invokeAndWait(() -> {
-			for (Window w : Window.getWindows()) {
-				w.dispose();
-			}
-		});
+		Windows.closeAll();
 	}
 }

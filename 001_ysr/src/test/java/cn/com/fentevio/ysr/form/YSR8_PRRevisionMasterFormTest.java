@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import cn.com.fentevio.ysr.Windows;
 
-import com.teamcenter.rac.aif.commands.open.OpenCommand;
-import com.teamcenter.rac.aifrcp.AIFUtility;
 import com.teamcenter.rac.kernel.TCComponent;
 import com.teamcenter.rac.kernel.TCComponentDataset;
 import com.teamcenter.rac.kernel.TCComponentForm;
@@ -15,25 +13,20 @@ import com.teamcenter.rac.util.DateButton;
 import com.teamcenter.rac.util.iTextField;
 
 import java.awt.Dialog;
-import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 
 import javax.swing.JComboBox;
-import javax.swing.JFileChooser;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
-import standin.Launcher;
-
 class YSR8_PRRevisionMasterFormTest {
 	@Test
 	void problemRecordCascadesItsListsReplacesAnAttachmentSavesAndReopens() throws Exception {
-		Launcher.start("form", "P2026001-PR001");
-		Dialog window = Windows.dialog("P2026001-PR001/A");
-		YSR8_PRRevisionMasterForm form = Windows.find(window, YSR8_PRRevisionMasterForm.class).get(0);
+		YSR8_PRRevisionMasterForm form = Forms.open("P2026001-PR001", "P2026001-PR001/A");
+		Dialog window = Forms.dialogOf(form);
 		JComboBox<?> clazz = (JComboBox<?>) form.fu.allComponentMap.get("ysr8_Class");
 		JComboBox<?> part = (JComboBox<?>) form.fu.allComponentMap.get("ysr8_Part");
 		JComboBox<?> project = (JComboBox<?>) form.fu.allComponentMap.get("ysr8_Project");
@@ -59,26 +52,10 @@ class YSR8_PRRevisionMasterFormTest {
 
 		File photo = new File(Files.createTempDirectory("pr").toFile(), "整改后.png");
 		Files.copy(getClass().getResourceAsStream("/seed-files/DefaultThumbnailPicFile.png"), photo.toPath());
-		SwingUtilities.invokeLater(() -> Windows.button(window, "添加附件").doClick());
-		JFileChooser chooser = null;
-		for (int i = 0; i < 100 && chooser == null; i++) {
-			Thread.sleep(100);
-			for (Window w : Window.getWindows()) {
-				if (w.isShowing() && !Windows.find(w, JFileChooser.class).isEmpty()) {
-					chooser = Windows.find(w, JFileChooser.class).get(0);
-				}
-			}
-		}
-		JFileChooser pick = chooser;
-		SwingUtilities.invokeAndWait(() -> {
-			pick.setSelectedFiles(new File[] { photo });
-			pick.approveSelection();
-		});
-		SwingUtilities.invokeAndWait(() -> {
-			// the click that opened the chooser adds the row once it has closed
-		});
+		// The click that opened the chooser adds the row once it has closed.
+		Windows.clickModal(Windows.button(window, "添加附件"), () -> Windows.choose(photo));
 		assertEquals("新增", files.getValueAt(0, 0));
-		SwingUtilities.invokeAndWait(() -> Windows.button(window, "保存").doClick());
+		Windows.click(window, "保存");
 
 		TCComponentForm stored = (TCComponentForm) form.getComponent();
 		assertEquals("P2026001", stored.getProperty("ysr8_ProjectCode"));
@@ -92,16 +69,9 @@ class YSR8_PRRevisionMasterFormTest {
 		assertEquals(photo.length(), ((TCComponentDataset) attached[0]).getTcFiles()[0].getFmsFile().length());
 		assertEquals("已上传", files.getValueAt(0, 0));
 
-		SwingUtilities.invokeAndWait(window::dispose);
-		new OpenCommand(AIFUtility.getActiveDesktop(), stored).executeModeless();
-		Dialog reopened = Windows.dialog("P2026001-PR001/A");
-		YSR8_PRRevisionMasterForm again = Windows.find(reopened, YSR8_PRRevisionMasterForm.class).get(0);
+		YSR8_PRRevisionMasterForm again = Forms.reopen(form);
 		assertEquals("插头松动", ((JComboBox<?>) again.fu.allComponentMap.get("ysr8_Project")).getSelectedItem());
 		assertEquals("整改后.png", ((JTable) again.fu.allComponentMap.get("a.11.11.091.12.11")).getValueAt(0, 1));
-		SwingUtilities.invokeAndWait(() -> {
-			for (Window w : Window.getWindows()) {
-				w.dispose();
-			}
-		});
+		Windows.closeAll();
 	}
 }

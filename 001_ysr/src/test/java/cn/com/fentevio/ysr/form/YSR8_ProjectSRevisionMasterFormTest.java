@@ -7,9 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cn.com.fentevio.ysr.Windows;
 
-import com.teamcenter.rac.aif.commands.open.OpenCommand;
-import com.teamcenter.rac.aifrcp.AIFUtility;
-import com.teamcenter.rac.common.organization.OrganizationTree;
 import com.teamcenter.rac.kernel.TCComponentForm;
 import com.teamcenter.rac.util.DateButton;
 import com.teamcenter.rac.util.iTextField;
@@ -17,16 +14,12 @@ import com.teamcenter.rac.util.iTextField;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
-import java.awt.Window;
 
 import javax.swing.JComboBox;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
-import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.Test;
-
-import standin.Launcher;
 
 class YSR8_ProjectSRevisionMasterFormTest {
 	/** The widget the form names after its property. */
@@ -41,16 +34,13 @@ class YSR8_ProjectSRevisionMasterFormTest {
 
 	@Test
 	void projectListShowsItsTeamPicksAUserSynchronizesSavesAndReopens() throws Exception {
-		Launcher.start("form", "P2026002_XMQD");
-		Dialog window = Windows.dialog("P2026002_XMQD/A");
-		YSR8_ProjectSRevisionMasterForm form = Windows.find(window, YSR8_ProjectSRevisionMasterForm.class).get(0);
+		YSR8_ProjectSRevisionMasterForm form = Forms.open("P2026002_XMQD", "P2026002_XMQD/A");
+		Dialog window = Forms.dialogOf(form);
 		assertEquals("销售部", ((JComboBox<?>) named(window, "ysr8_OriginateDept")).getSelectedItem());
 		assertEquals("系统2", ((JComboBox<?>) named(window, "ysr8_ProjectCategory")).getSelectedItem());
 		assertTrue(((DateButton) named(window, "ysr8_ProductionDate")).isEnabled());
 		JTable team = Windows.find(window, JTable.class).get(0);
-		for (int i = 0; i < 50 && team.getRowCount() < 2; i++) {
-			Thread.sleep(100);
-		}
+		Windows.until(() -> team.getRowCount() >= 2);
 		assertEquals("设计部/Designer", team.getValueAt(0, 1));
 		assertEquals("王五", team.getValueAt(1, 2));
 
@@ -59,24 +49,7 @@ class YSR8_ProjectSRevisionMasterFormTest {
 		assertFalse(((DateButton) named(window, "ysr8_ProductionDate")).isEnabled());
 		assertNull(((DateButton) named(window, "ysr8_ProductionDate")).getDate());
 
-		SwingUtilities.invokeLater(() -> Windows.button(window, "...").doClick());
-		Dialog pick = Windows.dialog("选择人员");
-		SwingUtilities.invokeAndWait(() -> {
-			OrganizationTree tree = Windows.find(pick, OrganizationTree.class).get(0);
-			for (int row = 0; row < tree.getRowCount(); row++) {
-				tree.expandRow(row);
-			}
-			for (int row = 0; row < tree.getRowCount(); row++) {
-				TreePath path = tree.getPathForRow(row);
-				if (path.getLastPathComponent().toString().equals("李四 (lisi)")) {
-					tree.setSelectionPath(path);
-				}
-			}
-			Windows.button(pick, "选择").doClick();
-		});
-		SwingUtilities.invokeAndWait(() -> {
-			// the click that opened the dialog sets the field once the dialog has closed
-		});
+		Forms.pickUser(Windows.button(window, "..."), "李四 (lisi)");
 		assertEquals("李四", ((iTextField) named(window, "ysr8_ProjectManager")).getText());
 
 		try (Windows.Output out = new Windows.Output()) {
@@ -98,15 +71,9 @@ class YSR8_ProjectSRevisionMasterFormTest {
 		assertEquals("1", stored.getProperty("ysr8_StartType"));
 		assertEquals("王五", stored.getProperty("ysr8_ProjectManager"));
 
-		SwingUtilities.invokeAndWait(window::dispose);
-		new OpenCommand(AIFUtility.getActiveDesktop(), stored).executeModeless();
-		Dialog reopened = Windows.dialog("P2026002_XMQD/A");
+		Dialog reopened = Forms.dialogOf(Forms.reopen(form));
 		assertEquals("单机", ((JComboBox<?>) named(reopened, "ysr8_ProjectCategory")).getSelectedItem());
 		assertEquals("BJ-2026-018-2", ((iTextField) named(reopened, "ysr8_QuotationNo")).getText());
-		SwingUtilities.invokeAndWait(() -> {
-			for (Window w : Window.getWindows()) {
-				w.dispose();
-			}
-		});
+		Windows.closeAll();
 	}
 }

@@ -25,7 +25,7 @@ class YSR8_ProjectSimRevisionMasterFormTest {
 		assertEquals("是", ((JComboBox<?>) c.get("ysr8_ProjectSim01")).getSelectedItem());
 		assertEquals("否", ((JComboBox<?>) c.get("ysr8_ProjectSim02")).getSelectedItem());
 
-		Forms.edt(() -> {
+		Windows.edt(() -> {
 			((JButton) c.get("B112113")).doClick();
 			((JComboBox<?>) c.get("ysr8_ProjectSim03")).setSelectedItem("是");
 		});
@@ -41,7 +41,7 @@ class YSR8_ProjectSimRevisionMasterFormTest {
 		revision.remove("IMAN_reference", revision.getRelatedComponent("IMAN_reference"));
 		JButton extract = (JButton) form.fu.allComponentMap.get("B112113");
 		try (Windows.Output out = new Windows.Output()) {
-			Forms.edt(extract::doClick);
+			Windows.edt(extract::doClick);
 			out.await("MessageBox 提示: 仿真模型数据文件夹中未发现机械子项目");
 			Forms.dismiss("提示");
 		}

@@ -3,6 +3,8 @@ package cn.com.fentevio.ysr.form;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import cn.com.fentevio.ysr.Windows;
+
 import com.teamcenter.rac.util.DateButton;
 
 import javax.swing.JButton;
@@ -22,7 +24,7 @@ class YSR8_SaleProjectRevisionMasterFormTest {
 		assertEquals("2026-03-15", signDate.getText());
 		assertTrue(amount.isEditable() && ((JButton) form.fu.allComponentMap.get("b.151.11")).isEnabled());
 
-		Forms.edt(() -> {
+		Windows.edt(() -> {
 			amount.setText("1300000");
 			signDate.setDate("2026-04-01");
 		});

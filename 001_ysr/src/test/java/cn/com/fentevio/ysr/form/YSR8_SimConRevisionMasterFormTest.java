@@ -2,6 +2,8 @@ package cn.com.fentevio.ysr.form;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import cn.com.fentevio.ysr.Windows;
+
 import java.awt.Component;
 import java.util.Map;
 
@@ -19,7 +21,7 @@ class YSR8_SimConRevisionMasterFormTest {
 		assertEquals("否", ((JComboBox<?>) c.get("ysr8_SimCon03")).getSelectedItem());
 		assertEquals("三号工位节拍待确认", ((JTextArea) c.get("ysr8_RemainingProblem")).getText());
 
-		Forms.edt(() -> {
+		Windows.edt(() -> {
 			((JComboBox<?>) c.get("ysr8_SimCon28")).setSelectedItem("否");
 			((JTextArea) c.get("ysr8_RemainingProblem")).setText("无");
 		});

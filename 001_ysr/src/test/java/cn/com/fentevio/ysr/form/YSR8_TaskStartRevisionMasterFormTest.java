@@ -5,12 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import cn.com.fentevio.ysr.Windows;
 
-import com.teamcenter.rac.aif.commands.open.OpenCommand;
-import com.teamcenter.rac.aifrcp.AIFUtility;
 import com.teamcenter.rac.kernel.TCComponentForm;
 
 import java.awt.Dialog;
-import java.awt.Window;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -25,14 +22,11 @@ import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.Test;
 
-import standin.Launcher;
-
 class YSR8_TaskStartRevisionMasterFormTest {
 	@Test
 	void taskStartFormAddsRemovesSavesExportsAndReopens() throws Exception {
-		Launcher.start("form", "P2026001_WW01");
-		Dialog window = Windows.dialog("P2026001_WW01/A");
-		YSR8_TaskStartRevisionMasterForm form = Windows.find(window, YSR8_TaskStartRevisionMasterForm.class).get(0);
+		YSR8_TaskStartRevisionMasterForm form = Forms.open("P2026001_WW01", "P2026001_WW01/A");
+		Dialog window = Forms.dialogOf(form);
 		JTable table = (JTable) form.fu.allComponentMap.get("a.031.11.11");
 		JComboBox<?> sub = (JComboBox<?>) form.fu.allComponentMap.get("ysr8_SubProjectCode");
 		assertEquals(2, table.getRowCount());
@@ -46,7 +40,7 @@ class YSR8_TaskStartRevisionMasterFormTest {
 		});
 		assertEquals("侧围焊装夹具", table.getValueAt(1, 1));
 
-		SwingUtilities.invokeAndWait(() -> Windows.button(window, "添加").doClick());
+		Windows.click(window, "添加");
 		Dialog add = Windows.dialog("添加");
 		SwingUtilities.invokeAndWait(() -> {
 			List<JTextField> fields = Windows.find(add, JTextField.class);
@@ -69,29 +63,22 @@ class YSR8_TaskStartRevisionMasterFormTest {
 		assertArrayEquals(new String[] { "侧围焊装夹具", "侧围电控系统" }, stored.getTCProperty("ysr8_TaskEquipName").getStringArrayValue());
 
 		long before = System.currentTimeMillis() - 1000;
-		SwingUtilities.invokeAndWait(() -> Windows.button(window, "导出Excel").doClick());
-		File[] exported = new File(System.getProperty("java.io.tmpdir"))
-				.listFiles(f -> f.getName().matches("外委启动审批单\\d{14}\\.xlsx") && f.lastModified() >= before);
-		assertEquals(1, exported.length);
-		try (InputStream in = new FileInputStream(exported[0])) {
+		Windows.click(window, "导出Excel");
+		List<File> exported = Windows.exports(before, "外委启动审批单\\d{14}\\.xlsx");
+		assertEquals(1, exported.size());
+		try (InputStream in = new FileInputStream(exported.get(0))) {
 			Sheet sheet = new XSSFWorkbook(in).getSheetAt(0);
 			assertEquals("P2026001", sheet.getRow(2).getCell(3).getStringCellValue());
 			assertEquals("侧围焊装夹具", sheet.getRow(5).getCell(2).getStringCellValue());
 			assertEquals("工期紧", sheet.getRow(6).getCell(5).getStringCellValue());
 			assertEquals("赵六", sheet.getRow(12).getCell(1).getStringCellValue());
 		}
-		exported[0].delete();
+		exported.get(0).delete();
 
-		SwingUtilities.invokeAndWait(window::dispose);
-		new OpenCommand(AIFUtility.getActiveDesktop(), stored).executeModeless();
-		Dialog reopened = Windows.dialog("P2026001_WW01/A");
+		Dialog reopened = Forms.dialogOf(Forms.reopen(form));
 		JTable again = Windows.find(reopened, JTable.class).get(0);
 		assertEquals(2, again.getRowCount());
 		assertEquals("工期紧", again.getValueAt(1, 4));
-		SwingUtilities.invokeAndWait(() -> {
-			for (Window w : Window.getWindows()) {
-				w.dispose();
-			}
-		});
+		Windows.closeAll();
 	}
 }

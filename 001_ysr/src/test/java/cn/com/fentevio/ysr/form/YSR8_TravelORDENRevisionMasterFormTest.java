@@ -28,14 +28,14 @@ class YSR8_TravelORDENRevisionMasterFormTest {
 		assertEquals("点击选择人员", userName.getText());
 		assertTrue(((JCheckBox) c.get("ysr8_Part3")).isSelected());
 
-		Forms.edt(() -> {
+		Windows.edt(() -> {
 			((JCheckBox) c.get("ysr8_Part1")).doClick();
 			((JCheckBox) c.get("ysr8_Part2")).doClick();
 			userName.doClick();
 		});
 		assertFalse(((JCheckBox) c.get("ysr8_Part1")).isSelected());
 		Dialog names = Windows.dialog("");
-		Forms.edt(() -> Windows.button(names, "吴亮").doClick());
+		Windows.edt(() -> Windows.button(names, "吴亮").doClick());
 		assertEquals("电气调试", ((JTextField) c.get("ysr8_EngineerDebug")).getText());
 		Forms.pickUser((JButton) c.get("b.071.26"), "李四 (lisi)");
 		assertEquals("张三、李四", ((JTextField) c.get("ysr8_TravelPersons")).getText());

@@ -9,20 +9,15 @@ import com.teamcenter.rac.kernel.TCComponent;
 import com.teamcenter.rac.util.DateButton;
 
 import java.awt.Component;
-import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
-import javax.swing.JFileChooser;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 
 import org.junit.jupiter.api.Test;
@@ -43,18 +38,18 @@ class YSR8_WorkHoursRevisionMasterFormTest {
 		assertEquals("厂内", place.getSelectedItem());
 
 		try (Windows.Output out = new Windows.Output()) {
-			Forms.edt(() -> date.setDate((java.util.Date) null));
+			Windows.edt(() -> date.setDate((java.util.Date) null));
 			Forms.save(form);
 			out.await("MessageBox 提示: 必须填写[申报日期]，否则无法保存！");
 			Forms.dismiss("提示");
-			Forms.edt(() -> {
+			Windows.edt(() -> {
 				date.setDate("2026-03-19");
 				place.setSelectedItem("厂外");
 			});
 			Forms.save(form);
 			out.await("MessageBox 提示: 出厂资料未通过审核，不能提交厂外工作日报!");
 			Forms.dismiss("提示");
-			Forms.edt(((JButton) c.get("b.31.13"))::doClick);
+			Windows.edt(((JButton) c.get("b.31.13"))::doClick);
 			out.await("MessageBox 提示: 请选择要移除的行！");
 			Forms.dismiss("提示");
 		}
@@ -63,10 +58,10 @@ class YSR8_WorkHoursRevisionMasterFormTest {
 
 		File photo = new File(dir, "现场.png");
 		ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", photo);
-		attach((JButton) c.get("b.31.12"), photo);
+		Windows.clickModal((JButton) c.get("b.31.12"), () -> Windows.choose(photo));
 		DefaultTableModel files = ((UIUtil.JTableInfo) form.fu.allComponentInfos.get("a.41.12.11")).dataTableModel;
 		assertEquals("新增", files.getValueAt(0, 0));
-		Forms.edt(() -> {
+		Windows.edt(() -> {
 			place.setSelectedItem("厂内");
 			((JTextField) c.get("ysr8_HOvertimeHours")).setText("1.5");
 		});
@@ -80,28 +75,5 @@ class YSR8_WorkHoursRevisionMasterFormTest {
 		assertEquals("11.5", ((JTextField) form.fu.allComponentMap.get("ysr8_TotalHours")).getText());
 		assertEquals(List.of("已上传", "现场.png"), List.of(files.getValueAt(0, 0), files.getValueAt(0, 1)));
 		Forms.close(form);
-	}
-
-	/** Presses the add button and picks the file in the file chooser it shows. */
-	private static void attach(JButton add, File file) throws Exception {
-		CountDownLatch done = new CountDownLatch(1);
-		SwingUtilities.invokeLater(() -> {
-			add.doClick();
-			done.countDown();
-		});
-		JFileChooser chooser = null;
-		for (int i = 0; i < 100 && chooser == null; i++) {
-			Thread.sleep(100);
-			for (Window w : Window.getWindows()) {
-				List<JFileChooser> found = Windows.find(w, JFileChooser.class);
-				chooser = w.isShowing() && !found.isEmpty() ? found.get(0) : chooser;
-			}
-		}
-		JFileChooser shown = chooser;
-		Forms.edt(() -> {
-			shown.setSelectedFiles(new File[] { file });
-			shown.approveSelection();
-		});
-		done.await(10, TimeUnit.SECONDS);
 	}
 }

@@ -7,8 +7,6 @@ import cn.com.fentevio.ysr.Windows;
 
 import java.awt.Component;
 import java.awt.Dialog;
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -23,15 +21,10 @@ import standin.Launcher;
 class KTestHandlerTest {
 	@Test
 	void testCommandOpensTheTestDialogInOneRow() throws Exception {
-		PrintStream out = System.out;
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(printed, true, "UTF-8"));
-		try {
+		try (Windows.Output out = new Windows.Output()) {
 			Launcher.start("cn.com.fentevio.ysr.commands.KTest");
-		} finally {
-			System.setOut(out);
+			assertTrue(out.text().contains("Let's test"));
 		}
-		assertTrue(printed.toString("UTF-8").contains("Let's test"));
 
 		Dialog dialog = Windows.dialog("TEST");
 		assertTrue(dialog.isModal());

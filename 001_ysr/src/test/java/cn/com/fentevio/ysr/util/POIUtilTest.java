@@ -3,9 +3,10 @@ package cn.com.fentevio.ysr.util;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import cn.com.fentevio.ysr.Windows;
+
 import com.teamcenter.rac.kernel.TCComponentDataset;
 import com.teamcenter.rac.kernel.TCComponentDatasetType;
-import com.teamcenter.rac.kernel.TCComponentItemType;
 import com.teamcenter.rac.kernel.TCSession;
 
 import java.io.File;
@@ -100,8 +101,7 @@ class POIUtilTest {
 			}
 			TCComponentDataset dataset = ((TCComponentDatasetType) session.getTypeComponent("Dataset")).create("模板", "", "MSExcel");
 			dataset.setFiles(new String[] { tplFile.getPath() }, new String[] { "excel" });
-			((TCComponentItemType) session.getTypeComponent("Item")).find("POIUTIL_TEMPLATE").getLatestItemRevision()
-					.add("IMAN_specification", dataset);
+			Windows.item(session, "POIUTIL_TEMPLATE").getLatestItemRevision().add("IMAN_specification", dataset);
 
 			File file = xlsx ? POIUtil.outputXlsx(session, table, "YSR8_POIUtilTestTemplate", "导出测试模板", "导出测试")
 					: POIUtil.outputExcel(session, table, "YSR8_POIUtilTestTemplate", "导出测试模板", "导出测试");

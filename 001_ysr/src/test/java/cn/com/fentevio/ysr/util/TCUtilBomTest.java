@@ -5,9 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import cn.com.fentevio.ysr.Windows;
+
 import com.teamcenter.rac.kernel.TCComponentBOMLine;
 import com.teamcenter.rac.kernel.TCComponentItemRevision;
-import com.teamcenter.rac.kernel.TCComponentItemType;
 import com.teamcenter.rac.kernel.TCComponentPseudoFolder;
 import com.teamcenter.rac.kernel.TCSession;
 
@@ -32,7 +33,7 @@ class TCUtilBomTest {
 
 	/** The revision that the ECN's pseudo folder of this name holds for the sub-project. */
 	private TCComponentItemRevision changed(String folder) throws Exception {
-		TCComponentItemRevision ecn = ((TCComponentItemType) session.getTypeComponent("Item")).find("ECN1-0501").getLatestItemRevision();
+		TCComponentItemRevision ecn = Windows.item(session, "ECN1-0501").getLatestItemRevision();
 		TCComponentPseudoFolder pseudo = TCUtil.getRevisionPseudoFolder(ecn, folder);
 		return TCUtil.getPseudoItem2(pseudo, "SW260501");
 	}

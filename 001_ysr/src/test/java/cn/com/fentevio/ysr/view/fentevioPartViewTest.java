@@ -7,15 +7,12 @@ import cn.com.fentevio.ysr.Windows;
 
 import com.teamcenter.rac.aif.AbstractAIFUIApplication;
 import com.teamcenter.rac.aif.kernel.AIFComponentContext;
-import com.teamcenter.rac.kernel.TCComponentItemType;
 import com.teamcenter.rac.kernel.TCComponentQuery;
 import com.teamcenter.rac.kernel.TCComponentQueryType;
 import com.teamcenter.rac.kernel.TCSession;
 
 import java.awt.Frame;
 import java.awt.event.MouseEvent;
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,18 +40,13 @@ class fentevioPartViewTest {
 		// 32x32 picture, the others their own SolidWorks PNG, not the plain image dataset's.
 		assertEquals(List.of("P39001-底座 48", "P39002-气缸组件 40", "P39003-六角螺栓M8 32"), cells(list));
 
-		PrintStream out = System.out;
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(printed, true, "UTF-8"));
-		try {
+		try (Windows.Output out = new Windows.Output()) {
 			SwingUtilities.invokeAndWait(() -> {
 				list.setSelectedIndex(1);
 				list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false));
 			});
-		} finally {
-			System.setOut(out);
+			assertTrue(out.text().contains("Open 采购件Revision Master P39002/B"));
 		}
-		assertTrue(printed.toString("UTF-8").contains("Open 采购件Revision Master P39002/B"));
 
 		TCSession session = (TCSession) app.getSession();
 		TCComponentQuery folders = (TCComponentQuery) ((TCComponentQueryType) session.getTypeComponent("ImanQuery")).find("文件夹...");
@@ -63,7 +55,7 @@ class fentevioPartViewTest {
 		waitForList(display, "电气元件", 1);
 		assertEquals(List.of("E39001-接近开关 36"), cells(list));
 
-		view.selectionChanged(null, new StructuredSelection(((TCComponentItemType) session.getTypeComponent("Item")).find("P39001")));
+		view.selectionChanged(null, new StructuredSelection(Windows.item("P39001")));
 		pump(display, 500);
 		assertEquals(List.of("E39001-接近开关 36"), cells(list));
 		assertEquals(1, Windows.find(list.getTopLevelAncestor(), JLabel.class).stream()
