@@ -73,10 +73,6 @@ public class TCComponentBOMLine extends TCComponent {
 		return revision.getItem();
 	}
 
-	public TCComponentBOMWindow window() {
-		return window;
-	}
-
 	@Override
 	public AIFComponentContext[] getChildren() throws TCException {
 		TCComponent[] occurrences = revision.getReferenceListProperty("ps_children");

@@ -10,10 +10,6 @@ public class TCComponentBOMWindow extends TCComponent {
 		return top;
 	}
 
-	public TCComponentBOMLine getTopBOMLine() throws TCException {
-		return (TCComponentBOMLine) getReferenceProperty("top_line");
-	}
-
 	public void close() throws TCException {
 	}
 }

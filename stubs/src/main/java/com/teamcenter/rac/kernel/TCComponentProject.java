@@ -21,7 +21,4 @@ public class TCComponentProject extends TCComponent {
 		return (TCComponentUser) getReferenceProperty("project_administrator");
 	}
 
-	public String getProjectID() throws TCException {
-		return getProperty("project_id");
-	}
 }

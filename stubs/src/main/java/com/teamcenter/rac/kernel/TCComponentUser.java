@@ -23,10 +23,6 @@ public class TCComponentUser extends TCComponent {
 		return getProperty("user_id");
 	}
 
-	public String getOSUserName() throws TCException {
-		return getProperty("os_username");
-	}
-
 	@Override
 	public String toString() {
 		return TCComponent.display(value("user_name")) + " (" + TCComponent.display(value("user_id")) + ")";

@@ -6,9 +6,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class TCPreferenceService {
-	public static final int TC_preference_site = 4;
-	public static final int TC_preference_user = 1;
-
 	final Map<String, String[]> values = new HashMap<String, String[]>();
 
 	public String getStringValue(String name) {

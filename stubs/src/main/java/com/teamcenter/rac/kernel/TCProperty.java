@@ -5,7 +5,6 @@ package com.teamcenter.rac.kernel;
 import java.util.Date;
 
 public class TCProperty {
-	public static final int PROP_char = 1;
 	public static final int PROP_date = 2;
 	public static final int PROP_double = 3;
 	public static final int PROP_float = 4;
@@ -38,10 +37,6 @@ public class TCProperty {
 
 	public String getPropertyName() {
 		return name;
-	}
-
-	public TCComponent getTCComponent() {
-		return component;
 	}
 
 	public String getStringValue() {
@@ -83,14 +78,6 @@ public class TCProperty {
 
 	public boolean getLogicalValue() {
 		return Boolean.parseBoolean(TCComponent.display(value()));
-	}
-
-	public TCComponent getReferenceValue() throws TCException {
-		return component.getReferenceProperty(name);
-	}
-
-	public TCComponent[] getReferenceValueArray() throws TCException {
-		return component.getReferenceListProperty(name);
 	}
 
 	public void setStringValue(String value) throws TCException {
@@ -135,10 +122,6 @@ public class TCProperty {
 	}
 
 	public void setReferenceValue(TCComponent value) throws TCException {
-		put(value);
-	}
-
-	public void setReferenceValueArray(TCComponent[] value) throws TCException {
 		put(value);
 	}
 

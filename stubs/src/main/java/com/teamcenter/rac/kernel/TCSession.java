@@ -185,7 +185,4 @@ public class TCSession extends AbstractAIFSession {
 		this.status = status;
 	}
 
-	public String getStatus() {
-		return status;
-	}
 }

@@ -15,12 +15,4 @@ public class AIFComponentContext {
 	public InterfaceAIFComponent getComponent() {
 		return component;
 	}
-
-	public InterfaceAIFComponent getParentComponent() {
-		return parent;
-	}
-
-	public Object getContext() {
-		return context;
-	}
 }
