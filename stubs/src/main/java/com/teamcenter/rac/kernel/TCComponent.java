@@ -113,7 +113,8 @@ public class TCComponent implements InterfaceAIFComponent {
 			return null;
 		}
 		String s = v.toString().trim();
-		for (String f : new String[] { DATE_FORMAT, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd" }) {
+		// Longest first: a shorter pattern would read a longer text and drop its end.
+		for (String f : new String[] { "yyyy-MM-dd HH:mm:ss", DATE_FORMAT, "yyyy-MM-dd" }) {
 			try {
 				return new SimpleDateFormat(f).parse(s);
 			} catch (ParseException e) {

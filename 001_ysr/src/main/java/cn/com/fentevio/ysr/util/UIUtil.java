@@ -556,7 +556,7 @@ public class UIUtil {
 		}
 	}
 
-	/** Up to six decimals, without trailing zeros or a leading zero (0.5 gives ".5"). */
+	/** Up to six decimals, without trailing zeros (0.5 gives "0.5", 2.0 gives "2"). */
 	public String getDoubleString(double d) {
 		return new DecimalFormat("#.######").format(d);
 	}
