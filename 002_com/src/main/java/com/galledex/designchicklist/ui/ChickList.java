@@ -731,7 +731,8 @@ public class ChickList extends Dialog
 	}
 	public boolean canModify()
 	{
-		
+		// With no workflow (an item revision selected) there is no task to check against.
+		if(task==null)return false;
 		TCSession session = (TCSession) AIFUtility.getDefaultSession();
 		
 		try
@@ -1816,12 +1817,12 @@ public class ChickList extends Dialog
 	private boolean isCurrentJob() 
 	{
 		// Any clstate other than "FALSE" treats every step as the current job. With "FALSE", the
-		// step shown in the combo is mapped to a task step name and looked for inside currentjob,
-		// which must be non-null.
+		// step shown in the combo is mapped to a task step name and looked for inside currentjob;
+		// with no workflow (an item revision selected) no step is the current job.
 		if(clstate.equals("FALSE"))
 		{
 			String selectedstep = chickstep.getText();
-			if(selectedstep.equals(""))return false;
+			if(selectedstep.equals("")||roottask==null)return false;
 			String typename = roottask.toString();
 			taskStepName = OracleConnet.getTaskStepName(dbpram,typename,selectedstep);
 			return(currentjob.contains(taskStepName));

@@ -116,9 +116,18 @@ class SampleHandlerTest {
 			Table table2 = ui(() -> all(again, Table.class).get(0));
 			assertEquals("1|孔位尺寸齐全|不通过|孔距超差|已改图", ui(() -> rows(table2, 0, 2, 4, 5, 6).get(0)));
 			click(again, "取 消");
-			// With the item revision selected, ChickList lists the check types saved for it.
+			// With the item revision selected, ChickList lists the check types saved for it and shows
+			// a round saved earlier, which no one can change there.
 			Shell forRevision = shell("编辑检查表");
-			assertEquals(List.of("结构设计检查"), ui(() -> Arrays.asList(all(forRevision, Combo.class).get(0).getItems())));
+			List<Combo> combos = ui(() -> all(forRevision, Combo.class));
+			assertEquals(List.of("结构设计检查"), ui(() -> Arrays.asList(combos.get(0).getItems())));
+			choose(combos.get(0), "结构设计检查");
+			choose(combos.get(2), "标准化检查");
+			click(forRevision, "确  定");
+			Table saved = ui(() -> all(forRevision, Table.class).get(0));
+			assertEquals(List.of("1|标题栏填写完整|通过||", "2|标准件选用正确|不通过|螺栓规格不符|已改M8螺栓"),
+					ui(() -> rows(saved, 0, 2, 4, 5, 6)));
+			assertEquals(List.of("结构设计检查", "第 1 次", "标准化检查"), ui(() -> texts(forRevision)));
 			assertFalse(ui(() -> button(forRevision, "保 存").getEnabled()));
 			click(forRevision, "取 消");
 		}));
@@ -167,10 +176,11 @@ class SampleHandlerTest {
 
 	// ---- the database ----
 
+	/** The saved rows of the step 工艺审查 (the seed holds a round of another step). */
 	static List<String> records() throws Exception {
 		List<String> rows = new ArrayList<String>();
 		try (Connection c = DriverManager.getConnection("jdbc:oracle:thin:@127.0.0.1:1521:chicklist", "chicklist", "chicklist");
-				ResultSet rs = c.createStatement().executeQuery("select * from KdesignChicklistRecord")) {
+				ResultSet rs = c.createStatement().executeQuery("select * from KdesignChicklistRecord where CHECKSTEP = '工艺审查检查'")) {
 			while (rs.next()) {
 				rows.add(rs.getString("CHECKCONTENT") + "|" + rs.getString("RESULT") + "|" + rs.getString("QUESTIONANDADVICE")
 						+ "|" + rs.getString("SUGGESTION") + "|" + rs.getInt("CHECKTIME") + "|" + rs.getString("CHECKDATE").split(" ")[0]);
@@ -249,6 +259,16 @@ class SampleHandlerTest {
 	void click(Shell shell, String text) {
 		Button b = ui(() -> button(shell, text));
 		display.asyncExec(() -> b.notifyListeners(SWT.Selection, new Event()));
+	}
+
+	/** Picks the combo's item as the user does: its modify and selection listeners run. */
+	void choose(Combo combo, String item) {
+		ui(() -> {
+			combo.select(Arrays.asList(combo.getItems()).indexOf(item));
+			combo.notifyListeners(SWT.Modify, new Event());
+			combo.notifyListeners(SWT.Selection, new Event());
+			return null;
+		});
 	}
 
 	/** The type, round and step combos. */

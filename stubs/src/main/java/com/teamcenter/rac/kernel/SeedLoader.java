@@ -7,7 +7,7 @@
 //   name[] = a | b | c      a string array ("name[] =" alone is empty)
 //   name -> key1, key2      a relation or reference to other blocks
 //   seed_file = path        (in a TcFile block) a class path resource, copied into the volume
-//   uid = text              the component's uid (which preferences may name), instead of a new one
+//   uid = text              the component's uid (which preferences or seeded databases may name), instead of a new one
 // Lines starting with # are comments.
 package com.teamcenter.rac.kernel;
 

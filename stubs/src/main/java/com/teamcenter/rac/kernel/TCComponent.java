@@ -1,6 +1,6 @@
 // Stand-in for the host server's business object: an in-memory component of the stand-in store
 // with typed properties (String, String[], Date, numbers, booleans) and named relations, which
-// are properties holding components.
+// are properties holding components. A date set in year 1 is stored as no date, as the host does.
 package com.teamcenter.rac.kernel;
 
 import com.teamcenter.rac.aif.kernel.AIFComponentContext;
@@ -10,6 +10,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -197,8 +198,11 @@ public class TCComponent implements InterfaceAIFComponent {
 		values.put(name, value);
 	}
 
+	/** A date in year 1 is the host's "no date" (the plug-in writes 0001-01-01 to clear one). */
 	public void setDateProperty(String name, Date value) throws TCException {
-		values.put(name, value);
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTime(value == null ? new Date() : value);
+		values.put(name, calendar.get(Calendar.YEAR) <= 1 ? null : value);
 	}
 
 	public void setIntProperty(String name, int value) throws TCException {

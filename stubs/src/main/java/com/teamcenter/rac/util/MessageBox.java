@@ -1,5 +1,7 @@
 // Stand-in for the host client's message box: prints "MessageBox <title>: <message>" on stdout
-// and shows the text in a non-modal dialog, as posting a message does not wait for the user.
+// and shows the text in a non-modal dialog, as posting a message does not wait for the user. The
+// box belongs to the parent when that is a window (so a modal dialog does not block it), else to
+// the parent's window.
 package com.teamcenter.rac.util;
 
 import java.awt.Component;
@@ -32,7 +34,7 @@ public class MessageBox {
 		SwingUtilities.invokeLater(() -> {
 			int kind = type == ERROR ? JOptionPane.ERROR_MESSAGE
 					: type == WARNING ? JOptionPane.WARNING_MESSAGE : JOptionPane.INFORMATION_MESSAGE;
-			Window owner = parent == null ? null : SwingUtilities.getWindowAncestor(parent);
+			Window owner = parent == null || parent instanceof Window ? (Window) parent : SwingUtilities.getWindowAncestor(parent);
 			JDialog dialog = new JOptionPane(message, kind).createDialog(owner, title);
 			dialog.setModal(false);
 			dialog.setVisible(true);

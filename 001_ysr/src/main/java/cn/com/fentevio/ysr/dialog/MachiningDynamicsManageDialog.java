@@ -191,6 +191,8 @@ public class MachiningDynamicsManageDialog extends JFrame {
   }
 
   private void loadRendering() throws TCException {
+    JTable table = (JTable) fu.allComponentMap.get("a.41.11.11");
+    table.setDefaultRenderer(Object.class, new ColorTableRenderer());
   }
 
   /**

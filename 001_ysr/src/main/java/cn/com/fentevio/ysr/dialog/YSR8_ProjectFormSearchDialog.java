@@ -156,6 +156,9 @@ public class YSR8_ProjectFormSearchDialog extends JFrame{
 		topPanel.add(editBtn, constraints);
 
 		constraints.gridx++;
+		topPanel.add(openBtn, constraints);
+
+		constraints.gridx++;
 		constraints.insets = new Insets(5, 10, 5, 100);
 		topPanel.add(exportBtn, constraints);
 

@@ -435,6 +435,10 @@ public class UIUtil {
 			}
 			indices.put(p, c);
 		}
+		// The rows are filled cell by cell: a table's row sorter orders them once they are all in.
+		for (JTableInfo table : rows.keySet()) {
+			table.dataTableModel.fireTableDataChanged();
+		}
 	}
 
 	/** Sets formProperties from the widgets and returns the properties to save. */

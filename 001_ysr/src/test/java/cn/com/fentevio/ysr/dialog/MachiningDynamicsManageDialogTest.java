@@ -12,13 +12,16 @@ import com.teamcenter.rac.kernel.TCSession;
 import com.teamcenter.rac.util.DateButton;
 import com.teamcenter.rac.util.iTextField;
 
+import java.awt.Color;
 import java.awt.Dialog;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.TimeZone;
 
 import javax.swing.JCheckBox;
@@ -165,6 +168,15 @@ class MachiningDynamicsManageDialogTest {
 			// Every project of this board's seed data (the store holds other boards' tasks too).
 			JTable table = open("P2024*", "");
 			assertEquals(3, table.getRowCount());
+			// The project ID of the inspected row (已检验) is green, the others' white.
+			assertEquals(List.of(Color.WHITE, Color.WHITE, new Color(158, 234, 106)), Windows.call(() -> {
+				List<Color> colours = new ArrayList<Color>();
+				for (int r = 0; r < 3; r++) {
+					colours.add(table.prepareRenderer(table.getCellRenderer(r, 1), r, 1).getBackground());
+				}
+				return colours;
+			}));
+			assertEquals("已检验", table.getValueAt(2, 18));
 			pick(table, 2);
 			Windows.click(board, "编辑");
 			out.await("MessageBox 提示: 任务状态为[未到货]或[分批]的数据才能进行编辑！");

@@ -72,6 +72,11 @@ class ProjectFormSearchTest {
 		assertEquals("已量产", form.getProperty("ysr8_ProductionState"));
 		assertEquals("已验收", form.getProperty("ysr8_Remark"));
 		assertEquals("已量产", table().getValueAt(0, 17));
+		try (Windows.Output out = new Windows.Output()) {
+			Windows.click(frame, "打开");
+			out.await("Open YSR8_ProjectSRevision Master Y2301-S01_XMQD/A");
+		}
+		Windows.dialog("Y2301-S01_XMQD/A");
 
 		AbstractButton export = Windows.button(frame, "导出");
 		Sheet sheet = Boards.export(export, export, started, "验收项目台账", XSSFWorkbook::new);

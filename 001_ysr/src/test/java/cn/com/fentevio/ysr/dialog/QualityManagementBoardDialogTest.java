@@ -84,11 +84,15 @@ class QualityManagementBoardDialogTest {
 
 	/** Selects rows of the spare-part table as a click does (the board acts on the table last pressed). */
 	private void selectSpareParts(int... rows) throws Exception {
+		select(spareParts, rows);
+	}
+
+	private static void select(JTable table, int... rows) throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
-			spareParts.dispatchEvent(new MouseEvent(spareParts, MouseEvent.MOUSE_PRESSED, 0, 0, 1, 1, 1, false));
-			spareParts.clearSelection();
+			table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, 0, 0, 1, 1, 1, false));
+			table.clearSelection();
 			for (int r : rows) {
-				spareParts.addRowSelectionInterval(r, r);
+				table.addRowSelectionInterval(r, r);
 			}
 		});
 	}
@@ -142,6 +146,20 @@ class QualityManagementBoardDialogTest {
 		assertEquals(List.of("QM2401-11", "2", "2", "不合格"),
 				List.of(column(spareParts, 4).get(0), column(spareParts, 10).get(0), column(spareParts, 11).get(0),
 						column(spareParts, 13).get(0)));
+
+		// A part's task: the edit clears its finish date (0001-01-01), which the board shows blank.
+		select(parts, 0);
+		SwingUtilities.invokeLater(() -> ((JButton) c.get("b.11.17")).doClick());
+		Dialog partEdit = Windows.dialog("质检更新");
+		SwingUtilities.invokeAndWait(() -> {
+			((JTextField) Boards.field(partEdit, "本次检验数量：")).setText("1");
+			((JComboBox<?>) Boards.field(partEdit, "质检结论：")).setSelectedItem("合格");
+			Windows.button(partEdit, "保存").doClick();
+		});
+		search();
+		int finished = parts.getColumnModel().getColumnIndex("质检完成时间");
+		assertEquals(List.of("【加工】QM2401-01-底板", "合格", ""),
+				List.of(column(parts, 2).get(0), column(parts, finished + 1).get(0), column(parts, finished).get(0)));
 	}
 
 	@Test

@@ -73,9 +73,10 @@ class YSR8_ECN3RevisionMasterFormTest {
 				assertEquals("CG001", book.getSheetAt(0).getRow(11).getCell(1).getStringCellValue());
 			}
 
+			// Stored rows open in the sorter's order (by 货品ID), as added rows are shown.
 			EcnForm again = form.reopen("ECN3-0501");
-			assertEquals(List.of("DQ001", "CG001"), again.column(UPPER, 1));
-			assertEquals(List.of("380", "37.5"), again.column(UPPER, 10));
+			assertEquals(List.of("CG001", "DQ001"), again.column(UPPER, 1));
+			assertEquals(List.of("37.5", "380"), again.column(UPPER, 10));
 		}
 	}
 }

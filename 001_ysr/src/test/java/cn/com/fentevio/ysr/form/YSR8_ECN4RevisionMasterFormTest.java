@@ -68,9 +68,10 @@ class YSR8_ECN4RevisionMasterFormTest {
 				assertEquals("301", book.getSheetAt(0).getRow(4).getCell(5).getStringCellValue());
 			}
 
+			// Stored rows open in the sorter's order (by 代号), as extracted rows are shown.
 			EcnForm again = form.reopen("ECN4-0501");
-			assertEquals(List.of("JG001", "ASM01"), again.column(UPPER, 2));
-			assertEquals(List.of("301", ""), again.column(UPPER, 7));
+			assertEquals(List.of("ASM01", "JG001"), again.column(UPPER, 2));
+			assertEquals(List.of("", "301"), again.column(UPPER, 7));
 			assertEquals(List.of("", "PR260501"), again.column(LOWER, 4));
 		}
 	}

@@ -19,6 +19,7 @@ import java.util.List;
 import javax.swing.Icon;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import org.eclipse.jface.viewers.StructuredSelection;
@@ -47,6 +48,9 @@ class fentevioPartViewTest {
 			});
 			assertTrue(out.text().contains("Open 采购件Revision Master P39002/B"));
 		}
+		// No rendering is registered for the type: the host's default view shows the form's values.
+		JTable values = Windows.find(Windows.dialog("P39002/B"), JTable.class).get(0);
+		assertEquals("P39002/B", Windows.call(() -> values.getValueAt(0, 1)));
 
 		TCSession session = (TCSession) app.getSession();
 		TCComponentQuery folders = (TCComponentQuery) ((TCComponentQueryType) session.getTypeComponent("ImanQuery")).find("文件夹...");

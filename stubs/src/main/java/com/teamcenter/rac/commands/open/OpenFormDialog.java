@@ -1,6 +1,7 @@
 // Stand-in for the host client's form window: shows a rendering with a save and a close button.
 // Save writes the rendering when it is modified; setFormReadOnly disables it, as does a form that
-// the logged-in user has not checked out.
+// the logged-in user has not checked out. The window keeps within the screen; the rendering scrolls
+// inside it.
 package com.teamcenter.rac.commands.open;
 
 import com.teamcenter.rac.common.viewedit.ViewEditHelper;
@@ -8,10 +9,13 @@ import com.teamcenter.rac.stylesheet.AbstractRendering;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
+import java.awt.GraphicsEnvironment;
+import java.awt.Rectangle;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
 
 public class OpenFormDialog extends JDialog {
 	private static final long serialVersionUID = 1L;
@@ -31,9 +35,11 @@ public class OpenFormDialog extends JDialog {
 		JPanel buttons = new JPanel(new FlowLayout());
 		buttons.add(save);
 		buttons.add(close);
-		getContentPane().add(rendering, BorderLayout.CENTER);
+		getContentPane().add(new JScrollPane(rendering), BorderLayout.CENTER);
 		getContentPane().add(buttons, BorderLayout.SOUTH);
 		pack();
+		Rectangle screen = GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds();
+		setSize(Math.min(getWidth(), screen.width), Math.min(getHeight(), screen.height));
 	}
 
 	public void setFormReadOnly() {

@@ -1,7 +1,8 @@
 // Stand-in for the host client's open command: opens an item, item revision or form in the
 // rendering class registered for the form's type (form-renderings.properties, shipped by the
-// plug-in), shown in an OpenFormDialog (read-write only when the user has the form checked out). An
-// item opens its latest revision's master form. It prints "Open <form type> <form>" on stdout.
+// plug-in), or for a type with none in the host's default form view (property names and values,
+// read-only), shown in an OpenFormDialog (read-write only when the user has the form checked out).
+// An item opens its latest revision's master form. It prints "Open <form type> <form>" on stdout.
 package com.teamcenter.rac.aif.commands.open;
 
 import com.teamcenter.rac.aif.AbstractAIFCommand;
@@ -12,15 +13,19 @@ import com.teamcenter.rac.kernel.TCComponentForm;
 import com.teamcenter.rac.kernel.TCComponentItem;
 import com.teamcenter.rac.kernel.TCComponentItemRevision;
 import com.teamcenter.rac.kernel.TCException;
+import com.teamcenter.rac.kernel.TCFormProperty;
 import com.teamcenter.rac.stylesheet.AbstractRendering;
 import com.teamcenter.rac.util.MessageBox;
 
+import java.awt.BorderLayout;
 import java.awt.Frame;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Collections;
 import java.util.Properties;
 
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 public class OpenCommand extends AbstractAIFCommand {
@@ -55,9 +60,46 @@ public class OpenCommand extends AbstractAIFCommand {
 		}
 		String className = registry.getProperty(form.getType());
 		if (className == null) {
-			throw new TCException("表单类型没有注册显示类：" + form.getType());
+			return new DefaultFormRendering(form);
 		}
 		return (AbstractRendering) Class.forName(className).getConstructor(TCComponentForm.class).newInstance(form);
+	}
+
+	/** The host's default form view: the form's property names and values, read-only. */
+	static class DefaultFormRendering extends AbstractRendering {
+		private static final long serialVersionUID = 1L;
+
+		DefaultFormRendering(TCComponentForm form) throws Exception {
+			super(form);
+			setLayout(new BorderLayout());
+			loadRendering();
+		}
+
+		@Override
+		public void loadRendering() throws TCException {
+			TCFormProperty[] properties = ((TCComponentForm) component).getAllFormProperties();
+			Object[][] rows = new Object[properties.length][];
+			for (int i = 0; i < rows.length; i++) {
+				rows[i] = new Object[] { properties[i].getPropertyName(), properties[i].getDisplayValue() };
+			}
+			JTable table = new JTable(rows, new Object[] { "属性", "值" });
+			table.setDefaultEditor(Object.class, null);
+			add(new JScrollPane(table), BorderLayout.CENTER);
+		}
+
+		@Override
+		public void saveRendering() {
+		}
+
+		@Override
+		public boolean isRenderingModified() {
+			return false;
+		}
+
+		@Override
+		public boolean isModifiable() {
+			return false;
+		}
 	}
 
 	/** Opens the form dialog on the Swing event thread; a failure is shown in a message box. */
