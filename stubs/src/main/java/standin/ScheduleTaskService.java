@@ -4,7 +4,7 @@
 // call's fields, sets actual_finish_date on the schedule task with that uid in the current
 // session's store and answers "true", or an error text for an unknown task. The time comes as
 // "yyyy-M-d HH:mm" in GMT (the caller takes 8 hours off its local time); "0001-1-1 00:00", the
-// caller's empty date, clears it.
+// caller's empty date, clears it (the store takes a date in year 1 as no date).
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -20,8 +20,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
-import java.util.Date;
 import java.util.TimeZone;
 import java.util.concurrent.Executors;
 
@@ -112,10 +110,7 @@ public final class ScheduleTaskService {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-M-d HH:mm");
 		format.setTimeZone(TimeZone.getTimeZone("GMT"));
 		format.setLenient(false);
-		Date date = format.parse(timeStr);
-		Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
-		calendar.setTime(date);
-		task.setDateProperty("actual_finish_date", calendar.get(Calendar.YEAR) <= 1 ? null : date);
+		task.setDateProperty("actual_finish_date", format.parse(timeStr));
 		return "true";
 	}
 

@@ -200,9 +200,14 @@ public class TCComponent implements InterfaceAIFComponent {
 
 	/** A date in year 1 is the host's "no date" (the plug-in writes 0001-01-01 to clear one). */
 	public void setDateProperty(String name, Date value) throws TCException {
-		Calendar calendar = Calendar.getInstance();
-		calendar.setTime(value == null ? new Date() : value);
-		values.put(name, calendar.get(Calendar.YEAR) <= 1 ? null : value);
+		if (value != null) {
+			Calendar calendar = Calendar.getInstance();
+			calendar.setTime(value);
+			if (calendar.get(Calendar.YEAR) <= 1) {
+				value = null;
+			}
+		}
+		values.put(name, value);
 	}
 
 	public void setIntProperty(String name, int value) throws TCException {

@@ -82,11 +82,7 @@ class QualityManagementBoardDialogTest {
 		return texts;
 	}
 
-	/** Selects rows of the spare-part table as a click does (the board acts on the table last pressed). */
-	private void selectSpareParts(int... rows) throws Exception {
-		select(spareParts, rows);
-	}
-
+	/** Selects rows of the table as a click does (the board acts on the table last pressed). */
 	private static void select(JTable table, int... rows) throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
 			table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, 0, 0, 1, 1, 1, false));
@@ -119,7 +115,7 @@ class QualityManagementBoardDialogTest {
 		SwingUtilities.invokeAndWait(() -> factory.setSelectedItem(""));
 		search();
 
-		selectSpareParts(0);
+		select(spareParts, 0);
 		SwingUtilities.invokeLater(() -> ((JButton) c.get("b.11.17")).doClick());
 		Dialog edit = Windows.dialog("质检更新");
 		JTextField quantity = (JTextField) Boards.field(edit, "本次检验数量：");
@@ -165,7 +161,7 @@ class QualityManagementBoardDialogTest {
 	@Test
 	void testRecordCreatedFromAnInspectedRowWithADetailAddedStartsItsWorkflow() throws Exception {
 		openAndSearch();
-		selectSpareParts(2);
+		select(spareParts, 2);
 		SwingUtilities.invokeLater(() -> ((JButton) c.get("b.21.15")).doClick());
 		Dialog create = Windows.dialog("散部件检验记录");
 		JTable details = Windows.find(create, JTable.class).get(0);
@@ -249,11 +245,11 @@ class QualityManagementBoardDialogTest {
 	void testCreationRefusesRowsWithoutOrWithMixedConclusions() throws Exception {
 		openAndSearch();
 		try (Windows.Output out = new Windows.Output()) {
-			selectSpareParts(0);
+			select(spareParts, 0);
 			SwingUtilities.invokeAndWait(() -> ((JButton) c.get("b.21.15")).doClick());
 			out.await("MessageBox 提示: 质检结论为空的行不允许创建");
 			// 不合格 (the debugging order's part) with 合格 (the inspection record's).
-			selectSpareParts(2, 3);
+			select(spareParts, 2, 3);
 			SwingUtilities.invokeAndWait(() -> ((JButton) c.get("b.21.15")).doClick());
 			out.await("MessageBox 提示: 质检结论不允许选择的行中同时存在“合格”及其他内容");
 		}
@@ -262,7 +258,7 @@ class QualityManagementBoardDialogTest {
 	@Test
 	void testEditOfSeveralRowsMarksEachFullyInspected() throws Exception {
 		openAndSearch();
-		selectSpareParts(0, 1);
+		select(spareParts, 0, 1);
 		SwingUtilities.invokeLater(() -> ((JButton) c.get("b.11.17")).doClick());
 		Dialog edit = Windows.dialog("质检更新");
 		SwingUtilities.invokeAndWait(() -> {
