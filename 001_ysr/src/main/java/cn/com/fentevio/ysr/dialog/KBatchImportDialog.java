@@ -130,7 +130,6 @@ public class KBatchImportDialog extends AbstractAIFDialog  {
 			tabPane.add(name, aPanel);
 			
 			JList<KBatchImportBean> fileList = new JList<>();
-			fileList.setPreferredSize(new Dimension(200, 200));
 			
 			File[] files = fileMap.get(name);
 			int len = files.length;
@@ -144,6 +143,7 @@ public class KBatchImportDialog extends AbstractAIFDialog  {
 			fileList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 			
 			JScrollPane scroll = new JScrollPane(fileList);
+			scroll.setPreferredSize(new Dimension(200, 200));
 			scroll.setBackground(Color.WHITE);
 			scroll.setBorder(BorderFactory.createEmptyBorder(5, 10, 5, 0));
 			
