@@ -2123,7 +2123,7 @@ public class MachiningDynamicsManageDialog extends JFrame {
         editObjectInfo.editObjects.add(allObjectMap2.get(idx - 1));
         editObjectInfo.editObjectListIdxs.add(allObjectMap2Idx.get(idx - 1));
         editObjectInfo.rows.add(idx - 1);
-        editObjectInfo.editObjectMaterialID.add(table.getValueAt(rows[i], T2_NAME_INDEX).toString());
+        editObjectInfo.editObjectMaterialID.add(table.getValueAt(rows[i], 11).toString());
       }
       MachiningDynamicsRemarkDialog remarkDialog = new MachiningDynamicsRemarkDialog(this, currTable, editObjectInfo);
       remarkDialog.editRemark();
@@ -2253,7 +2253,7 @@ public class MachiningDynamicsManageDialog extends JFrame {
             editObjectInfo.editObjects.add(allObjectMap2.get(idx - 1));
             editObjectInfo.editObjectListIdxs.add(allObjectMap2Idx.get(idx - 1));
             editObjectInfo.rows.add(idx - 1);
-            editObjectInfo.editObjectMaterialID.add(table.getValueAt(rows[i], T2_NAME_INDEX).toString());
+            editObjectInfo.editObjectMaterialID.add(table.getValueAt(rows[i], 11).toString());
             editObjectInfo.isLeadings.add(isLeading || onDuty);
           } else {
             MessageBox.post("序号" + idx + "任务状态为[未到货]或[分批]的数据才能进行编辑！", "提示", 2);
