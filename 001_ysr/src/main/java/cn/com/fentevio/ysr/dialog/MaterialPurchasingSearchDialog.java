@@ -225,11 +225,11 @@ public class MaterialPurchasingSearchDialog extends JFrame{
 		System.out.println("####"+where);
 		
 		
-		ResultSet rs;
-	    PreparedStatement pstmt;
+		ResultSet rs = null;
+	    PreparedStatement pstmt = null;
+		Connection connection = null;
 		
 		try{
-			Connection connection = null;
 			Class.forName("com.microsoft.sqlserver.jdbc.SQLServerDriver");
 			System.out.println("数据库驱动加载成功");
 			connection = DriverManager.getConnection("jdbc:sqlserver://"+serverName+":1433;"+"DatabaseName="+dbName, userName, password);
@@ -272,6 +272,10 @@ public class MaterialPurchasingSearchDialog extends JFrame{
 		}catch ( Exception e ) {
 			e.printStackTrace();
 			MessageBox.post(e.getMessage(), "错误", 1);
+	    }finally{
+	    	try { if(rs!=null) rs.close(); } catch (Exception ex) { ex.printStackTrace(); }
+	    	try { if(pstmt!=null) pstmt.close(); } catch (Exception ex) { ex.printStackTrace(); }
+	    	try { if(connection!=null) connection.close(); } catch (Exception ex) { ex.printStackTrace(); }
 	    }
 	}
 	
