@@ -40,6 +40,7 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableCellRenderer;
 
 import jxl.Workbook;
@@ -282,8 +283,13 @@ public class PipingLinePlanningManagementDialog extends JFrame{
 				btn.setText("查询中...");
 				setEnableBtns(false);
 				searchMachiningInfo_SchedulTask(attrs,vals,ysr8_TaskManuState);
-				setEnableBtns(true);
-				btn.setText("查询");
+				SwingUtilities.invokeLater(new Runnable() {
+					@Override
+					public void run() {
+						setEnableBtns(true);
+						btn.setText("查询");
+					}
+				});
 			}
 		}).start();
 	}
@@ -440,7 +446,12 @@ public class PipingLinePlanningManagementDialog extends JFrame{
 				vec.add(scheduTask.getProperty("ysr8_TaskManuState"));
 				vec.add(fu.getDateString(scheduTask.getDateProperty("ysr8_SubQualityFinishDate")));
 				vec.add(scheduTask.getProperty("ysr8_SubQualityResult"));
-				ci.dataTableModel.addRow(vec);
+				SwingUtilities.invokeLater(new Runnable() {
+					@Override
+					public void run() {
+						ci.dataTableModel.addRow(vec);
+					}
+				});
 				// Row numbers start at 1 in column 0 while the map key is zero-based, so row "5"
 				// maps to key 4; edit and submit read column 0 and subtract 1 to find the task.
 				allObjectMap1.put(idx-1, scheduTask);
@@ -651,9 +662,10 @@ public class PipingLinePlanningManagementDialog extends JFrame{
 	    	int idx=Integer.parseInt(table.getValueAt(rows[0], 0).toString());
 			TCComponentScheduleTask scheduTask = (TCComponentScheduleTask) allObjectMap1.get(idx-1);
 		    wiredNum=wiredNum+newNum;
-			// The bypass is switched on before the property writes and off afterwards; if a write
-			// throws, the exception skips the reset on line 627 and the bypass stays on.
+			// The bypass is switched on before the property writes and switched off in the finally
+			// block, even when a write throws.
 			CommonUtil.setByPass(true); 
+			try {
 		    scheduTask.setStringProperty("ysr8_WiringQuantity",fu.getDoubleString(newNum));
 			table.setValueAt(fu.getDoubleString(newNum),rows[0],WIRING_INDEX);
 			
@@ -674,7 +686,9 @@ public class PipingLinePlanningManagementDialog extends JFrame{
 				scheduTask.setDateProperty("ysr8_PurchFinishDate", new Date());
 				table.setValueAt(fu.getDateString(new Date()),rows[0],17);
 			}
+			} finally {
 			CommonUtil.setByPass(false); 
+			}
 			MessageBox.post(this,"报检成功！", "提示", 2);
 	    }
 	}
