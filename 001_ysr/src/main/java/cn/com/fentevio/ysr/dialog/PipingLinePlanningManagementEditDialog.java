@@ -165,7 +165,7 @@ public class PipingLinePlanningManagementEditDialog extends AbstractAIFDialog {
 					case 3:
 					case 4:
 						// Parsing an empty or non-numeric value throws NumberFormatException,
-						// which neither catch block handles.
+						// which is reported to the user below.
 						scheduTask.setDoubleProperty(key,Double.parseDouble(value));
 					
 						break;
@@ -209,6 +209,10 @@ public class PipingLinePlanningManagementEditDialog extends AbstractAIFDialog {
 			MessageBox.post(e);
 			return;
 		} catch (ParseException e) {
+			e.printStackTrace();
+			MessageBox.post(e);
+			return;
+		} catch (NumberFormatException e) {
 			e.printStackTrace();
 			MessageBox.post(e);
 			return;
