@@ -28,6 +28,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -852,8 +854,9 @@ public class ProblemBoardDialog extends JFrame{
 								TCComponent[] components = prRevision.getRelatedComponents("IMAN_specification");
 								if(components != null && components.length > 0){
 									for (int k = 0; k < components.length; k++) {
-										// In this branch every IMAN_specification object is cast
-										// to a dataset without a type check.
+										// In this branch IMAN_specification objects that are not
+										// datasets are skipped.
+										if(!(components[k] instanceof TCComponentDataset)) continue;
 										TCComponentDataset dataset = (TCComponentDataset) components[k];
 										String object_typeVal = dataset.getProperty("object_type");
 										if(object_typeVal.equalsIgnoreCase("JPEG") || object_typeVal.equalsIgnoreCase("GIF")
@@ -1263,9 +1266,9 @@ public class ProblemBoardDialog extends JFrame{
 
 								String ysr8_ReplyDate = prRevisionForm.getProperty("ysr8_ReplyDate");
 								vec.add(ysr8_ReplyDate);
-								// This branch reads "ysr8_Statiodayso" for the station column, not
-								// "ysr8_StationNo" as the other branches do.
-								vec.add(prRevisionForm.getProperty("ysr8_Statiodayso"));
+								// This branch reads "ysr8_StationNo" for the station column, as
+								// the other branches do.
+								vec.add(prRevisionForm.getProperty("ysr8_StationNo"));
 								vec.add(prRevisionForm.getProperty("ysr8_ProblemExplain"));
 								vec.add(prRevisionForm.getProperty("ysr8_ReasonAnalysis"));
 								vec.add(prRevisionForm.getProperty("ysr8_ChangeMeasures"));
@@ -1593,6 +1596,7 @@ public class ProblemBoardDialog extends JFrame{
 								TCComponent[] components = prRevision.getRelatedComponents("IMAN_specification");
 								if(components != null && components.length > 0){
 									for (int k = 0; k < components.length; k++) {
+										if(!(components[k] instanceof TCComponentDataset)) continue;
 										TCComponentDataset dataset = (TCComponentDataset) components[k];
 										String object_typeVal = dataset.getProperty("object_type");
 										if(object_typeVal.equalsIgnoreCase("JPEG") || object_typeVal.equalsIgnoreCase("GIF")
@@ -1955,6 +1959,7 @@ public class ProblemBoardDialog extends JFrame{
 								TCComponent[] components = prRevision.getRelatedComponents("IMAN_specification");
 								if(components != null && components.length > 0){
 									for (int k = 0; k < components.length; k++) {
+										if(!(components[k] instanceof TCComponentDataset)) continue;
 										TCComponentDataset dataset = (TCComponentDataset) components[k];
 										String object_typeVal = dataset.getProperty("object_type");
 										if(object_typeVal.equalsIgnoreCase("JPEG") || object_typeVal.equalsIgnoreCase("GIF")
@@ -2310,7 +2315,13 @@ public class ProblemBoardDialog extends JFrame{
     		// rename.
     		reportFile = new File(dir + "\\" + "问题综合看板" + time +".xlsx");
     		reportFile.delete();
-    		tempFile.renameTo(reportFile);
+    		try {
+    			Files.move(tempFile.toPath(), reportFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
+    		} catch (IOException e) {
+    			e.printStackTrace();
+    			MessageBox.post(e);
+    			return;
+    		}
         }else{
         	return;
         }
@@ -2368,6 +2379,7 @@ public class ProblemBoardDialog extends JFrame{
 			        		TCComponent[] components = prRevision.getRelatedComponents("IMAN_specification");
 			        		if(components != null && components.length > 0){
 								for (int k = 0; k < components.length; k++) {
+									if(!(components[k] instanceof TCComponentDataset)) continue;
 									TCComponentDataset dataset = (TCComponentDataset) components[k];
 									String object_typeVal = dataset.getProperty("object_type");
 									if(object_typeVal.equalsIgnoreCase("JPEG") || object_typeVal.equalsIgnoreCase("GIF")

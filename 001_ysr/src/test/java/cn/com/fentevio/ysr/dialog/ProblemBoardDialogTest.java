@@ -30,6 +30,8 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.teamcenter.rac.kernel.TCComponent;
+import com.teamcenter.rac.kernel.TCComponentItemRevision;
 import com.teamcenter.rac.util.DateButton;
 
 import standin.Launcher;
@@ -168,6 +170,19 @@ class ProblemBoardDialogTest {
 			assertEquals(Color.GREEN, background(pr3, 2));
 			assertNotEquals(Color.RED, background(pr3, 15));
 		});
+	}
+
+	@Test
+	void testAProblemWithADocumentBesideItsPictureIsStillShown() throws Exception {
+		open();
+		// Before its photo, PB2401-001 now holds an item, not a dataset, under its specifications.
+		TCComponentItemRevision problem = Windows.item("PB2401-001").getLatestItemRevision();
+		TCComponent photo = problem.getRelatedComponent("IMAN_specification");
+		problem.remove("IMAN_specification", photo);
+		problem.add("IMAN_specification", new TCComponent[] { Windows.item("PB2401"), photo });
+		click("b.11.12.11");
+		List<String> row = Boards.rows(table).get(problems().indexOf("PB2401-001"));
+		assertEquals(List.of("OP10", "有"), List.of(row.get(8), row.get(46)));
 	}
 
 	@Test
