@@ -42,6 +42,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 
 import jxl.Workbook;
 import jxl.format.Alignment;
@@ -127,8 +128,10 @@ public class QualityManagementBoardDialog extends JFrame {
 				// tables.
 				new Thread(new Runnable() {
 					public void run() {
-						searBtn.setText("查询中...");
-						setEnableBtns(false);
+						SwingUtilities.invokeLater(() -> {
+							searBtn.setText("查询中...");
+							setEnableBtns(false);
+						});
 						try {
 							searchQualityInfo();
 						} catch (Exception e) {
@@ -137,8 +140,10 @@ public class QualityManagementBoardDialog extends JFrame {
 						}
 						// The buttons are re-enabled after both success and failure because the
 						// exception is caught above.
-						setEnableBtns(true);
-						searBtn.setText("查询");
+						SwingUtilities.invokeLater(() -> {
+							setEnableBtns(true);
+							searBtn.setText("查询");
+						});
 					}
 				}).start();
 			}
@@ -181,25 +186,35 @@ public class QualityManagementBoardDialog extends JFrame {
 		});
 	}
 	
+	private void runOnEdt(Runnable r) throws Exception {
+		if (SwingUtilities.isEventDispatchThread()) {
+			r.run();
+		} else {
+			SwingUtilities.invokeAndWait(r);
+		}
+	}
+	
 	private void searchQualityInfo() throws Exception {
-		// allObjectMap1Idx is not cleared; its entries are overwritten by key as rows are added,
-		// and stale keys beyond the new row count are never looked up through a visible row.
-		allObjectMap1.clear();
-		allObjectMap2.clear();
-		allObjectMap2Idx.clear();
 		UIUtil.JTableInfo ci1 = (UIUtil.JTableInfo) fu.allComponentInfos.get("a.41.11.11");
-		int rowCount = ci1.dataTableModel.getRowCount();
-		// Rows are removed from the end so earlier indexes stay valid during removal.
-		for (int rowIdx = rowCount-1; rowIdx >= 0; rowIdx--) {
-			ci1.dataTableModel.removeRow(rowIdx);
-		}
-		ci1.dataTableModel.getDataVector().clear();
 		UIUtil.JTableInfo ci2 = (UIUtil.JTableInfo) fu.allComponentInfos.get("a.61.11.11");
-		rowCount = ci2.dataTableModel.getRowCount();
-		for (int rowIdx = rowCount-1; rowIdx >= 0; rowIdx--) {
-			ci2.dataTableModel.removeRow(rowIdx);
-		}
-		ci2.dataTableModel.getDataVector().clear();
+		runOnEdt(() -> {
+			// allObjectMap1Idx is not cleared; its entries are overwritten by key as rows are added,
+			// and stale keys beyond the new row count are never looked up through a visible row.
+			allObjectMap1.clear();
+			allObjectMap2.clear();
+			allObjectMap2Idx.clear();
+			int rowCount = ci1.dataTableModel.getRowCount();
+			// Rows are removed from the end so earlier indexes stay valid during removal.
+			for (int rowIdx = rowCount-1; rowIdx >= 0; rowIdx--) {
+				ci1.dataTableModel.removeRow(rowIdx);
+			}
+			ci1.dataTableModel.getDataVector().clear();
+			rowCount = ci2.dataTableModel.getRowCount();
+			for (int rowIdx = rowCount-1; rowIdx >= 0; rowIdx--) {
+				ci2.dataTableModel.removeRow(rowIdx);
+			}
+			ci2.dataTableModel.getDataVector().clear();
+		});
 		
 		iTextField textField = (iTextField) fu.allComponentMap.get("XMH");
 		String XMH = textField.getText().toString();
@@ -534,12 +549,15 @@ public class QualityManagementBoardDialog extends JFrame {
 				vec.add(scheduTask.getProperty("start_date"));
 				vec.add(scheduTask.getProperty("ysr8_PurchPlanDate"));
 				vec.add(scheduTask.getProperty("ysr8_DrawingReleaseDate"));
-				ci.dataTableModel.addRow(vec);
-				allObjectMap1.put(idx-1, scheduTask);
-				// For task and drawing-list rows the sub-index is always 0, because each object
-				// contributes a single row; the edit dialog receives this index alongside the
-				// object.
-				allObjectMap1Idx.put(idx-1, 0);
+				final int key = idx-1;
+				runOnEdt(() -> {
+					ci.dataTableModel.addRow(vec);
+					allObjectMap1.put(key, scheduTask);
+					// For task and drawing-list rows the sub-index is always 0, because each object
+					// contributes a single row; the edit dialog receives this index alongside the
+					// object.
+					allObjectMap1Idx.put(key, 0);
+				});
 			}
 		}
 	}
@@ -597,9 +615,12 @@ public class QualityManagementBoardDialog extends JFrame {
 			vec.add(dlForm.getProperty("ysr8_PurchPlanDate"));// 采购计划完成时间
 			vec.add(dlForm.getProperty("ysr8_DrawingReleaseDate"));
 			
-			ci.dataTableModel.addRow(vec);
-			allObjectMap1.put(idx-1, dlItem);
-			allObjectMap1Idx.put(idx-1, 0);
+			final int key = idx-1;
+			runOnEdt(() -> {
+				ci.dataTableModel.addRow(vec);
+				allObjectMap1.put(key, dlItem);
+				allObjectMap1Idx.put(key, 0);
+			});
 		}
 	}
 	
@@ -822,11 +843,15 @@ public class QualityManagementBoardDialog extends JFrame {
 				// above must match SJ_STATE_INDEX, SJ_ARRIVED_INDEX and SJ_EXAMINED_INDEX; rows
 				// not in 已报检, or in 分批 with arrived not above examined, are dropped.
 				if (checkSJ(vec)) {
-					ci.dataTableModel.addRow(vec);
-					allObjectMap2.put(idx-1, ecn2Item);
-					// The array index j is kept so later editing can address the same slot of the
-					// multi-valued form properties on this ECN2 item.
-					allObjectMap2Idx.put(idx-1, j);
+					final int key = idx-1;
+					final int slot = j;
+					runOnEdt(() -> {
+						ci.dataTableModel.addRow(vec);
+						allObjectMap2.put(key, ecn2Item);
+						// The array index j is kept so later editing can address the same slot of the
+						// multi-valued form properties on this ECN2 item.
+						allObjectMap2Idx.put(key, slot);
+					});
 					++idx;
 				}
 			}
@@ -1003,9 +1028,13 @@ public class QualityManagementBoardDialog extends JFrame {
 				vec.add(ysr8_SubPurchFinishDateVal);    // 分承制方 采购实际完成时间
 				vec.add(""); // 上次校验时间
 				if (checkSJ(vec)) {
-					ci.dataTableModel.addRow(vec);
-					allObjectMap2.put(idx-1, ecn4Item);
-					allObjectMap2Idx.put(idx-1, j);
+					final int key = idx-1;
+					final int slot = j;
+					runOnEdt(() -> {
+						ci.dataTableModel.addRow(vec);
+						allObjectMap2.put(key, ecn4Item);
+						allObjectMap2Idx.put(key, slot);
+					});
 					++idx;
 				}
 			}
@@ -1170,9 +1199,13 @@ public class QualityManagementBoardDialog extends JFrame {
 					vec.add("");
 				}
 				if (checkSJ(vec)) {
-					ci.dataTableModel.addRow(vec);
-					allObjectMap2.put(idx-1, ipItem);
-					allObjectMap2Idx.put(idx-1, j);
+					final int key = idx-1;
+					final int slot = j;
+					runOnEdt(() -> {
+						ci.dataTableModel.addRow(vec);
+						allObjectMap2.put(key, ipItem);
+						allObjectMap2Idx.put(key, slot);
+					});
 					++idx;
 				}
 			}
@@ -1565,12 +1598,16 @@ public class QualityManagementBoardDialog extends JFrame {
 		
 		// The first row sets the sub-project every other row must share. Drawing-list names lose
 		// the 4-character prefix and end at the first "_"; task names end at the first "-" at or
-		// after index 12. A name lacking these marks throws StringIndexOutOfBoundsException.
+		// after index 12. A drawing-list name lacking "_" throws StringIndexOutOfBoundsException;
+		// a task name without such a "-" counts whole.
 		String subProject = checkData.get(0)[0].toString();
 		if (subProject.startsWith("替换追加")) {
 			subProject = subProject.substring(4, subProject.indexOf("_"));
 		} else {
-			subProject = subProject.substring(0, subProject.indexOf("-", 12));
+			int dashIdx = subProject.indexOf("-", 12);
+			if (dashIdx >= 0) {
+				subProject = subProject.substring(0, dashIdx);
+			}
 		}
 		
 		for(Object[] data : checkData) {

@@ -256,6 +256,18 @@ class QualityManagementBoardDialogTest {
 	}
 
 	@Test
+	void testCreationFromATaskWhoseNameHasNoSubProjectDashOpensTheRecord() throws Exception {
+		openAndSearch();
+		TCComponent task = (TCComponent) Windows.frame(QualityManagementBoardDialog.class).allObjectMap1.get(0);
+		task.setStringProperty("object_name", "【加工】底板");
+		task.setStringProperty("ysr8_SubQualityResult", "合格");
+		search();
+		select(parts, column(parts, 2).indexOf("【加工】底板"));
+		SwingUtilities.invokeLater(() -> ((JButton) c.get("b.21.15")).doClick());
+		assertTrue(Windows.dialog("散部件检验记录").isShowing());
+	}
+
+	@Test
 	void testEditOfSeveralRowsMarksEachFullyInspected() throws Exception {
 		openAndSearch();
 		select(spareParts, 0, 1);
