@@ -185,6 +185,7 @@ public class RectificationPurchasingImportDialog extends JFrame {
 	 */
 	private void checkData() {
 		UIUtil.JTableInfo ci = (UIUtil.JTableInfo) fu.allComponentInfos.get("a.21.11.11");
+		HashMap<String, Double> arrived = new HashMap<String, Double>();
 		try {
 			for (int i = 0; i < ci.dataTableModel.getRowCount(); i++) {
 				String currFinishQuantity = ci.dataTableModel.getValueAt(i, 3).toString();
@@ -254,7 +255,14 @@ public class RectificationPurchasingImportDialog extends JFrame {
 					}
 
 					// 到货数量之和=ysr8_FinishQuantityVal+currFinishQuantity
+					String arrivedKey = ecnID + "-" + ecnIdx;
+					if (arrived.containsKey(arrivedKey)) {
+						ysr8_FinishQuantityVal = arrived.get(arrivedKey);
+					}
 					ysr8_FinishQuantityVal += Double.parseDouble(currFinishQuantity);
+					if (ysr8_FinishQuantityVal <= ysr8_QuantityVal) {
+						arrived.put(arrivedKey, ysr8_FinishQuantityVal);
+					}
 					ci.dataTableModel.setValueAt(fu.getDoubleString(ysr8_FinishQuantityVal), i, 5);
 					// 要求数量=ysr8_QuantityVal
 					// 将“到货数量之和”、“要求数量”、“check”记录到table中
@@ -362,9 +370,10 @@ public class RectificationPurchasingImportDialog extends JFrame {
 					double[] ysr8_FinishQuantityVals = ysr8_FinishQuantity.getDoubleArrayValue();
 					Date[] ysr8_SubPurchFinishDateVals = ysr8_SubPurchFinishDate.getDateValueArray();
 
-					// The bypass flag is set for the writes and cleared afterwards. If an
-					// exception occurs before the clear, the flag stays set.
+					// The bypass flag is set for the writes and cleared afterwards, even if an
+					// exception occurs.
 					CommonUtil.setByPass(true);
+					try {
 					for (int m = 0; m < ysr8_SerialNoVals.length; m++) {
 						if (ysr8_SerialNoVals[m] == Integer.parseInt(ecnIdx)) {
 							// 填写对应采购ID的“完成数量”
@@ -386,7 +395,9 @@ public class RectificationPurchasingImportDialog extends JFrame {
 							break;
 						}
 					}
-					CommonUtil.setByPass(false);
+					} finally {
+						CommonUtil.setByPass(false);
+					}
 					// The count rises for every √ row, even if no serial entry matched during the
 					// write.
 					c++;// 记录导入了多少条数据

@@ -128,6 +128,24 @@ class ImportEditCommandsTest {
 	}
 
 	@Test
+	void testRectificationImportAddsUpTwoArrivalsOfOnePurchaseLine() throws Exception {
+		File file = sheet(new Object[] { "SW0102", "ZG001-02", "ZG001", "压板", 1, "2026-04-02" },
+				new Object[] { "SW0102", "ZG001-02", "ZG001", "压板", 2, "2026-04-05" });
+		Launcher.start(CMD + "RectificationPurchasingImport");
+		RectificationPurchasingImportDialog d = (RectificationPurchasingImportDialog) Windows.frame("整改采购件到货数据导入");
+		SwingUtilities.invokeLater(Windows.button(d, "选择文件")::doClick);
+		Windows.choose(file);
+		awaitRows(((JTable) d.fu.allComponentMap.get("a.21.11.11")).getModel(), 2);
+		Windows.click(d, "检查");
+		try (Windows.Output out = new Windows.Output()) {
+			Windows.click(d, "导入");
+			out.await("MessageBox 导入结果: 导入完成,共导入2条数据");
+		}
+		// 2 arrived before, then 1 and 2: both arrivals count.
+		assertEquals("0,5,0", Windows.masterForm("ZG001").getProperty("ysr8_FinishQuantity"));
+	}
+
+	@Test
 	void testRectificationImportStopsAtAPurchaseIdWithoutItsSerialNumber() throws Exception {
 		File file = sheet(new Object[] { "SW0101", "ZG001-A", "ZG001", "底板", 10, "2026-04-01" });
 		Launcher.start(CMD + "RectificationPurchasingImport");
