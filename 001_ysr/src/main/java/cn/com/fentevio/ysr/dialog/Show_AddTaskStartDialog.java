@@ -391,6 +391,7 @@ public class Show_AddTaskStartDialog extends AbstractAIFDialog  implements  Acti
 		String text1 = this.recommendPlace1.getText();
 		String text2 = this.recommendPlace2.getText();
 		String text3 = this.recommendPlace3.getText();
+		choiceUnits = choiceUnit.getSelectedItem();
 		choiceUnit.removeAllItems();
 		choiceUnit.addItem(null);
 		if( !"".equals(text1)) choiceUnit.addItem(text1);
@@ -521,9 +522,9 @@ public class Show_AddTaskStartDialog extends AbstractAIFDialog  implements  Acti
 		String key = "";
 		if(value==null)
 		{
-			// Assumes the combo has a selection; an empty combo yields null here.
+			// An empty combo has no selection; the key is then null.
 			LovBean lb=(LovBean) combox.getSelectedItem();
-			key = lb.getValue();
+			key = lb == null ? null : lb.getValue();
 		}
 		else
 		{
