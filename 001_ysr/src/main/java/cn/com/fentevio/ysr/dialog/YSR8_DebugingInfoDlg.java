@@ -368,12 +368,11 @@ public class YSR8_DebugingInfoDlg extends JFrame {
 		final Vector<Hashtable<String, Object>> datavec = TCUtil.getDBInfo3(dialogUtil.session, sql);
 		// A null result leaves the table and WorkingHourRevisions empty after the clearing above.
 		if(datavec == null) return;
-		Integer idx = 0;
 		try{
 			for(Hashtable<String, Object> hashtable : datavec){
 				Vector<String> vec = new Vector<String>();
 				// The first column is a 1-based running number: 1, 2, 3, ...
-				vec.add(String.valueOf(idx = idx + 1));
+				vec.add(String.valueOf(WorkingHourRevisions.size() + 1));
 				vec.add(sdf.format(hashtable.get("YSR8_DECLARATIONDATE")));
 				vec.add(hashtable.get("YSR8_TRAVELORDCODE").toString());
 
@@ -400,23 +399,22 @@ public class YSR8_DebugingInfoDlg extends JFrame {
 				vec.add(hashtable.get("YSR8_APPLICANT").toString());
 				vec.add(hashtable.get("YSR8_REMARK").toString());
 				vec.add(hashtable.get("YSR8_PROJECTCODE").toString());
-				// The row is added to the table before its revision is looked up. If the item or
-				// revision is not found, the method returns with this row shown but no revision
-				// appended, and later rows are not loaded.
-				ci.dataTableModel.addRow(vec);
+				// The row is added to the table only after its revision is found. If the item or
+				// revision is not found, the row is skipped and later rows are still loaded.
 				
 				final TCComponentItem item = TCUtil.findItemByID(dialogUtil.session, hashtable.get("X_ITEM_ID").toString());
 				
 				if(item == null){
 					System.out.println("没有找到工时日报Item...---" + hashtable.get("X_ITEM_ID").toString());
-					return ;
+					continue;
 				}else{
 					final TCComponentItemRevision revision = TCUtil.getItemRevisionFromItem(item, hashtable.get("X_REVISION_ID").toString());
 					if(revision == null){
 						System.out.println("没有找到工时日报ItemRevision...---" + hashtable.get("X_ITEM_ID").toString() + "----" + hashtable.get("X_REVISION_ID").toString());
-						return ;
+						continue;
 					}
-					// The revision is appended at the same index as the table row just added.
+					// The revision is appended at the same index as the table row added with it.
+					ci.dataTableModel.addRow(vec);
 					WorkingHourRevisions.add(revision);
 				}
 			}
@@ -575,14 +573,18 @@ public class YSR8_DebugingInfoDlg extends JFrame {
 	
 	/**
 	 * Fills the plan fields from the master form of the latest revision of the item whose ID is
-	 * the project code plus "-TSGH". If no such item exists, the fields keep their current
-	 * contents, which the search has already cleared.
+	 * the project code plus "-TSGH". If no such item exists, the fields are cleared.
 	 */
 	private void SetDebugPlanInfo(String ysr8_ProjectCode){
 		try {
 			TCComponentItem tsghItem = TCUtil.findItemByID(dialogUtil.session, ysr8_ProjectCode + "-TSGH");
-			if(tsghItem == null)
+			if(tsghItem == null){
+				for(String name : new String[]{"ysr8_ProjectManager", "ysr8_Planner", "ysr8_DesignDirector", "ysr8_ElectricDirector", "ysr8_EngineerDebug", "ysr8_Machiner"})
+					((iTextField)dialogUtil.allComponentMap.get(name)).setText("");
+				((DateButton)dialogUtil.allComponentMap.get("ysr8_DebugStartT")).setText("");
+				((DateButton)dialogUtil.allComponentMap.get("ysr8_DebugFinishT")).setText("");
 				return;
+			}
 			TCComponentItemRevision tsghRevision = tsghItem.getLatestItemRevision();
 			TCComponentForm tsghForm = TCUtil.getItemRevisionMasterForm(tsghRevision);
 			
