@@ -155,7 +155,7 @@ public class YSR8_DrawingListCreateDialog extends AbstractAIFDialog {
 		}
 		
 		// excelPath stays empty until a template is found and written. If no format was chosen, or
-		// the template is missing, nothing is saved.
+		// the template is missing or could not be written, nothing is saved.
 		if (excelPath.equals("")) {
 			MessageBox.post(AIFUtility.getActiveDesktop(), "BOM提取失败，无法进行保存，请重试...", "提示", 4);
 			return;
@@ -409,6 +409,7 @@ public class YSR8_DrawingListCreateDialog extends AbstractAIFDialog {
 		totalQuantityMap = new LinkedHashMap<String, String>();
 		lineVector = new Vector<String>();
 		drawQuantity = 0;
+		SDset.clear();
 		sumPartNum = 0;
 		sumCylindersNum = 0;
 		
@@ -446,6 +447,10 @@ public class YSR8_DrawingListCreateDialog extends AbstractAIFDialog {
 				Assembly = currentLine.getProperty("bl_item_item_id");
 				// Takes the second-to-last entry of revision_list as the previous revision, so
 				// this branch needs at least two revisions.
+				if (revlist.length < 2) {
+					MessageBox.post(AIFUtility.getActiveDesktop(), "该对象只有一个版本，无法进行比较", "提示", 4);
+					return;
+				}
 				TCComponentItemRevision preRev = (TCComponentItemRevision) revlist[revlist.length - 2];
 				preLine = TCUtil.getBOMLine(fu.session, preRev);
 
@@ -1173,6 +1178,7 @@ public class YSR8_DrawingListCreateDialog extends AbstractAIFDialog {
 			fileOut.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			excelPath = "";
 		}
 	}
 
