@@ -55,6 +55,7 @@ public class YSR8_INSPRecordCreateDialog extends AbstractAIFDialog {
 	private static final int PARTTYPE_BJ = 2;
 	private static final int PARTTYPE_SJ = 1;
 	private int partType = PARTTYPE_BJ;
+	private int parentPartType = PARTTYPE_BJ;
 	private List<Object> parentObjs = null;
 	private List<Integer> parentObjIdxs = null;
 	private QualityManagementBoardDialog qmb;
@@ -71,6 +72,7 @@ public class YSR8_INSPRecordCreateDialog extends AbstractAIFDialog {
 		super(true);
 		this.qmb = qmb;
 		this.partType = partType;
+		this.parentPartType = partType;
 		this.parentObjs = parentObjs;
 		this.parentObjIdxs = parentObjIdxs;
 
@@ -755,13 +757,14 @@ public class YSR8_INSPRecordCreateDialog extends AbstractAIFDialog {
 		Date ysr8_TestDateVal = dateButton.getDate();
 
 		HashMap<String, String> valMap = new HashMap<String, String>();
-		if (partType == PARTTYPE_BJ) {
+		if (parentPartType == PARTTYPE_BJ) {
 			for (int i = 0; i < parentObjs.size(); i++) {
 				Object object = parentObjs.get(i);
 				if (object instanceof TCComponentScheduleTask) {
 					TCComponentScheduleTask scheduTask = (TCComponentScheduleTask) object;
-					// valMap is shared across loop iterations, so a state of "4" set for one task
-					// stays in the map and is also written to later tasks.
+					// valMap is cleared for each task, so a state of "4" set for one task is not
+					// written to later tasks.
+					valMap.clear();
 					valMap.put("ysr8_SubQualityFinishDate",
 							fu.getDateTimeString2(ysr8_TestDateVal));// 分配品质完成日期
 					String partNumStr = scheduTask.getProperty("ysr8_PartNumber");
@@ -915,7 +918,7 @@ public class YSR8_INSPRecordCreateDialog extends AbstractAIFDialog {
 					form.refresh();
 				}
 			}
-		} else if (partType == PARTTYPE_SJ) {
+		} else if (parentPartType == PARTTYPE_SJ) {
 			for (int i = 0; i < parentObjs.size(); i++) {
 				Object object = parentObjs.get(i);
 				if (object instanceof TCComponentItem) {
