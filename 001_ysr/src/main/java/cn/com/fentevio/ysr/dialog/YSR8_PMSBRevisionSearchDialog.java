@@ -781,11 +781,10 @@ public class YSR8_PMSBRevisionSearchDialog extends JFrame {
 
 		ci.dataTableModel.setValueAt(values[2], row, col.get("发货前预验收率"));
 		try {
-			// This rate applies to the recomputed 折算金额 (contract amount times the coefficient),
-			// while a search fills 发货前金额 from the raw contract amount. After an edit the two
-			// columns follow different formulas. The commas from the display format are stripped
+			// This rate applies to the raw contract amount, the same formula a search uses to fill
+			// 发货前金额. The commas from the display format are stripped
 			// before parsing, for example "1,234.50" becomes 1234.50.
-			Double ysr8_ContractAmount = new Double(ci.dataTableModel.getValueAt(row, col.get("折算金额")).toString().replace(",", ""));
+			Double ysr8_ContractAmount = new Double(ci.dataTableModel.getValueAt(row, col.get("合同金额")).toString().replace(",", ""));
 			Double XS = new Double(values[2]);
 			ci.dataTableModel.setValueAt(df.format(ysr8_ContractAmount*XS), row, col.get("发货前金额"));
 		} catch (NumberFormatException e) {
@@ -794,7 +793,7 @@ public class YSR8_PMSBRevisionSearchDialog extends JFrame {
 
 		ci.dataTableModel.setValueAt(values[3], row, col.get("验收比率"));
 		try {
-			Double ysr8_ContractAmount = new Double(ci.dataTableModel.getValueAt(row, col.get("折算金额")).toString().replace(",", ""));
+			Double ysr8_ContractAmount = new Double(ci.dataTableModel.getValueAt(row, col.get("合同金额")).toString().replace(",", ""));
 			Double XS = new Double(values[3]);
 			ci.dataTableModel.setValueAt(df.format(ysr8_ContractAmount*XS), row, col.get("验收金额"));
 		} catch (NumberFormatException e) {

@@ -86,6 +86,8 @@ class PMSBRevisionSearchTest {
 		assertEquals("客户延期", psForm.getProperty("ysr8_ProjectSRemark"));
 		assertEquals("2", frame.pfForms.get(row).getProperty("ysr8_Coefficient"));
 		assertEquals("2,400,000.00", cell(row, "折算金额"));
+		// The amount before delivery stays the contract amount times its rate, as the search gives it.
+		assertEquals("360,000.00", cell(row, "发货前金额"));
 
 		Sheet sheet = Boards.export((JButton) frame.fu.allComponentMap.get("b.11.12.13"),
 				(JButton) frame.fu.allComponentMap.get("b.11.12.12"), started, "项目管理台账", HSSFWorkbook::new);
