@@ -173,14 +173,13 @@ public class YSR8_TravelORDENCreateDialog extends JFrame {
             TCComponent[] sameItem = TCUtil.query(dialogUtil.session, "Item ID", attrs, vals);
             sameItem =TCUtil.TCsort(sameItem, "item_id");
             if(sameItem.length>0){
-                // The new number comes from the fourth "-" field of the highest existing ID, after
-                // sorting by item_id. For example, "P1-20240105-03-GCYK" gives "03", so count
-                // becomes 4. A project code that itself contains "-" shifts the fields, so index 3
-                // would no longer be the sequence number.
+                // The new number comes from the second-to-last "-" field of the highest existing ID,
+                // after sorting by item_id. For example, "P1-20240105-03-GCYK" gives "03", so count
+                // becomes 4. Counting from the end keeps this right when the project code contains "-".
                 String[] maxID = sameItem[sameItem.length-1].getProperty("item_id").split("-");
                 // The same count is used for every department created in one save. The department
                 // suffix in createItem is what keeps those IDs apart.
-                count = new Integer(maxID[3]).intValue()+1;
+                count = new Integer(maxID[maxID.length-2]).intValue()+1;
             }
 
             //工程一科

@@ -165,6 +165,13 @@ class CreateCommandsTest {
 		assertFalse(d.isDisplayable());
 		// The work-hours report's query finds the new orders with the seeded one.
 		assertEquals(3, TCUtil.query(session, "SearchTravelORDEN", new String[] { "ysr8_ProjectCode" }, new String[] { "YSR2401" }).length);
+
+		// A second order of the day takes the next number.
+		new YSR8_TravelORDENCreateHandler().execute(null);
+		YSR8_TravelORDENCreateDialog again = (YSR8_TravelORDENCreateDialog) Windows.frame("出差委托单创建");
+		SwingUtilities.invokeAndWait(() -> ((JTable) again.dialogUtil.allComponentMap.get("t.041.41")).setValueAt(true, 2, 0));
+		Windows.click(again, "创建");
+		assertEquals("YSR8_TravelORDEN", TCUtil.findItemByID(session, prefix.replace("-01", "-02") + "-DQK").getProperty("object_type"));
 	}
 
 	@Test
