@@ -136,6 +136,8 @@ public class YSR8_WorkHoursCreateDialog extends JFrame{
 		} catch (TCException ex) {
 			ex.printStackTrace();
 			MessageBox.post(ex);
+		} catch (NumberFormatException ex) {
+			MessageBox.post("工时必须填写数字，否则无法保存！", "提示", 2);
 		}	
 	}
 	
@@ -324,6 +326,7 @@ public class YSR8_WorkHoursCreateDialog extends JFrame{
 			}
 		} catch (TCException e1) {
 			e1.printStackTrace();
+			MessageBox.post(e1);
 		}
 	}
 	
