@@ -1076,12 +1076,16 @@ public class YSR8_DesignTaskRevisionMasterForm extends AbstractRendering {
 
             if (components != null && components.length > 0) {
                 for (int i = 0; i < components.length; i++) {
-                    dataset = (TCComponentDataset) components[i];
-                    String type = dataset.getProperty("object_type");
+                    if (!(components[i] instanceof TCComponentDataset)) {
+                        continue;
+                    }
+                    TCComponentDataset ds = (TCComponentDataset) components[i];
+                    String type = ds.getProperty("object_type");
                     if (type.equals("MSExcelX")) {
-                        String name = dataset.getProperty("object_string");
-                        if (!name.equals("设计施工仕样书_SJSY")) {
-                            continue;
+                        String name = ds.getProperty("object_string");
+                        if (name.equals("设计施工仕样书_SJSY")) {
+                            dataset = ds;
+                            break;
                         }
 
                     }
