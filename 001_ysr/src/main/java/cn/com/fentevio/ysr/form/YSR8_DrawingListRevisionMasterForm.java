@@ -384,7 +384,7 @@ public class YSR8_DrawingListRevisionMasterForm extends AbstractRendering {
             for (int r = 0; r < rowCount; r++) {
 
                 // 零件号以WG开头的，列表中不体现
-                if (tableInfo.dataTableModel.getValueAt(r, 2).toString().startsWith("WG")) {
+                if (tableInfo.dataTableModel.getValueAt(r, 2) != null && tableInfo.dataTableModel.getValueAt(r, 2).toString().startsWith("WG")) {
                     continue;
                 }
                 sheet.getRow(i).getCell(0)
@@ -645,7 +645,7 @@ public class YSR8_DrawingListRevisionMasterForm extends AbstractRendering {
                 cbx.setSelectedIndex(0);
 
                 //如果有表单值就选中，没有就以默认值文字显示
-                if (ci2.lovVal.get(selectText2) != null && !ci2.lovVal.get(selectText2).equals("")) {
+                if (ci2.lovVal != null && ci2.lovVal.get(selectText2) != null && !ci2.lovVal.get(selectText2).equals("")) {
                     cbx.setSelectedItem(ci2.lovVal.get(selectText2));
                 } else {
                     cbx.setSelectedItem(selectText2);
