@@ -38,6 +38,9 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -923,23 +926,21 @@ public class YSR8_ECN1RevisionMasterForm extends AbstractRendering
 							continue;
 						}
 						// project_ids can be comma-separated, and IDs are merged across folders.
-						// Exactly one distinct project is required; none or several leaves the
-						// fields untouched.
+						// Exactly one distinct project is required; several leave the fields
+						// untouched, and none falls through to the linked part.
 						for (String id:projId.split(",")) {
 							if (!projIds.contains(id)) {
 								projIds.add(id);
 							}
 						}
 					}
-					if (projIds.size() == 0) {
-						return;
-					} else if (projIds.size() > 1) {
+					if (projIds.size() > 1) {
 						System.out.println("***********************同步属性时出错，找到多个项目文件夹************************");
 						for (String foundId : projIds) {
 							System.out.println("找到文件夹指派项目：" + foundId);
 						}
 						return;
-					} else {
+					} else if (projIds.size() == 1) {
 						this.setPropsInNormalFolder(projIds.get(0));
 						return;
 					}
@@ -1560,10 +1561,16 @@ public class YSR8_ECN1RevisionMasterForm extends AbstractRendering
 			Object numStr = ci.dataTableModel.getValueAt(i, 4);
 			Object priceStr = ci.dataTableModel.getValueAt(i, 9);
 			// Rows missing a quantity or a price are skipped, and their column 10 keeps its old
-			// value. Non-numeric text throws NumberFormatException.
+			// value. Rows whose text is not a number are skipped the same way.
 			if (numStr != null && priceStr != null && !"".equals(numStr) && !"".equals(priceStr)) {
-				double num = Double.parseDouble(numStr.toString());
-				double price = Double.parseDouble(priceStr.toString());
+				double num;
+				double price;
+				try {
+					num = Double.parseDouble(numStr.toString());
+					price = Double.parseDouble(priceStr.toString());
+				} catch (NumberFormatException ex) {
+					continue;
+				}
 				double expense = num * price;
 
 				String propValue = this.fu.getDoubleString(expense);
@@ -1605,8 +1612,8 @@ public class YSR8_ECN1RevisionMasterForm extends AbstractRendering
 		}
 
 		// The total starts from this form's unsaved subtotal and then adds the stored subtotals of
-		// every ECN1 and ECN2 with the same project code. If this revision is among the query
-		// results, its saved subtotal is counted as well.
+		// every ECN1 and ECN2 with the same project code. This form's own stored subtotal is
+		// skipped in the query results, since the unsaved one already stands for it.
 		double ysr8_TotalExpense = ysr8_SubTotalExpenseVal;
 
 		// 根据项目编码，查询该项目的所有整改通知单
@@ -1631,6 +1638,9 @@ public class YSR8_ECN1RevisionMasterForm extends AbstractRendering
 				for (int i = 0; i < tcComponents.length; i++) {
 					TCComponentItemRevision ecn1ItemRevision = (TCComponentItemRevision) tcComponents[i];
 					TCComponentForm ecn1Form = TCUtil.getItemRevisionMasterForm(ecn1ItemRevision);
+					if (fu.tcForm.equals(ecn1Form)) {
+						continue;
+					}
 
 					// 累加 ysr8_SubTotalExpense
 					ysr8_TotalExpense += ecn1Form.getDoubleProperty("ysr8_SubTotalExpense");
@@ -1817,7 +1827,13 @@ public class YSR8_ECN1RevisionMasterForm extends AbstractRendering
 			// Any existing file of that name is replaced. The template file is moved, not copied,
 			// so the downloaded template is used up.
 			reportFile.delete();
-			tempFile.renameTo(reportFile);
+			try {
+				Files.move(tempFile.toPath(), reportFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			} catch (IOException e) {
+				e.printStackTrace();
+				MessageBox.post(e);
+				return;
+			}
 		}
 		
 		if (reportFile == null) return;

@@ -92,4 +92,12 @@ class YSR8_ECN1RevisionMasterFormTest {
 			assertArrayEquals(new String[] { "", "PR260501", "", "" }, Windows.masterForm("ECN1-0501").getFormTCProperty("ysr8_Ecn1SolveQueId").getStringArrayValue());
 		}
 	}
+
+	@Test
+	void testTotalCountsThisNoticeOnce() throws Exception {
+		EcnForm form = EcnForm.open("ECN1-0501", "ECN1-0501/A");
+		// 1 × 850 + 2 × 120 on screen; ECN1-0501 itself is the only stored notice of P260501.
+		form.click("b.061.16");
+		assertEquals("1090", Windows.call(() -> ((JTextField) form.fu.allComponentMap.get("ysr8_TotalExpense")).getText()));
+	}
 }
