@@ -1187,8 +1187,8 @@ public class YSR8_ECN2RevisionMasterForm extends AbstractRendering {
 								continue;
 							}
 							// project_ids is split on commas and duplicates are dropped. Exactly
-							// one project across all folders is required, and zero or several
-							// leave the fields untouched.
+							// one project across all folders is required; several leave the
+							// fields untouched, and none falls through to the linked part.
 							for (String id : projId.split(",")) {
 								if (!projIds.contains(id)) {
 									projIds.add(id);
@@ -1196,17 +1196,17 @@ public class YSR8_ECN2RevisionMasterForm extends AbstractRendering {
 							}
 						}
 						
-						if (projIds.size() == 0) {
-							return;
-						} else if (projIds.size() > 1) {
+						if (projIds.size() > 1) {
 							System.out.println("***********************同步属性时出错，找到多个项目文件夹************************");
 							for (String string : projIds) {
 								System.out.println("找到文件夹指派项目：" + string);
 							}
 							return;
+						} else if (projIds.size() == 1) {
+							setPropsInNormalFolder(projIds.get(0));
 						}
-						setPropsInNormalFolder(projIds.get(0));
-					} else {
+					}
+					if (projIds.isEmpty()) {
 						
 						//查找是否有变更记录
 						//先搜索机械零件,然后是电气零件
@@ -1711,14 +1711,19 @@ public class YSR8_ECN2RevisionMasterForm extends AbstractRendering {
 		for (int i= 0; i<ci.dataTableModel.getRowCount(); i++) {
 			Object numStr = ci.dataTableModel.getValueAt(i, 5); //数量字符串
 			Object priceStr = ci.dataTableModel.getValueAt(i, 8); //单价字符串
-			// A value that is not numeric throws NumberFormatException, which nothing here
-			// catches.
+			// Rows whose quantity or price is missing or not a number are skipped.
 			if (numStr == null || priceStr == null || "".equals(numStr) || "".equals(priceStr)) {
 				continue;
 			}
 			
-			double num = Double.parseDouble(numStr.toString()); //数量
-			double price = Double.parseDouble(priceStr.toString());  //单价
+			double num; //数量
+			double price; //单价
+			try {
+				num = Double.parseDouble(numStr.toString());
+				price = Double.parseDouble(priceStr.toString());
+			} catch (NumberFormatException ex) {
+				continue;
+			}
 			double expense = num * price;  //划价金额
 			
 			String propValue = fu.getDoubleString(expense);
@@ -1791,6 +1796,9 @@ public class YSR8_ECN2RevisionMasterForm extends AbstractRendering {
 				for(int i = 0;i < tcComponents.length;i++) {
 					TCComponentItemRevision ecn2ItemRevision = (TCComponentItemRevision)tcComponents[i];
 					TCComponentForm ecn2Form = TCUtil.getItemRevisionMasterForm(ecn2ItemRevision); 
+					if (fu.tcForm.equals(ecn2Form)) {
+						continue;
+					}
 					ysr8_TotalExpense += ecn2Form.getDoubleProperty("ysr8_SubTotalExpense");
 				}
 			}
@@ -2277,7 +2285,10 @@ public class YSR8_ECN2RevisionMasterForm extends AbstractRendering {
 					}
 					
 					techPlan = fu.getDateString(prForm.getDateProperty("ysr8_TechPlanDate"));
-					machPlan = fu.getDateString(prForm.getDateProperty("ysr8_MachinPlanDate")) + " 00:00:00"; 
+					machPlan = fu.getDateString(prForm.getDateProperty("ysr8_MachinPlanDate"));
+					if (!machPlan.isEmpty()) {
+						machPlan = machPlan + " 00:00:00";
+					}
 					
 					table2.setValueAt(techPlan, row, 9);
 					table2.setValueAt(machPlan, row, 5);
