@@ -35,6 +35,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -1044,12 +1046,18 @@ public class YSR8_ECN3RevisionMasterForm extends AbstractRendering {
 			Object priceStr = ci.dataTableModel.getValueAt(i, 9);//不含税单价
 
 			// Rows with a missing or blank quantity or price are skipped and keep their old total.
-			// Text that is not a number makes parseDouble throw.
+			// Text that is not a number is skipped the same way.
 			if (numStr != null && priceStr != null) {
 				if (!"".equals(numStr) && !"".equals(priceStr)) {
 
-					double num = Double.parseDouble(numStr.toString());
-					double price = Double.parseDouble(priceStr.toString());
+					double num;
+					double price;
+					try {
+						num = Double.parseDouble(numStr.toString());
+						price = Double.parseDouble(priceStr.toString());
+					} catch (NumberFormatException ex) {
+						continue;
+					}
 					// For example, quantity 3 × unit price 12.5 gives a line total of 37.5 in
 					// column 10, and the subtotal sums these line totals.
 					double expense = num * price;
@@ -1083,8 +1091,8 @@ public class YSR8_ECN3RevisionMasterForm extends AbstractRendering {
 		if(!ysr8_SubTotalExpense.equals("")){
 			ysr8_SubTotalExpenseVal = Double.parseDouble(ysr8_SubTotalExpense);
 		}
-		// The total is this form's on-screen subtotal plus the saved subtotals of every ECN3 and
-		// ECN4 revision returned for the same project code.
+		// The total is this form's on-screen subtotal plus the saved subtotals of every other ECN3
+		// and ECN4 revision returned for the same project code.
 		double ysr8_TotalExpense = ysr8_SubTotalExpenseVal;
 		String projectCode = "";
 		
@@ -1107,6 +1115,9 @@ public class YSR8_ECN3RevisionMasterForm extends AbstractRendering {
 			for(int i = 0;i < tcComponents.length;i++){
 				TCComponentItemRevision ecn3ItemRevision = (TCComponentItemRevision)tcComponents[i];
 				TCComponentForm ecn3Form = TCUtil.getItemRevisionMasterForm(ecn3ItemRevision);
+				if(ecn3Form.getUid().equals(fu.tcForm.getUid())){
+					continue;
+				}
 				ysr8_TotalExpense += ecn3Form.getDoubleProperty("ysr8_SubTotalExpense");
 			}	
 			
@@ -1187,7 +1198,7 @@ public class YSR8_ECN3RevisionMasterForm extends AbstractRendering {
 		}
 
 		JComboBox<String> cbx = (JComboBox<String>)fu.allComponentMap.get("ysr8_SubProjectCode");//分项代号
-		String ysr8_SubProjectCodeVal = cbx.getSelectedItem().toString();
+		String ysr8_SubProjectCodeVal = cbx.getSelectedItem() == null ? "" : cbx.getSelectedItem().toString();
 		// An SW or SE prefix is stripped before "-JG" is added. For example, SW12 becomes "12-JG",
 		// and the file name is "12-JG 调试整改.xlsx".
 		if(ysr8_SubProjectCodeVal.startsWith("SW") || ysr8_SubProjectCodeVal.startsWith("SE")){
@@ -1207,7 +1218,13 @@ public class YSR8_ECN3RevisionMasterForm extends AbstractRendering {
 			String dir = fileChooser.getSelectedFile().getAbsolutePath();
 			reportFile = new File(dir + "\\" + ysr8_SubProjectNameVal + ".xlsx");
 			reportFile.delete();
-			tempFile.renameTo(reportFile);
+			try {
+				Files.move(tempFile.toPath(), reportFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			} catch (IOException e) {
+				e.printStackTrace();
+				MessageBox.post(e);
+				return;
+			}
 		}
 		if(reportFile == null){
 			return;
