@@ -1062,12 +1062,18 @@ public class YSR8_ECN4RevisionMasterForm extends AbstractRendering {
 			Object numStr = ci.dataTableModel.getValueAt(i, 4);
 			Object priceStr = ci.dataTableModel.getValueAt(i, 6);
 			// Rows missing quantity (column 4) or unit price (column 6) are skipped and keep their
-			// old expense; non-numeric text throws NumberFormatException.
+			// old expense; rows whose text is not a number are skipped the same way.
 			if(numStr == null || priceStr == null || "".equals(numStr) || "".equals(priceStr)){
 				continue;
 			}
-			double num = Double.parseDouble(numStr.toString());
-			double price = Double.parseDouble(priceStr.toString());
+			double num;
+			double price;
+			try {
+				num = Double.parseDouble(numStr.toString());
+				price = Double.parseDouble(priceStr.toString());
+			} catch (NumberFormatException ex) {
+				continue;
+			}
 			double expense = num * price;
 			
 			//本行费用
@@ -1103,7 +1109,7 @@ public class YSR8_ECN4RevisionMasterForm extends AbstractRendering {
 		}
 		// Total = this form's subtotal plus the stored subtotals of all ECN3 and ECN4 revisions
 		// with the same project code. If the query also returns this form, its saved subtotal is
-		// added as well as the current one.
+		// skipped so only the current one counts.
 		double ysr8_TotalExpense = ysr8_SubTotalExpenseVal;
 
 		String projectCode = "";
@@ -1132,6 +1138,9 @@ public class YSR8_ECN4RevisionMasterForm extends AbstractRendering {
 			for(int i=0; i<tcComponents.length; i++){
 				TCComponentItemRevision ecn4ItemRevision = (TCComponentItemRevision) tcComponents[i];
 				TCComponentForm ecn4Form = TCUtil.getItemRevisionMasterForm(ecn4ItemRevision);
+				if (ecn4Form.getUid().equals(form.getUid())) {
+					continue;
+				}
 				ysr8_TotalExpense += ecn4Form.getDoubleProperty("ysr8_SubTotalExpense");
 			}
 			
@@ -1212,7 +1221,7 @@ public class YSR8_ECN4RevisionMasterForm extends AbstractRendering {
 		final String[] ysr8_ProjectNameVal = new String[]{textfieldForm.getText()};
 		
 		JComboBox<String> cbx = (JComboBox<String>)fu.allComponentMap.get("ysr8_SubProjectCode");
-		final String[] ysr8_SubProjectCodeVal = new String[]{cbx.getSelectedItem().toString()};
+		final String[] ysr8_SubProjectCodeVal = new String[]{cbx.getSelectedItem() == null ? "" : cbx.getSelectedItem().toString()};
 		textfieldForm = (iTextField)fu.allComponentMap.get("ysr8_SubProjectName");
 		final String[] ysr8_SubProjectNameVal = new String[]{textfieldForm.getText()};
 		
@@ -1462,7 +1471,10 @@ public class YSR8_ECN4RevisionMasterForm extends AbstractRendering {
 					techPlan = fu.getDateTimeString(prForm.getDateProperty("ysr8_TechPlanDate"));
 					// The time suffix makes the value longer than 10 characters so getDate parses
 					// it with the date-time pattern, e.g. "2020-05-01 00:00:00".
-					machPlan = fu.getDateString(prForm.getDateProperty("ysr8_MachinPlanDate")) + " 00:00:00";
+					machPlan = fu.getDateString(prForm.getDateProperty("ysr8_MachinPlanDate"));
+					if (!machPlan.isEmpty()) {
+						machPlan = machPlan + " 00:00:00";
+					}
 					System.out.println("techPlan:"+techPlan);
 					table2.setValueAt(techPlan, row, 9);
 					table2.setValueAt(machPlan, row, 5);
