@@ -386,10 +386,8 @@ public class YSR8_INSPRecordRevisionMasterForm extends
 	@SuppressWarnings("unchecked")
 	private void addActionListener()
 	{
-		iTextField textfield = (iTextField)fu.allComponentMap.get("ysr8_ManuPerson");
-		// The producer value is read once, when the listeners are registered. Later edits to
-		// ysr8_ManuPerson are not passed to the detail dialog.
-		final String ysr8_ManuPersonVal=(String)textfield.getText();
+		final iTextField textfield = (iTextField)fu.allComponentMap.get("ysr8_ManuPerson");
+		// The producer value is read from ysr8_ManuPerson each time a detail dialog is opened.
 		JButton btn=(JButton)fu.allComponentMap.get("b.41.13.11");
 		btn.addActionListener(new ActionListener() {
 
@@ -404,7 +402,7 @@ public class YSR8_INSPRecordRevisionMasterForm extends
 					ysr8_PartTypeIntVal=2;
 				UIUtil.JTableInfo ci=(UIUtil.JTableInfo)fu.allComponentInfos.get("a.41.12.11");
 
-				YSR8_INSPRecordDetailEditDialog dlg=new YSR8_INSPRecordDetailEditDialog(fu.session,ysr8_PartTypeIntVal,ysr8_ManuPersonVal,false);
+				YSR8_INSPRecordDetailEditDialog dlg=new YSR8_INSPRecordDetailEditDialog(fu.session,ysr8_PartTypeIntVal,(String)textfield.getText(),false);
 				dlg.showDlg();
 				// A result of 0 means the dialog was confirmed. Any other result leaves the table
 				// untouched.
@@ -539,7 +537,7 @@ public class YSR8_INSPRecordRevisionMasterForm extends
 				if(fcu!=null && fcu.isNeedCheck()){
 					isInTask=true;
 				}
-				YSR8_INSPRecordDetailEditDialog dlg=new YSR8_INSPRecordDetailEditDialog(fu.session,ysr8_PartTypeIntVal,ysr8_ManuPersonVal,isInTask);
+				YSR8_INSPRecordDetailEditDialog dlg=new YSR8_INSPRecordDetailEditDialog(fu.session,ysr8_PartTypeIntVal,(String)textfield.getText(),isInTask);
 				for(int i=0;i<ci.childComponentInfos.size();i++){
 					UIUtil.ComponentInfo cci=ci.childComponentInfos.get(i);
 					switch(cci.name){
