@@ -1396,13 +1396,17 @@ public class YSR8_MotomanCRevisionMasterForm extends AbstractRendering
 		for(int i = 0;i<ci.dataTableModel.getRowCount();i++)
 		{
 	 	 	// The reference comparison with "" matches only the interned empty literal. Such rows
-	 	 	// are skipped, and any other text must parse as an int or parseInt throws
-	 	 	// NumberFormatException.
+	 	 	// are skipped, and rows whose other text does not parse as an int are skipped
+	 	 	// as well.
 	 	 	if(ci.dataTableModel.getValueAt(i, 1) == null || ci.dataTableModel.getValueAt(i, 1) == "")
 	 	 	{
 	 	 		continue;
 	 	 	}
-	 	 	int count = Integer.parseInt(ci.dataTableModel.getValueAt(i, 1).toString());
+	 	 	Integer count = parseCount(ci.dataTableModel.getValueAt(i, 1));
+	 	 	if(count == null)
+	 	 	{
+	 	 		continue;
+	 	 	}
 	 	 	// Yaskawa positioner rows add only to a single total; their motor columns are not
 	 	 	// counted.
 	 	 	acbwj += count;
@@ -1416,13 +1420,17 @@ public class YSR8_MotomanCRevisionMasterForm extends AbstractRendering
 	 	 	{
 	 	 		continue;
 	 	 	}
-	 	 	int count = Integer.parseInt(ci.dataTableModel.getValueAt(i, 1).toString());
+	 	 	Integer count = parseCount(ci.dataTableModel.getValueAt(i, 1));
+	 	 	if(count == null)
+	 	 	{
+	 	 		continue;
+	 	 	}
 	 	 	
 	 	 	// Each non-empty motor column (2, 6, 10, 14 and 18 for this table) adds the row's
 	 	 	// quantity under the upper-cased motor text. The value 无 is ignored. For example, a
 	 	 	// row with quantity 2 whose columns hold A and a produces A×(2+2).
 	 	 	String motorPower = "";
-	 	 	if( ci.dataTableModel.getValueAt(i, 2) != null && ci.dataTableModel.getValueAt(i, 2) != "")
+	 	 	if( ci.dataTableModel.getValueAt(i, 2) != null && !"".equals(ci.dataTableModel.getValueAt(i, 2)))
 	 	 	{
 	 	 		motorPower = ci.dataTableModel.getValueAt(i, 2).toString().toUpperCase();
 	 	 		if(!motorPower.equals("无"))
@@ -1436,7 +1444,7 @@ public class YSR8_MotomanCRevisionMasterForm extends AbstractRendering
 	 	 		}
 	 	 	}
 
-	 	 	if( ci.dataTableModel.getValueAt(i, 6) != null && ci.dataTableModel.getValueAt(i, 6) != "")
+	 	 	if( ci.dataTableModel.getValueAt(i, 6) != null && !"".equals(ci.dataTableModel.getValueAt(i, 6)))
 	 	 	{
 	 	 		motorPower = ci.dataTableModel.getValueAt(i, 6).toString().toUpperCase();
 	 	 		if(!motorPower.equals("无"))
@@ -1450,7 +1458,7 @@ public class YSR8_MotomanCRevisionMasterForm extends AbstractRendering
 	 	 		}
 	 	 	}
 	 	 	
-	 	 	if( ci.dataTableModel.getValueAt(i, 10) != null && ci.dataTableModel.getValueAt(i, 10) != "")
+	 	 	if( ci.dataTableModel.getValueAt(i, 10) != null && !"".equals(ci.dataTableModel.getValueAt(i, 10)))
 	 	 	{
 	 	 		motorPower = ci.dataTableModel.getValueAt(i, 10).toString().toUpperCase();
 	 	 		if(!motorPower.equals("无"))
@@ -1464,7 +1472,7 @@ public class YSR8_MotomanCRevisionMasterForm extends AbstractRendering
 	 	 		}
 	 	 	}
 	 	 	
-	 	 	if( ci.dataTableModel.getValueAt(i, 14) != null &&ci.dataTableModel.getValueAt(i, 14) != "")
+	 	 	if( ci.dataTableModel.getValueAt(i, 14) != null &&!"".equals(ci.dataTableModel.getValueAt(i, 14)))
 	 	 	{
 	 	 		motorPower = ci.dataTableModel.getValueAt(i, 14).toString().toUpperCase();
 	 	 		if(!motorPower.equals("无"))
@@ -1478,7 +1486,7 @@ public class YSR8_MotomanCRevisionMasterForm extends AbstractRendering
 	 	 		}
 	 	 	}
 	 	 	
-	 	 	if( ci.dataTableModel.getValueAt(i, 18) != null &&ci.dataTableModel.getValueAt(i, 18) != "")
+	 	 	if( ci.dataTableModel.getValueAt(i, 18) != null &&!"".equals(ci.dataTableModel.getValueAt(i, 18)))
 	 	 	{
 	 	 		motorPower = ci.dataTableModel.getValueAt(i, 18).toString().toUpperCase();
 	 	 		if(!motorPower.equals("无"))
@@ -1501,10 +1509,14 @@ public class YSR8_MotomanCRevisionMasterForm extends AbstractRendering
 	 	 	{
 	 	 		continue;
 	 	 	}
-	 	 	int count = Integer.parseInt(ci.dataTableModel.getValueAt(i, 1).toString());
+	 	 	Integer count = parseCount(ci.dataTableModel.getValueAt(i, 1));
+	 	 	if(count == null)
+	 	 	{
+	 	 		continue;
+	 	 	}
 	 	 	
 	 	 	String motorPower = "";
-	 	 	if( ci.dataTableModel.getValueAt(i, 2) != null && ci.dataTableModel.getValueAt(i, 2) != "")
+	 	 	if( ci.dataTableModel.getValueAt(i, 2) != null && !"".equals(ci.dataTableModel.getValueAt(i, 2)))
 	 	 	{
 	 	 		motorPower = ci.dataTableModel.getValueAt(i, 2).toString().toUpperCase();
 	 	 		if(!motorPower.equals("无"))
@@ -1518,7 +1530,7 @@ public class YSR8_MotomanCRevisionMasterForm extends AbstractRendering
 	 	 		}
 	 	 	}
 
-	 	 	if( ci.dataTableModel.getValueAt(i, 6) != null && ci.dataTableModel.getValueAt(i, 6) != "")
+	 	 	if( ci.dataTableModel.getValueAt(i, 6) != null && !"".equals(ci.dataTableModel.getValueAt(i, 6)))
 	 	 	{
 	 	 		motorPower = ci.dataTableModel.getValueAt(i, 6).toString().toUpperCase();
 	 	 		if(!motorPower.equals("无"))
@@ -1532,7 +1544,7 @@ public class YSR8_MotomanCRevisionMasterForm extends AbstractRendering
 	 	 		}
 	 	 	}
 	 	 	
-	 	 	if( ci.dataTableModel.getValueAt(i, 10) != null && ci.dataTableModel.getValueAt(i, 10) != "")
+	 	 	if( ci.dataTableModel.getValueAt(i, 10) != null && !"".equals(ci.dataTableModel.getValueAt(i, 10)))
 	 	 	{
 	 	 		motorPower = ci.dataTableModel.getValueAt(i, 10).toString().toUpperCase();
 	 	 		if(!motorPower.equals("无"))
@@ -1555,10 +1567,14 @@ public class YSR8_MotomanCRevisionMasterForm extends AbstractRendering
 	 	 	{
 	 	 		continue;
 	 	 	}
-	 	 	int count = Integer.parseInt(ci.dataTableModel.getValueAt(i, 1).toString());
+	 	 	Integer count = parseCount(ci.dataTableModel.getValueAt(i, 1));
+	 	 	if(count == null)
+	 	 	{
+	 	 		continue;
+	 	 	}
 	 	 	
 	 	 	String motorPower = "";
-	 	 	if( ci.dataTableModel.getValueAt(i, 2) != null && ci.dataTableModel.getValueAt(i, 2) != "")
+	 	 	if( ci.dataTableModel.getValueAt(i, 2) != null && !"".equals(ci.dataTableModel.getValueAt(i, 2)))
 	 	 	{
 	 	 		motorPower = ci.dataTableModel.getValueAt(i, 2).toString().toUpperCase();
 	 	 		if(!motorPower.equals("无"))
@@ -1581,10 +1597,14 @@ public class YSR8_MotomanCRevisionMasterForm extends AbstractRendering
 	 	 	{
 	 	 		continue;
 	 	 	}
-	 	 	int count = Integer.parseInt(ci.dataTableModel.getValueAt(i, 1).toString());
+	 	 	Integer count = parseCount(ci.dataTableModel.getValueAt(i, 1));
+	 	 	if(count == null)
+	 	 	{
+	 	 		continue;
+	 	 	}
 	 	 	
 	 	 	String motorPower = "";
-	 	 	if( ci.dataTableModel.getValueAt(i, 2) != null && ci.dataTableModel.getValueAt(i, 2) != "")
+	 	 	if( ci.dataTableModel.getValueAt(i, 2) != null && !"".equals(ci.dataTableModel.getValueAt(i, 2)))
 	 	 	{
 	 	 		motorPower = ci.dataTableModel.getValueAt(i, 2).toString().toUpperCase();
 	 	 		if(!motorPower.equals("无"))
@@ -1632,6 +1652,18 @@ public class YSR8_MotomanCRevisionMasterForm extends AbstractRendering
     	
     	iTextField text = (iTextField)fu.allComponentMap.get("ysr8_ExternalAxisSummary");
 		text.setText(ysr8_ExternalAxisSummary.toString());
+	}
+	
+	private Integer parseCount(Object value)
+	{
+		try
+		{
+			return Integer.valueOf(value.toString());
+		}
+		catch(NumberFormatException e)
+		{
+			return null;
+		}
 	}
 	
 	/**
