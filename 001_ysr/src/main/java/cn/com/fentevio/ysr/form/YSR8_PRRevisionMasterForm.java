@@ -784,10 +784,10 @@ public class YSR8_PRRevisionMasterForm extends AbstractRendering {
 	}
 
 	/**
-	 * Runs on save. Every dataset whose object_string matches a queued deletion, ignoring case, is
-	 * detached and deleted, so two attachments with the same name are both removed. Each 新增 path
-	 * is then uploaded as a new dataset named after the file, and the table is reloaded so that
-	 * the new rows show as 已上传.
+	 * Runs on save. Each queued deletion detaches and deletes one dataset whose object_string
+	 * matches it, ignoring case, so only as many same-named attachments are removed as were
+	 * queued. Each 新增 path is then uploaded as a new dataset named after the file, and the table
+	 * is reloaded so that the new rows show as 已上传.
 	 */
 	private void saveLocalPic() {
 		Vector<String> addPic = new Vector<String>();
@@ -823,6 +823,8 @@ public class YSR8_PRRevisionMasterForm extends AbstractRendering {
 							if (pic.equalsIgnoreCase(name)) {
 								itemRevision.remove("IMAN_specification", dataset);
 								dataset.delete();
+								deletePic.remove(pic);
+								break;
 							}
 						}
 					}
@@ -838,6 +840,8 @@ public class YSR8_PRRevisionMasterForm extends AbstractRendering {
 			}
 		} catch (TCException ex) {
 			ex.printStackTrace();
+			MessageBox.post(ex);
+			return;
 		}
 
 		// The reload turns the 新增 rows into 已上传 rows, so isRenderingModified stops reporting the
