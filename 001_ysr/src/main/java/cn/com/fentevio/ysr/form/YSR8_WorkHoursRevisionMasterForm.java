@@ -130,6 +130,9 @@ public class YSR8_WorkHoursRevisionMasterForm extends AbstractRendering {
     } catch (ParseException ex) {
       ex.printStackTrace();
       MessageBox.post(ex);
+    } catch (NumberFormatException ex) {
+      ex.printStackTrace();
+      MessageBox.post(ex);
     }
   }
 
@@ -184,8 +187,8 @@ public class YSR8_WorkHoursRevisionMasterForm extends AbstractRendering {
                 (UIUtil.JTableInfo) fu.allComponentInfos.get("a.41.12.11"); // 附件表格
             JTable table = (JTable) fu.allComponentMap.get("a.41.12.11");
 
-            // Only the table model is changed here. Nothing in this class adds to deletePic, so
-            // removed rows are not recorded there.
+            // Removed rows that were already uploaded are recorded in deletePic, so their datasets
+            // are deleted on save.
             int rows[] = table.getSelectedRows();
             if (rows == null || rows.length == 0) {
               MessageBox.post("请选择要移除的行！", "提示", 2);
@@ -196,6 +199,11 @@ public class YSR8_WorkHoursRevisionMasterForm extends AbstractRendering {
               // Rows are removed from the highest selected index down, so each removal leaves the
               // lower indices still pointing at their original rows. Removing in ascending order
               // would shift rows up and delete the wrong ones.
+              Object sign = tableInfo.dataTableModel.getValueAt(rows[i], 0);
+              Object name = tableInfo.dataTableModel.getValueAt(rows[i], 1);
+              if (sign != null && name != null && sign.toString().equals("已上传")) {
+                deletePic.add(name.toString());
+              }
               tableInfo.dataTableModel.removeRow(rows[i]);
             }
           }
@@ -288,8 +296,8 @@ public class YSR8_WorkHoursRevisionMasterForm extends AbstractRendering {
 
     // 如果选择了厂外，需要判断出厂资料是否通过
     JComboBox<String> cbx = (JComboBox<String>) fu.allComponentMap.get("ysr8_WorkPlace");
-    // This throws a NullPointerException if no work place is selected.
-    String val = (String) cbx.getSelectedItem().toString();
+    // If no work place is selected, the value is not "厂外" and no check is made.
+    String val = String.valueOf(cbx.getSelectedItem());
 
     try {
       if (val.equals("厂外")) {
@@ -325,7 +333,7 @@ public class YSR8_WorkHoursRevisionMasterForm extends AbstractRendering {
     String ysr8_WorkdayHours = textfield.getText().toString();
     double ysr8_WorkdayHoursDoubleVal = 0;
     // An empty field counts as 0, but non-numeric text throws a NumberFormatException. That
-    // exception is not among the ones saveRendering catches. For example, hours of 8, 2 and empty
+    // exception is caught and shown by saveRendering. For example, hours of 8, 2 and empty
     // sum to 10.
     if (!ysr8_WorkdayHours.equals("")) {
       ysr8_WorkdayHoursDoubleVal = Double.parseDouble(ysr8_WorkdayHours);
@@ -391,10 +399,13 @@ public class YSR8_WorkHoursRevisionMasterForm extends AbstractRendering {
               if (pic.equalsIgnoreCase(name)) {
                 itemRevision.remove("IMAN_specification", dataset);
                 dataset.delete();
+                deletePic.remove(pic);
+                break;
               }
             }
           }
         }
+        deletePic.clear();
 
         // Each selected local file becomes a new dataset named after the file, attached with the
         // IMAN_specification relation. If a TCException occurs partway, the files already added
@@ -407,6 +418,8 @@ public class YSR8_WorkHoursRevisionMasterForm extends AbstractRendering {
       }
     } catch (TCException e1) {
       e1.printStackTrace();
+      MessageBox.post(e1);
+      return;
     }
 
     // Reloading the attachments replaces the "新增" rows with "已上传" rows, so isRenderingModified no

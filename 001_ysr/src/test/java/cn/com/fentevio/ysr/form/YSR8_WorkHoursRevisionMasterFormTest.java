@@ -74,6 +74,14 @@ class YSR8_WorkHoursRevisionMasterFormTest {
 		files = ((UIUtil.JTableInfo) form.fu.allComponentInfos.get("a.41.12.11")).dataTableModel;
 		assertEquals("11.5", ((JTextField) form.fu.allComponentMap.get("ysr8_TotalHours")).getText());
 		assertEquals(List.of("已上传", "现场.png"), List.of(files.getValueAt(0, 0), files.getValueAt(0, 1)));
+		// The removed attachment is deleted on save.
+		Map<String, Component> again = form.fu.allComponentMap;
+		Windows.edt(() -> {
+			((javax.swing.JTable) again.get("a.41.12.11")).setRowSelectionInterval(0, 0);
+			((JButton) again.get("b.31.13")).doClick();
+		});
+		Forms.save(form);
+		assertEquals(0, revision.getRelatedComponents("IMAN_specification").length);
 		Forms.close(form);
 	}
 }
