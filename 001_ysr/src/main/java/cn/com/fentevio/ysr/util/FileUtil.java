@@ -52,9 +52,9 @@ public class FileUtil {
 	 * 导出JTable数据到Excel文件中
 	 */
 	public static void writeToExcel(File file, JTable table) {
-		// The last table column is never exported, since only indices 0 to colCount-1 are written;
-		// an empty table gives colCount -1 and no columns.
-		Integer colCount = table.getColumnCount() - 1;
+		// Every table column is exported, indices 0 to colCount-1; a table with no columns
+		// gives colCount 0 and no columns.
+		Integer colCount = table.getColumnCount();
 		Integer rowCount = table.getRowCount();
 		try {
 			Workbook workbook = null;
@@ -68,7 +68,7 @@ public class FileUtil {
            }
 			Sheet sheet = workbook.createSheet("sheet0");
 			// 初始化行列
-			for (int i = 0; i < rowCount; i++) {
+			for (int i = 0; i <= rowCount; i++) {
 				// Every row and cell is created up front so the header and content loops can call
 				// getRow/getCell without null checks.
 				Row row = sheet.createRow(i);
@@ -78,20 +78,19 @@ public class FileUtil {
 			}
 			//表头信息
 			for (int i = 0; i < colCount; i++) {
-				// Row 0 holds the headers, which throws if the table has no rows because row 0 is
-				// only created when rowCount is at least 1.
+				// Row 0 holds the headers and is always created, since rowCount + 1 rows are made.
 				sheet.getRow(0).getCell(i).setCellValue(table.getColumnName(i));
 			}
 			// 内容
-			for (int i = 1; i < rowCount; i++) {
+			for (int i = 0; i < rowCount; i++) {
 				for (int j = 0; j < colCount; j++) {
 					Object value = table.getValueAt(i, j);
-					sheet.getRow(i).getCell(j).setCellValue(value != null ? value + "" : "");
+					sheet.getRow(i + 1).getCell(j).setCellValue(value != null ? value + "" : "");
 				}
 			}
 			//设置样式、行高和列宽
 			CellStyle style = workbook.createCellStyle();
-			// Every created row is physical because each has cells, so this count equals rowCount.
+			// Every created row is physical because each has cells, so this count equals rowCount + 1.
 			for (int i = 0; i < sheet.getPhysicalNumberOfRows(); i++) {
 				Row row = sheet.getRow(i);
 				row.setHeightInPoints(20);
@@ -207,11 +206,11 @@ public class FileUtil {
 
 			Integer totalRows = sheet.getPhysicalNumberOfRows();// 已定义的行数
 			Integer totalCells = 0;
-			// The column count comes from the second row's physical cells, so blank cells inside
-			// that row shrink it and columns to the right of the count are never read.
+			// The column count comes from the second row's last cell index, so columns to the
+			// right of that row's last cell are never read.
 			if (totalRows.intValue() >= 1 && sheet.getRow(1) != null) {
 				// 以第二行的单元格数作为列数
-				totalCells = sheet.getRow(1).getPhysicalNumberOfCells();
+				totalCells = (int) sheet.getRow(1).getLastCellNum();
 			}
 
 			String cellValue = "";
@@ -249,9 +248,25 @@ public class FileUtil {
 						} else if (Cell.CELL_TYPE_BOOLEAN == cell.getCellType()) {
 							cellValue = cell.getBooleanCellValue() + "";
 						}
+						else if (Cell.CELL_TYPE_FORMULA == cell.getCellType()) {
+							int resultType = cell.getCachedFormulaResultType();
+							if (resultType == Cell.CELL_TYPE_NUMERIC) {
+								if (HSSFDateUtil.isCellDateFormatted(cell)) {
+									Date date = cell.getDateCellValue();
+									cellValue = date == null ? "" : sdf.format(date);
+								} else {
+									cellValue = getRightStr(cell.getNumericCellValue() + "");
+								}
+							} else if (resultType == Cell.CELL_TYPE_STRING) {
+								cellValue = cell.getStringCellValue().trim();
+							} else if (resultType == Cell.CELL_TYPE_BOOLEAN) {
+								cellValue = cell.getBooleanCellValue() + "";
+							} else {
+								cellValue = "";
+							}
+						}
 						else {
-							// Formula and blank cells fall back to toString, which yields the
-							// formula text, not its result.
+							// Blank and other cells fall back to toString.
 							cellValue = cell.toString().trim();
 						}
 						
