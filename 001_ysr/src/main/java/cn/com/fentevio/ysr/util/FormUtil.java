@@ -73,7 +73,7 @@ public class FormUtil extends UIUtil {
 		}
 		session =  this.tcForm.getSession();
 		ViewEditHelper editHelp = new ViewEditHelper(session);
-        isCheckOut = editHelp.isCheckedOutByUser(tcForm);
+        isCheckOut = editHelp.isCheckedOutByUser(this.tcForm);
 		try {
 
 			rendering.setLayout(new BorderLayout());
@@ -297,12 +297,13 @@ public class FormUtil extends UIUtil {
 						    			String key = ((JComboBoxInfo)ci).key_values.get(j).get("PCID").toString();
 						    			if(key.equalsIgnoreCase(values.get(l)))
 						    			{
-						    				// This writes the display name into the table cell
-						    				// before comparing, so checking for changes also
-						    				// converts stored PCID keys into PNAME text in the
-						    				// model; the comparison that follows then always
-						    				// matches the name just written.
-						    				ci.parentTableInfo.dataTableModel.setValueAt(((JComboBoxInfo)ci).key_values.get(j).get("PNAME").toString(), l, colIdx);
+						    				// A cell that still holds the stored PCID key has the
+						    				// display name written into it before comparing, so
+						    				// checking for changes also converts stored PCID keys
+						    				// into PNAME text in the model; any other cell text is
+						    				// compared with the name as the user left it.
+						    				if(ci.parentTableInfo.dataTableModel.getValueAt(l, colIdx).toString().equalsIgnoreCase(key))
+						    					ci.parentTableInfo.dataTableModel.setValueAt(((JComboBoxInfo)ci).key_values.get(j).get("PNAME").toString(), l, colIdx);
 						    				if(!ci.parentTableInfo.dataTableModel.getValueAt(l, colIdx).toString().equalsIgnoreCase(((JComboBoxInfo)ci).key_values.get(j).get("PNAME").toString())){
 						    					System.out.println("isRenderingModified:propName-----"+propName+"-----type-----"+ci.type+"-----------TRUE12");
 						    					return true;
