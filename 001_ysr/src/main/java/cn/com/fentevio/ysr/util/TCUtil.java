@@ -1049,7 +1049,7 @@ public class TCUtil {
         	
             Class.forName("oracle.jdbc.OracleDriver");
             connection = DriverManager.getConnection("jdbc:oracle:thin:@" + dbUrl, userName, password);
-            // Auto-commit is turned off for the connection. The getDBInfo* readers never close or
+            // Auto-commit is turned off for the connection. The getDBInfo*Sub readers never close or
             // commit the connection they are given.
             connection.setAutoCommit(false);
             return connection;
@@ -1069,7 +1069,21 @@ public class TCUtil {
      */
     public static Object getDBInfo(TCSession session, String sql) {
     	Connection connection = getDBConn(session);
-    	return getDBInfoSub(connection, sql);
+    	try {
+    		return getDBInfoSub(connection, sql);
+    	} finally {
+    		closeConn(connection);
+    	}
+    }
+    
+    private static void closeConn(Connection connection) {
+    	if(connection != null) {
+    		try {
+    			connection.close();
+    		} catch (SQLException e) {
+    			e.printStackTrace();
+    		}
+    	}
     }
     
     public static Object getDBInfoSub(Connection connection, String sql) {
@@ -1138,7 +1152,11 @@ public class TCUtil {
     
     public static Vector<Object> getDBInfo2(TCSession session, String sql) {
     	Connection connection = getDBConn(session);
-        return getDBInfo2Sub(connection, sql);
+        try {
+            return getDBInfo2Sub(connection, sql);
+        } finally {
+            closeConn(connection);
+        }
     }
     
     public static Vector<Object> getDBInfo2Sub(Connection connection, String sql) {
@@ -1207,7 +1225,11 @@ public class TCUtil {
     
     public static Vector<Hashtable<String, Object>> getDBInfo3(TCSession session, String sql) {
     	Connection connection = getDBConn(session);
-        return getDBInfo3Sub(connection, sql);
+        try {
+            return getDBInfo3Sub(connection, sql);
+        } finally {
+            closeConn(connection);
+        }
     }
     
     public static Vector<Hashtable<String, Object>> getDBInfo3Sub(Connection connection, String sql) {
