@@ -28,10 +28,12 @@ public class TableColorRender implements TableCellRenderer {
 		
 		// One shared default renderer is reused, so its colors must be set again on every String
 		// cell.
+		DEFAULT_RENDERER.setForeground(null);
+		DEFAULT_RENDERER.setBackground(null);
 		Component renderer = DEFAULT_RENDERER
 		.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
 		
-		// Cells that are null or not a String keep whatever colors the shared renderer last had.
+		// Cells that are null or not a String get the table's default colors.
 		if (value != null) {
 			if (value instanceof String) {
 				Color foreground = table.getForeground();
@@ -47,8 +49,9 @@ public class TableColorRender implements TableCellRenderer {
 				if (infoCol != null) {
 					HashMap<String, Color> fgc = allForegroundInfos.get(infoCol);
 					if (fgc != null) {
-						// This throws if the key column's cell is null.
-						String infoValue = table.getValueAt(row, infoCol).toString();
+						// A null key column cell is looked up as a null key.
+						Object keyCell = table.getValueAt(row, infoCol);
+						String infoValue = keyCell == null ? null : keyCell.toString();
 						Color color = fgc.get(infoValue);
 						if (color != null) {
 							foreground = color;
@@ -63,7 +66,8 @@ public class TableColorRender implements TableCellRenderer {
 				if (infoCol != null) {
 					HashMap<String, Color> bgc = allBackgroundInfos.get(infoCol);
 					if (bgc != null) {
-						String infoValue = table.getValueAt(row, infoCol).toString();
+						Object keyCell = table.getValueAt(row, infoCol);
+						String infoValue = keyCell == null ? null : keyCell.toString();
 						Color color = bgc.get(infoValue);
 						if (color != null) {
 							background = color;
