@@ -415,7 +415,8 @@ public class UIUtil {
 				int column = ci.parentTableInfo.childComponentInfos.indexOf(ci);
 				int count = p.getStringArrayValue().length;
 				for (int r = 0; r < ci.parentTableInfo.dataTableModel.getRowCount(); r++) {
-					ci.parentTableInfo.dataTableModel.setValueAt(r < count ? shown(p, ci, r) : "", r, column);
+					String text = r < count ? shown(p, ci, r) : "";
+					ci.parentTableInfo.dataTableModel.setValueAt(ci.type.equals("JCheckBox") ? (Object) Boolean.valueOf(text) : text, r, column);
 				}
 				continue;
 			}
@@ -507,10 +508,12 @@ public class UIUtil {
 		case 4:
 		case 5:
 		case 7:
-			for (String t : texts) {
+			for (int i = 0; i < texts.length; i++) {
+				String t = texts[i];
 				if (!t.isEmpty()) {
 					try {
-						Double.parseDouble(TCUtil.getNumber(t));
+						texts[i] = TCUtil.getNumber(t);
+						Double.parseDouble(texts[i]);
 					} catch (NumberFormatException e) {
 						throw new ParseException(p.getPropertyName() + ": " + t, 0);
 					}
