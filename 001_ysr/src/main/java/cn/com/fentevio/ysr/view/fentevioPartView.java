@@ -52,7 +52,7 @@ public class fentevioPartView extends ViewPart implements ISelectionListener {
 
 	private AbstractAIFUIApplication app = null;
 	private TCSession session = null;
-	private TCComponentFolder currFolder = null;
+	private volatile TCComponentFolder currFolder = null;
 
 	@Override
 	public void createPartControl(Composite arg0) {
@@ -199,9 +199,10 @@ public class fentevioPartView extends ViewPart implements ISelectionListener {
 			// to the server.
 			new Thread(new Runnable() {
 				public void run() {
+					final ArrayList<ArrayList<Object>> loaded = new ArrayList<ArrayList<Object>>();
+					String title = null;
 					try {
-						listModel.RemoveAll();
-						lable.setText(folder.getProperty("object_name") + "—所有零部件");
+						title = folder.getProperty("object_name") + "—所有零部件";
 						AIFComponentContext[] context = folder.getChildren("contents");
 						for (int i = 0; i < context.length; i++) {
 							TCComponent childPart = (TCComponent) context[i].getComponent();
@@ -253,17 +254,29 @@ public class fentevioPartView extends ViewPart implements ISelectionListener {
 								}
 
 								System.out.println(CommonUtil.debug(new Throwable().getStackTrace()[0]) + objarr);
-								listModel.addElement(objarr);
+								loaded.add(objarr);
 							}
 						}
-						// Rows are the ceiling of size over colMax; for example 9 parts with
-						// colMax 4 give 3 rows, 8 parts give 2.
-						list.setVisibleRowCount(listModel.getSize() % colMax == 0 ? listModel.getSize() / colMax : listModel.getSize() / colMax + 1);
 					} catch (TCException e) {
 						e.printStackTrace();
 					}
+					final String labelText = title;
 					// Runs even after a server error so whatever was loaded so far is redrawn.
-					frame.repaint();
+					SwingUtilities.invokeLater(new Runnable() {
+						public void run() {
+							if (currFolder != folder)
+								return;
+							listModel.RemoveAll();
+							if (labelText != null)
+								lable.setText(labelText);
+							for (ArrayList<Object> objarr : loaded)
+								listModel.addElement(objarr);
+							// Rows are the ceiling of size over colMax; for example 9 parts with
+							// colMax 4 give 3 rows, 8 parts give 2.
+							list.setVisibleRowCount(listModel.getSize() % colMax == 0 ? listModel.getSize() / colMax : listModel.getSize() / colMax + 1);
+							frame.repaint();
+						}
+					});
 				}
 			}).start();
 		}
