@@ -182,13 +182,12 @@ public class CollectionDataSet {
 			TCComponent[] imancompe = this.itemRev
 					.getRelatedComponents("IMAN_specification");
 			for (int i = 0; i < imancompe.length; i++) {
-				// The match is by substring, not equality, in both directions: the type must occur
-				// inside m_DataSetType, and the object name inside m_DataSetName. A short name
-				// like "a" can therefore match. If several match, the last one is used.
+				// The type must occur inside m_DataSetType, and the object name must equal
+				// m_DataSetName. If several match, the last one is used.
 				if (String.valueOf(m_DataSetType).indexOf(
 						imancompe[i].getType()) > -1) {
-					if (m_DataSetName.indexOf((String) imancompe[i]
-							.getProperty("object_name")) > -1) {
+					if (m_DataSetName.equals((String) imancompe[i]
+							.getProperty("object_name"))) {
 						// 与待添加参照同类型已存在
 						msoffice = (TCComponentDataset) imancompe[i];
 					}
@@ -200,14 +199,13 @@ public class CollectionDataSet {
 						itemRev.getSession(), null, m_DataSetName, "", "", "",
 						m_DataSetType, "", false, m_FileName, "Binary",
 						"excel", false, new TCComponent[] { this.itemRev });
-				// A failure here is only logged. getNewDataset may then be null, yet result still
-				// ends up true.
+				// A failure here is logged and the method returns false.
 				try {
 					ndo.executeOperation();
 				} catch (Exception e) {
 
 					e.printStackTrace();
-					result = false;
+					return false;
 				}
 
 				msoffice = (TCComponentDataset) ndo.getNewDataset();
@@ -258,8 +256,8 @@ public class CollectionDataSet {
 			for (int i = 0; i < imancompe.length; i++) {
 				if (String.valueOf(m_DataSetType).indexOf(
 						imancompe[i].getType()) > -1) {
-					if (m_DataSetName.indexOf((String) imancompe[i]
-							.getProperty("object_name")) > -1) {
+					if (m_DataSetName.equals((String) imancompe[i]
+							.getProperty("object_name"))) {
 						// 与待添加参照同类型已存在
 						msoffice = (TCComponentDataset) imancompe[i];
 					}
@@ -274,7 +272,7 @@ public class CollectionDataSet {
 					ndo.executeOperation();
 				} catch (Exception e) {
 					e.printStackTrace();
-					result = false;
+					return false;
 				}
 				msoffice = (TCComponentDataset) ndo.getNewDataset();
 				if (p_IsShowDialog) {
