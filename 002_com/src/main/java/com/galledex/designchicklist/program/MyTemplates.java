@@ -24,7 +24,7 @@ public class MyTemplates {
 	// ----------------------------------------------------------------------------------
 	public boolean getTemplateFileName(String p_TemplateName,
 			String path) {
-		// Starts true, so if Export throws, the method still returns true.
+		// Starts true; set to false if Export throws.
 		boolean result = true;
 		// 在模板文件夹下搜索p_TemplateName
 		TCComponentDataset ds = findTemplate(p_TemplateName);
@@ -36,6 +36,7 @@ public class MyTemplates {
 				result = cds.Export(ds, path);
 			} catch (TCException e) {
 				e.printStackTrace();
+				result = false;
 			}
 		}
 		return result;
