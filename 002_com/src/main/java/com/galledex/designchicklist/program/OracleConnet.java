@@ -34,8 +34,8 @@ public class OracleConnet {
 					+ dbpram[0] + ":1521:" + dbpram[1], dbpram[2], dbpram[3]);
 			stmt = conn.createStatement();
 		} catch (Exception e) {
-			// On failure conn keeps its previous value, possibly an already closed connection, and
-			// callers then fail on it.
+			// On failure conn is set to null, and callers then stop at their null check.
+			conn = null;
 			e.printStackTrace();
 		}
 		return conn;
@@ -47,7 +47,8 @@ public class OracleConnet {
 	public static List<String[]> getTypeContent(String[] dbpram,
 			String typename, String typestep) {
 		try {
-			OracleConnet.getConnection(dbpram);
+			if (OracleConnet.getConnection(dbpram) == null)
+				return null;
 			PreparedStatement ps = conn
 					.prepareStatement("select * from KDESIGNCHICKLISTTYPE where chicktypeshow=? and chickstepshow  =?");
 			ps.setString(1, typename);
@@ -78,6 +79,8 @@ public class OracleConnet {
 
 		} catch (SQLException e) {
 			e.printStackTrace();
+		} finally {
+			OracleConnet.close(conn, stmt, rs);
 		}
 		return null;
 	}
@@ -85,7 +88,8 @@ public class OracleConnet {
 	public static List<String[]> getTypeContent(String[] dbpram, String UID,
 			String typestep, int chicktime) {
 		try {
-			OracleConnet.getConnection(dbpram);
+			if (OracleConnet.getConnection(dbpram) == null)
+				return null;
 			PreparedStatement ps = conn
 					.prepareStatement("select * from KdesignChicklistRecord where TUID=?"
 							+ " and CHECKSTEP  =? and CHECKTIME =?");
@@ -140,13 +144,16 @@ public class OracleConnet {
 
 		} catch (SQLException e) {
 			e.printStackTrace();
+		} finally {
+			OracleConnet.close(conn, stmt, rs);
 		}
 		return null;
 	}
 
 	public static List<String[]> getTypeName(String[] dbpram, String UID) {
 		try {
-			OracleConnet.getConnection(dbpram);
+			if (OracleConnet.getConnection(dbpram) == null)
+				return null;
 			PreparedStatement ps = conn
 					.prepareStatement("select CHICKTYPE,TUID from KdesignChicklistRecord where ITEMID=?");
 			ps.setString(1, UID);
@@ -168,13 +175,16 @@ public class OracleConnet {
 
 		} catch (SQLException e) {
 			e.printStackTrace();
+		} finally {
+			OracleConnet.close(conn, stmt, rs);
 		}
 		return null;
 	}
 
 	public static List<String[]> getStepName(String[] dbpram, String typename) {
 		try {
-			OracleConnet.getConnection(dbpram);
+			if (OracleConnet.getConnection(dbpram) == null)
+				return null;
 			PreparedStatement ps = conn
 					.prepareStatement("select * from KdesignChicklistType where CHICKTYPE=?");
 			ps.setString(1, typename);
@@ -196,6 +206,8 @@ public class OracleConnet {
 
 		} catch (SQLException e) {
 			e.printStackTrace();
+		} finally {
+			OracleConnet.close(conn, stmt, rs);
 		}
 		return null;
 	}
@@ -203,7 +215,8 @@ public class OracleConnet {
 	public static String getTaskStepName(String[] dbpram, String typename,
 			String showStepName) {
 		try {
-			OracleConnet.getConnection(dbpram);
+			if (OracleConnet.getConnection(dbpram) == null)
+				return null;
 			PreparedStatement ps = conn
 					.prepareStatement("select * from KdesignChicklistType where CHICKTYPE=? and CHICKSTEPSHOW=?");
 			ps.setString(1, typename);
@@ -219,6 +232,8 @@ public class OracleConnet {
 			return stepname;
 		} catch (SQLException e) {
 			e.printStackTrace();
+		} finally {
+			OracleConnet.close(conn, stmt, rs);
 		}
 		return null;
 	}
@@ -226,7 +241,8 @@ public class OracleConnet {
 	public static int getCheckedCount(String[] dbpram, String UID,
 			String stepname) {
 		try {
-			OracleConnet.getConnection(dbpram);
+			if (OracleConnet.getConnection(dbpram) == null)
+				return -1;
 			PreparedStatement ps = conn
 					.prepareStatement("select checkTime from KdesignChicklistRecord where TUID=?"
 							+ " and CHECKSTEP=?");
@@ -264,6 +280,8 @@ public class OracleConnet {
 
 		} catch (SQLException e) {
 			e.printStackTrace();
+		} finally {
+			OracleConnet.close(conn, stmt, rs);
 		}
 		// -1 is returned only on SQL failure, which callers can tell apart from the 0 returned for
 		// no prior checks.
@@ -273,7 +291,8 @@ public class OracleConnet {
 
 	public static List<String[]> getAllData(String[] dbpram, String tuid) {
 		try {
-			OracleConnet.getConnection(dbpram);
+			if (OracleConnet.getConnection(dbpram) == null)
+				return null;
 			PreparedStatement ps = conn
 					.prepareStatement("select * from KdesignChicklistRecord where TUID=?");
 			ps.setString(1, tuid);
@@ -311,6 +330,8 @@ public class OracleConnet {
 
 		} catch (SQLException e) {
 			e.printStackTrace();
+		} finally {
+			OracleConnet.close(conn, stmt, rs);
 		}
 		return null;
 	}
@@ -320,7 +341,9 @@ public class OracleConnet {
 			String checkDate, String checker, int checkTime,
 			Vector<String[]> data) {
 		try {
-			OracleConnet.getConnection(dbpram);
+			if (OracleConnet.getConnection(dbpram) == null)
+				return false;
+			conn.setAutoCommit(false);
 
 			// This count result is never read; stmt is then replaced with a fresh statement, and
 			// close later closes only that newer one.
@@ -330,9 +353,11 @@ public class OracleConnet {
 
 			for (int i = 0; i < data.size(); i++) {
 				String[] lineData = data.get(i);
+				if (lineData[7] == null)
+					lineData[7] = "";
 				for (int j = 0; j < lineData.length; j++) {
 					// The pattern is recompiled for every cell; a null cell throws here, so
-					// lineData[7] is defaulted only after this loop has already read it.
+					// lineData[7] is defaulted before this loop reads it.
 					Pattern CRLF = Pattern
 							.compile("(\r\n|\r|\n|\n\r)");//去除回车换行符
 					java.util.regex.Matcher m = CRLF.matcher(lineData[j]);
@@ -387,7 +412,7 @@ public class OracleConnet {
 				ps.execute();
 			}
 			// The commit is issued only after every row is inserted; if an insert fails the
-			// connection is left open and nothing closes it.
+			// earlier rows are rolled back and the connection is closed.
 			conn.commit();
 			OracleConnet.close(conn, stmt, rs);
 
@@ -395,6 +420,13 @@ public class OracleConnet {
 
 		} catch (SQLException e) {
 			e.printStackTrace();
+			try {
+				conn.rollback();
+			} catch (SQLException e1) {
+				e1.printStackTrace();
+			}
+		} finally {
+			OracleConnet.close(conn, stmt, rs);
 		}
 		return false;
 	}
@@ -402,7 +434,8 @@ public class OracleConnet {
 	public static String[] getChickData(String[] dbpram, String tuid,
 			String step, int maxtime) {
 		try {
-			OracleConnet.getConnection(dbpram);
+			if (OracleConnet.getConnection(dbpram) == null)
+				return null;
 			String[] resultList = new String[3];
 
 			// With several matching rows only the last one read is kept; with none, all three
@@ -427,6 +460,8 @@ public class OracleConnet {
 
 		} catch (SQLException e) {
 			e.printStackTrace();
+		} finally {
+			OracleConnet.close(conn, stmt, rs);
 		}
 		return null;
 	}
@@ -434,7 +469,8 @@ public class OracleConnet {
 	public static String[] getChickName(String[] dbpram, String tuid,
 			String step, int maxtime) {
 		try {
-			OracleConnet.getConnection(dbpram);
+			if (OracleConnet.getConnection(dbpram) == null)
+				return null;
 			String[] resultList = new String[3];
 
 			PreparedStatement ps = conn.prepareStatement("select CODENO,CHECKDATE,CHECKER from KdesignChicklistRecord where TUID=?"
@@ -455,6 +491,8 @@ public class OracleConnet {
 
 		} catch (SQLException e) {
 			e.printStackTrace();
+		} finally {
+			OracleConnet.close(conn, stmt, rs);
 		}
 		return null;
 	}
@@ -462,7 +500,8 @@ public class OracleConnet {
 	public static List<ArrayList<String>> getItemCheckList(String[] dbpram,
 			String itemId, String typename, String[] steps) {
 		try {
-			OracleConnet.getConnection(dbpram);
+			if (OracleConnet.getConnection(dbpram) == null)
+				return null;
 			List<ArrayList<String>> resultList = new ArrayList<ArrayList<String>>();
 			for (int i = 0; i < steps.length; i++) {
 				// Each step gets its own subquery on the newest checkTime for that item, type and
@@ -505,6 +544,8 @@ public class OracleConnet {
 
 		} catch (SQLException e) {
 			e.printStackTrace();
+		} finally {
+			OracleConnet.close(conn, stmt, rs);
 		}
 		return null;
 	}
@@ -512,7 +553,8 @@ public class OracleConnet {
 	public static List<ArrayList<String>> getItemCheckList(String[] dbpram,
 			String itemId, String typename, String[] steps, String UID) {
 		try {
-			OracleConnet.getConnection(dbpram);
+			if (OracleConnet.getConnection(dbpram) == null)
+				return null;
 			List<ArrayList<String>> resultList = new ArrayList<ArrayList<String>>();
 			for (int i = 0; i < steps.length; i++) {
 				PreparedStatement ps = conn.prepareStatement("select CHECKSTEP,checkContent,ISREFERENCE,result,QUESTIONANDADVICE,suggestion,ISACCEPT,CHECKER,CHECKDATE   from KdesignChicklistRecord where TUID=?"
@@ -549,6 +591,8 @@ public class OracleConnet {
 
 		} catch (SQLException e) {
 			e.printStackTrace();
+		} finally {
+			OracleConnet.close(conn, stmt, rs);
 		}
 		return null;
 	}
@@ -588,10 +632,14 @@ public class OracleConnet {
 	public static boolean saveCheckResult(String[] dbpram, String chickstep,
 			String uID, int checkTime, Vector<String[]> date) {
 		try {
-			OracleConnet.getConnection(dbpram);
+			if (OracleConnet.getConnection(dbpram) == null)
+				return false;
+			conn.setAutoCommit(false);
 
 			for (int i = 0; i < date.size(); i++) {
 				String[] lineData = date.get(i);
+				if (lineData[7] == null)
+					lineData[7] = "";
 				for (int j = 0; j < lineData.length; j++) {
 					Pattern CRLF = Pattern
 							.compile("(\r\n|\r|\n|\n\r)");//去除回车换行符
@@ -603,8 +651,7 @@ public class OracleConnet {
 
 				int ref = 0;
 
-				// A null accept flag here throws NullPointerException, which the SQLException
-				// handler does not catch.
+				// A null accept flag is read as not accepted.
 				if (lineData[7].toString().equals("Y"))
 					ref = 1;
 				else
@@ -646,6 +693,13 @@ public class OracleConnet {
 
 		} catch (SQLException e) {
 			e.printStackTrace();
+			try {
+				conn.rollback();
+			} catch (SQLException e1) {
+				e1.printStackTrace();
+			}
+		} finally {
+			OracleConnet.close(conn, stmt, rs);
 		}
 		return false;
 	}

@@ -81,6 +81,14 @@ class OracleConnetTest {
 	}
 
 	@Test
+	void aSaveThatFailsOnALaterRowStoresNoRowOfTheRound() {
+		// The second row's result is longer than the column holds (20), so its insert fails.
+		assertEquals(false, save("T-ATOM", "S", 1, new String[] { "1", "S", "一", "", "通过", "", "", "" },
+				new String[] { "2", "S", "二", "", "不通过不通过不通过不通过不通过不通过不通过", "", "", "" }));
+		assertNull(OracleConnet.getTypeContent(DB, "T-ATOM", "S", 1));
+	}
+
+	@Test
 	void roundsCountAndTheLatestRoundOfEachStepIsExported() {
 		assertEquals(0, OracleConnet.getCheckedCount(DB, "T-ROUND", "S1"));
 		save("T-ROUND", "S1", 1, new String[] { "1", "S1", "一", "", "通过", "", "", "" });
