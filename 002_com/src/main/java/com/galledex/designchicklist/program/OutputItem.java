@@ -65,25 +65,23 @@ public class OutputItem {
 				fileOut.close();
 				return 1;
 			}
-			// Otherwise "sheet1" takes only the first 90 rows, while dataListIndex jumps to 100.
-			// For example, with 250 rows, rows 90 to 99 are not written.
+			// Otherwise "sheet1" takes only the first 90 rows, and dataListIndex continues from 90.
 			sheetData = dataList.subList(0, sheetDataLineCount - 10);
 			writeSheet(sheet, sheetData, startLineNo);
 			templateSheet = workbook.getSheet(templateSheetName);
-			dataListIndex = sheetDataLineCount;
+			dataListIndex = sheetDataLineCount - 10;
 			// Sheets after the first start writing at row 1, leaving row 0 for the template
 			// header.
 			startLineNo = 1;
-			// The last element is never written. The loop stops at size-1, and the final subList
-			// also ends at size-1.
-			while(dataListIndex < dataList.size() - 1){
+			// The remaining rows are written in chunks until the end of the list.
+			while(dataListIndex < dataList.size()){
 				// The returned sheet is the template itself, not the clone, so each chunk
 				// overwrites the same sheet.
 				Sheet modelSheet = cloneNewSheet(workbook, templateSheet);
 				sheetData = null;
 				if(dataList.size() - dataListIndex < sheetDataLineCount){
-					sheetData = dataList.subList(dataListIndex, dataList.size() - 1);
-					dataListIndex = dataList.size() - 1;
+					sheetData = dataList.subList(dataListIndex, dataList.size());
+					dataListIndex = dataList.size();
 				}
 				else{
 					sheetData = dataList.subList(dataListIndex, dataListIndex + sheetDataLineCount);
