@@ -108,10 +108,11 @@ public class OutputToExcel {
 				if (path.trim().equals("")) {
 					return;
 					}
-				// Each revision copies the template to the same path and overwrites it, so the
-				// file ends up holding only the last revision.
+				// Each revision copies the template to its own file; with more than one revision
+				// the files are numbered after the chosen name.
 				for(int i=0;i<itemRevs.length;i++){
 					TCComponentItemRevision itemRev = itemRevs[i];
+					String filePath = itemRevs.length > 1 ? path.substring(0, path.length() - 4) + "_" + (i + 1) + ".xls" : path;
 					String itemID = "";
 					String itemName = "";
 					try {
@@ -130,7 +131,7 @@ public class OutputToExcel {
 					cellIndexList.add(new int[]{2, 2});
 					MyTemplates myTemplates = new MyTemplates(AIFUtility.getDefaultSession());
 					boolean result1;
-					result1 = myTemplates.getTemplateFileName("检查表模板",  path);
+					result1 = myTemplates.getTemplateFileName("检查表模板",  filePath);
 
 					if(result1 == false){
 						MessageBox.post("模板文件导出失败！", "错误提示", 1);
@@ -144,7 +145,7 @@ public class OutputToExcel {
 							model = getModelFromItemRev(itemRevs[i], typename,taskUID);//获得要写入excel的OutputData
 						}
 						modelList.add(model);
-						String result = new OutputItem().writeSummaryItemList(path, modelList, "sheet1", 
+						String result = new OutputItem().writeSummaryItemList(filePath, modelList, "sheet1", 
 								      cellValueList, cellIndexList, isoutput);
 						
 						if(result == null){
