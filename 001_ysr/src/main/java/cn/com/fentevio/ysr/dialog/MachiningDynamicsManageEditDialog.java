@@ -449,9 +449,9 @@ public class MachiningDynamicsManageEditDialog extends AbstractAIFDialog {
                         }
 
                         // Bypass is switched on only around the direct property writes and
-                        // switched off right after them. If a write throws, it stays on, because
-                        // there is no finally block.
+                        // switched off in the finally block, even when a write throws.
                         CommonUtil.setByPass(true);
+                        try {
                         //进行对应属性的保存，按属性类型写入
                         for (Map.Entry<String, String> entry : valMap.entrySet()) {
                             String key1 = entry.getKey();
@@ -489,7 +489,9 @@ public class MachiningDynamicsManageEditDialog extends AbstractAIFDialog {
                                     scheduTask.setStringProperty(key1, key2);
                             }
                         }
+                        } finally {
                         CommonUtil.setByPass(false);
+                        }
                     } else if (editObjectInfo.editObjects.get(i) instanceof TCComponentItem) {
                         TCComponentItem item = (TCComponentItem) (editObjectInfo.editObjects.get(i));
                         TCComponentItemRevision revision = item.getLatestItemRevision();
@@ -987,6 +989,7 @@ public class MachiningDynamicsManageEditDialog extends AbstractAIFDialog {
                 System.out.println("任务状态设置为分批");
 
                 CommonUtil.setByPass(true);
+                try {
                 task.setStringProperty("ysr8_TaskManuState", "5");
                 tableMap.put("ysr8_TaskManuState", "5");
 
@@ -998,7 +1001,9 @@ public class MachiningDynamicsManageEditDialog extends AbstractAIFDialog {
                         t.setStringProperty("ysr8_TaskManuState", "5");
                     }
                 }
+                } finally {
                 CommonUtil.setByPass(false);
+                }
 
                 return;
             }
@@ -1008,6 +1013,7 @@ public class MachiningDynamicsManageEditDialog extends AbstractAIFDialog {
                 System.out.println("任务状态设置为已报检");
 
                 CommonUtil.setByPass(true);
+                try {
                 task.setStringProperty("ysr8_TaskManuState", "3");
                 tableMap.put("ysr8_TaskManuState", "3");
 
@@ -1047,7 +1053,9 @@ public class MachiningDynamicsManageEditDialog extends AbstractAIFDialog {
                     e.printStackTrace();
                 }
 
+                } finally {
                 CommonUtil.setByPass(false);
+                }
             }
         }
     }
