@@ -48,6 +48,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.DefaultTableModel;
 import javax.swing.table.TableRowSorter;
@@ -398,7 +399,10 @@ public class MachiningDynamicsManageDialog extends JFrame {
    * @throws Exception
    */
   private void searchMachiningInfo() throws Exception {
+    // The tables are cleared and filled on the event thread, and the search waits for each
+    // change, so that the row count it reads is the table's.
     // 首先清空table信息
+    SwingUtilities.invokeAndWait(() -> {
     this.allObjectMap1.clear();
     this.allObjectMap1Idx.clear();
     this.allObjectMap2.clear();
@@ -418,6 +422,7 @@ public class MachiningDynamicsManageDialog extends JFrame {
       ci.dataTableModel.removeRow(i);
     }
     ci.dataTableModel.getDataVector().clear();
+    });
 
     // 获取查询条件中的值
     iTextField textField = (iTextField) fu.allComponentMap.get("XMH");
@@ -993,7 +998,7 @@ public class MachiningDynamicsManageDialog extends JFrame {
       vec.add(fu.getDateString(scheduTask.getDateProperty("ysr8_SubQualityFinishDate")));// 检验完成时间
       vec.add(scheduTask.getProperty("ysr8_SubQualityResult"));// 本次检验结果
 
-      ci.dataTableModel.addRow(vec);
+      SwingUtilities.invokeAndWait(() -> ci.dataTableModel.addRow(vec));
 
       // Idx has already been incremented, so idx - 1 is the key for this row. Schedule tasks have
       // one row per object, so the inner index is always 0.
@@ -1094,7 +1099,7 @@ public class MachiningDynamicsManageDialog extends JFrame {
       vec.add(fu.getDateString(dlForm.getDateProperty("ysr8_SubQualityFinishDate")));// 检验完成时间
       vec.add(dlForm.getProperty("ysr8_SubQualityResult"));// 本次检验结果
 
-      ci.dataTableModel.addRow(vec);
+      SwingUtilities.invokeAndWait(() -> ci.dataTableModel.addRow(vec));
 
       // Map keys are the sequence number minus one, not the view row. Edit and remark handlers
       // read column 0 of the selected view row and subtract one, so the lookup still finds the
@@ -1474,7 +1479,7 @@ public class MachiningDynamicsManageDialog extends JFrame {
         vec.add(fu.getDateString(ysr8_SubQualityFinishDateVals[j]));// 完成日期
         vec.add(ysr8_SubQualityResultVals[j]);
 
-        ci.dataTableModel.addRow(vec);
+        SwingUtilities.invokeAndWait(() -> ci.dataTableModel.addRow(vec));
 
         allObjectMap2.put(idx - 1, ecn2Item);
         // The second map keeps the position inside the form's array properties. One ECN item
@@ -1830,7 +1835,7 @@ public class MachiningDynamicsManageDialog extends JFrame {
         vec.add(fu.getDateString(ysr8_SubQualityFinishDateVals[j]));// 完成日期
         vec.add(ysr8_SubQualityResultVals[j]);
 
-        ci.dataTableModel.addRow(vec);
+        SwingUtilities.invokeAndWait(() -> ci.dataTableModel.addRow(vec));
 
         allObjectMap2.put(idx - 1, ecn4Item);
         allObjectMap2Idx.put(idx - 1, j);
@@ -2076,7 +2081,7 @@ public class MachiningDynamicsManageDialog extends JFrame {
         vec.add(fu.getDateString(ysr8_SubQualityFinishDateVals[j]));// 完成日期
         vec.add(ysr8_SubQualityResultVals[j]);
 
-        ci.dataTableModel.addRow(vec);
+        SwingUtilities.invokeAndWait(() -> ci.dataTableModel.addRow(vec));
 
         allObjectMap2.put(idx - 1, ipItem);
         allObjectMap2Idx.put(idx - 1, j);
