@@ -1,7 +1,7 @@
 -- Stand-in for the host's Oracle database (SID tc): the tables and views the plug-in reads,
 -- created in H2's Oracle mode when the database is new.
 
--- ---- J4 machining dynamics, J7 piping line planning: schedule tasks and relations (TCUtil.getNextScheduTaskItemID) ----
+-- ---- machining dynamics, piping line planning: schedule tasks and relations (TCUtil.getNextScheduTaskItemID) ----
 CREATE TABLE PSCHEDULETASK (
   PUID VARCHAR2(32) PRIMARY KEY,
   POBJECT_NAME VARCHAR2(240),
@@ -15,7 +15,7 @@ CREATE TABLE PIMANRELATION (
 );
 
 
--- ---- issue 4: classification: classes (psmlb0, under their parent class PKLASSI) and their
+-- ---- classification: classes (psmlb0, under their parent class PKLASSI) and their
 -- instances (picm0, with the class attributes PSM01...) ----
 CREATE TABLE psmlb0 (
   PCID VARCHAR2(64) PRIMARY KEY,
@@ -35,7 +35,7 @@ CREATE TABLE picm0 (
 -- The host database's tables and views that the plug-in reads (H2 in Oracle mode). Each job's part
 -- stands under its own comment line.
 
--- ---- J2 debugging info: the view VL30N_WH_PS_TORD of work hour reports (X) with the project start
+-- ---- debugging info: the view VL30N_WH_PS_TORD of work hour reports (X) with the project start
 -- (Y) of their project code and the travel order (Z) of their travel order code ----
 CREATE TABLE YSR8_WH_REPORT (
   X_ITEM_PUID VARCHAR2(15), X_ITEMREV_PUID VARCHAR2(15), X_ITEM_ID VARCHAR2(128), X_REVISION_ID VARCHAR2(32),

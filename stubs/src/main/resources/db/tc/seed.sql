@@ -1,16 +1,16 @@
 -- Stand-in for the host's Oracle database (SID tc): the rows the seed data's items refer to.
 
--- ---- J4 machining dynamics, J7 piping line planning: a machining task that precedes a piping line task ----
+-- ---- machining dynamics, piping line planning: a machining task that precedes a piping line task ----
 INSERT INTO PSCHEDULETASK (PUID, POBJECT_NAME, PITEM_ID) VALUES ('STJG100101', '【加工】JG1001-01-001', 'JG1001-01');
 INSERT INTO PSCHEDULETASK (PUID, POBJECT_NAME, PITEM_ID) VALUES ('STPG100101', '【加工】JG1001-01-001', 'JG1001-01');
 INSERT INTO PIMANRELATION (PUID, RPRIMARY_OBJECTU, RSECONDARY_OBJECTU, RRELATION_TYPEU) VALUES ('RLPG100101', 'STJG100101', 'STPG100101', 'Predecessor');
 
--- issue 3: the people of class gyzh that the travel commission form offers (PID name, PSM01 debug work).
+-- The people of class gyzh that the travel commission form offers (PID name, PSM01 debug work).
 INSERT INTO picm0 (PCID, PID, PSM01, PSM02) VALUES ('gyzh', '周明', '机械调试', '');
 INSERT INTO picm0 (PCID, PID, PSM01, PSM02) VALUES ('gyzh', '吴亮', '电气调试', '');
 
 
--- ---- issue 4: classification: robots under Motoman, welding equipment brands, external axes ----
+-- ---- classification: robots under Motoman, welding equipment brands, external axes ----
 INSERT INTO psmlb0 (PCID, PNAME, PKLASSI) VALUES ('MOTOMAN_MA', 'MA系列弧焊机器人', 'Motoman');
 INSERT INTO psmlb0 (PCID, PNAME, PKLASSI) VALUES ('MOTOMAN_MS', 'MS系列点焊机器人', 'Motoman');
 INSERT INTO psmlb0 (PCID, PNAME, PKLASSI) VALUES ('WELDER_PANA', '松下', 'Welder');
@@ -32,7 +32,7 @@ INSERT INTO picm0 (PID, PCID, PSM01, PSM02, PSM03, PSM04, PSM05) VALUES ('XZJG-6
 -- Rows of the host database's tables (see schema.sql). Each job's part stands under its own comment
 -- line.
 
--- ---- J2 debugging info: four work hour reports (items WH... of seed.txt) of three projects ----
+-- ---- debugging info: four work hour reports (items WH... of seed.txt) of three projects ----
 INSERT INTO YSR8_WH_REPORT VALUES ('wh1', 'wh1a', 'WH240301-001', 'A', 1, TIMESTAMP '2024-03-01 08:30:00', 'TO2403-001', '1', '1', '03',
   10, 8, 2, 0, 4, 2, 2, 1, 1, 0, '王五,赵六', 2, '王五', '机器人示教', 'Y2301-S01');
 INSERT INTO YSR8_WH_REPORT VALUES ('wh2', 'wh2a', 'WH240305-002', 'A', 1, TIMESTAMP '2024-03-05 09:00:00', 'TO2403-001', '1', '2', '01',

@@ -58,7 +58,7 @@ import org.junit.jupiter.api.io.TempDir;
 import standin.Launcher;
 
 /**
- * J40: "编辑检查表" from the launcher. A robot thread plays the user on the SWT display while the
+ * "编辑检查表" from the launcher. A robot thread plays the user on the SWT display while the
  * launcher runs the command (and ChickList's own event loop) on the test thread.
  */
 class SampleHandlerTest {

@@ -44,7 +44,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.Launcher;
 
-/** J16 work hours, J15 travel order and J13 drawing list: created from the launcher. */
+/** Work hours, travel order and drawing list: created from the launcher. */
 class CreateCommandsTest {
 	private static final String CMD = "cn.com.fentevio.ysr.commands.";
 

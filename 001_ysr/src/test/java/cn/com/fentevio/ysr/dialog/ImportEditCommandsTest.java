@@ -34,7 +34,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.Launcher;
 
-/** J3 batch import, J11 rectification purchase import and J12 schedule task edit, from the launcher. */
+/** Batch import, rectification purchase import and schedule task edit, from the launcher. */
 class ImportEditCommandsTest {
 	private static final String CMD = "cn.com.fentevio.ysr.commands.";
 
