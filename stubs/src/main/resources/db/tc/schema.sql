@@ -32,7 +32,7 @@ CREATE TABLE picm0 (
   PSM05 VARCHAR2(128)
 );
 
--- The host database's tables and views that the plug-in reads (H2 in Oracle mode). Each job's part
+-- The host database's tables and views that the plug-in reads (H2 in Oracle mode). Each feature's part
 -- stands under its own comment line.
 
 -- ---- debugging info: the view VL30N_WH_PS_TORD of work hour reports (X) with the project start

@@ -29,7 +29,7 @@ INSERT INTO picm0 (PID, PCID, PSM01, PSM02, PSM03, PSM04, PSM05) VALUES ('BWJ-10
 INSERT INTO picm0 (PID, PCID, PSM01, PSM02, PSM03, PSM04, PSM05) VALUES ('BWJ-500-1', 'BWJ_YSR', 'YSR-500H', 'SGM7G-13A', 'RV-80E', '121', '500');
 INSERT INTO picm0 (PID, PCID, PSM01, PSM02, PSM03, PSM04, PSM05) VALUES ('XZJG-6M-1', 'XZJG_YSR', 'YSR-6000T', 'SGM7G-30A', 'ZD-180', '30', '6000');
 
--- Rows of the host database's tables (see schema.sql). Each job's part stands under its own comment
+-- Rows of the host database's tables (see schema.sql). Each feature's part stands under its own comment
 -- line.
 
 -- ---- debugging info: four work hour reports (items WH... of seed.txt) of three projects ----
