@@ -2539,9 +2539,7 @@ public class ProblemBoardDialog extends JFrame{
 		switch (ext.toLowerCase()) {
 		case "dib":
 			return sworkbook.addPicture(imageByte, XSSFWorkbook.PICTURE_TYPE_DIB);
-		// The case label reads "emp" but maps to the EMF type, so a ".emf" file falls through to
-		// -1.
-		case "emp":
+		case "emf":
 			return sworkbook.addPicture(imageByte, XSSFWorkbook.PICTURE_TYPE_EMF);
 		case "wmf":
 			return sworkbook.addPicture(imageByte, XSSFWorkbook.PICTURE_TYPE_WMF);
