@@ -108,7 +108,7 @@ public class ChickList extends Dialog
 	private String[] dbpram;
 	private int[] tablewidth = new int[]{40,100,275,60,80,70+70,70+70,60};
 	private TCComponentItemRevision itemRev = null;
-	private static final String[] tabledata = new String[]{"序号","类型","检查内容","不涉及","审查结果","审查记录","设计师解答","不接受"};
+	private static final String[] columnTitles = new String[]{"序号","类型","检查内容","不涉及","审查结果","审查记录","设计师解答","不接受"};
 	private String[] itemIds;               //零组件版本的UID
 	private String[] itemRevids;
 	private String[] designers;
@@ -468,39 +468,39 @@ public class ChickList extends Dialog
 			scrolledComposite1.setContent(table); 
 			table.setBounds(0, 0, 895, 298);
 			tableColumn1 = new TableColumn(table,SWT.NONE);
-			tableColumn1.setText(tabledata[0]);
+			tableColumn1.setText(columnTitles[0]);
 			tableColumn1.setWidth(tablewidth[0]);	
 			tableColumn1.setAlignment(SWT.CENTER);	
 			tableColumn2 = new TableColumn(table,SWT.NONE);
-			tableColumn2.setText(tabledata[1]);
+			tableColumn2.setText(columnTitles[1]);
 			tableColumn2.setWidth(tablewidth[1]);	
 			tableColumn2.setAlignment(SWT.CENTER);	
 			tableColumn3 = new TableColumn(table,SWT.NONE);
-			tableColumn3.setText(tabledata[2]);
+			tableColumn3.setText(columnTitles[2]);
 			tableColumn3.setWidth(tablewidth[2]);	
 			tableColumn3.setAlignment(SWT.CENTER);	
 			tableColumn4 = new TableColumn(table,SWT.NONE);
-			tableColumn4.setText(tabledata[3]);
+			tableColumn4.setText(columnTitles[3]);
 			tableColumn4.setWidth(tablewidth[3]);	
 			tableColumn4.setAlignment(SWT.CENTER);	
 			tableColumn5 = new TableColumn(table,SWT.NONE);
-			tableColumn5.setText(tabledata[4]);
+			tableColumn5.setText(columnTitles[4]);
 			tableColumn5.setWidth(tablewidth[4]);	
 			tableColumn5.setAlignment(SWT.CENTER);	
 			tableColumn6 = new TableColumn(table,SWT.NONE);
-			tableColumn6.setText(tabledata[5]);
+			tableColumn6.setText(columnTitles[5]);
 			tableColumn6.setWidth(tablewidth[5]);	
 			tableColumn6.setAlignment(SWT.CENTER);	
 			tableColumn7 = new TableColumn(table,SWT.NONE);
-			tableColumn7.setText(tabledata[6]);
+			tableColumn7.setText(columnTitles[6]);
 			tableColumn7.setWidth(tablewidth[6]);
 			tableColumn7.setAlignment(SWT.CENTER);	
 			tableColumn8 = new TableColumn(table,SWT.NONE);
-			tableColumn8.setText(tabledata[7]);
+			tableColumn8.setText(columnTitles[7]);
 			tableColumn8.setWidth(tablewidth[7]);	
 			tableColumn8.setAlignment(SWT.CENTER);			
 			tableViewer = new TableViewer(table);
-			tableViewer.setColumnProperties(tabledata);
+			tableViewer.setColumnProperties(columnTitles);
 			CheckboxCellEditor checkboxcellEditor1 = new CheckboxCellEditor(table); 
 			CheckboxCellEditor checkboxcellEditor = new CheckboxCellEditor(table); 
 			CheckboxCellEditor checkboxcellEditor2 = new CheckboxCellEditor(table); 
@@ -2103,7 +2103,7 @@ public class ChickList extends Dialog
 		{
 			Object result = null;
 			Row row = (Row)element;
-			List list = Arrays.asList(tabledata);
+			List list = Arrays.asList(columnTitles);
 			int columnIndex = list.indexOf(property);
 			switch(columnIndex)
 			{
@@ -2156,7 +2156,7 @@ public class ChickList extends Dialog
 		// 当编辑器的值改变时调用
 		public void modify(Object element, String property, Object value)
 		{
-			List list = Arrays.asList(tabledata);
+			List list = Arrays.asList(columnTitles);
 			int columnIndex = list.indexOf(property);	
 			// JFace passes the TableItem here rather than the element, so the Row is read from its
 			// data.
