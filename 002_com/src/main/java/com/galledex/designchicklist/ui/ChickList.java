@@ -1838,7 +1838,7 @@ public class ChickList extends Dialog
 		mb.open();	
 		if(!mb.issave)return;
 		Vector data;
-		Vector tabledate = null;
+		Vector tableRows = null;
 		data = collectTableData();
 		// While the filter is on, the edited rows are merged into the full set first so that the
 		// hidden rows are saved as well.
@@ -1848,11 +1848,11 @@ public class ChickList extends Dialog
 			{
 				updateFinishobject((String[])data.get(i),2);
 			}
-			tabledate = finishobject;				
+			tableRows = finishobject;				
 		}
-		else tabledate = data;
+		else tableRows = data;
 		
-		if(tabledate.size()==0)
+		if(tableRows.size()==0)
 		{
 			MessageBox.post("没有填写检查项", "错误提示", 1);
 			return;
@@ -1882,7 +1882,7 @@ public class ChickList extends Dialog
 						(dbpram, chicktype.getText(),TUID, itemIds[i],
 								itemRevids[i], chicknum.getText(),
 								 chickdate.getText(), userName, checkTime,
-								 tabledate);
+								 tableRows);
 					if(!result)
 					{
 						MessageBox.post("保存失败", "错误提示", 1);
@@ -1914,7 +1914,7 @@ public class ChickList extends Dialog
 					// times.
 					result = OracleConnet.saveCheckResult
 							(dbpram,  chickstep.getText(),TUID,  
-									 checkTime, tabledate);					
+									 checkTime, tableRows);					
 						if(!result)
 						{
 							MessageBox.post("保存失败", "错误提示", 1);
@@ -1988,7 +1988,7 @@ public class ChickList extends Dialog
 //===================================================================	
 	public Vector<String[]> collectTableData()
 	{
-		Vector tabledate = new Vector();
+		Vector tableRows = new Vector();
 		int count = table.getItemCount();
 		TableItem data = null;
 		for(int i=0;i<count;i++)
@@ -2001,9 +2001,9 @@ public class ChickList extends Dialog
 				if(rowdata==null)rowdata ="";
 				itemdatas[j] = rowdata;				
 			}
-			tabledate.add(itemdatas);
+			tableRows.add(itemdatas);
 		}
-		return tabledate;
+		return tableRows;
 	}	
 //===================================================================
 //====================================================确定检查重置数据
