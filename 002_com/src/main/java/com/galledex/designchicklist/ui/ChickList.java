@@ -522,7 +522,7 @@ public class ChickList extends Dialog
 				@SuppressWarnings("static-access")
 				public void handleEvent(Event event) 
 				{
-					int tablewidth = table.getColumn(event.index).getWidth();
+					int columnWidth = table.getColumn(event.index).getWidth();
 					TableItem item = (TableItem) event.item;
 					String text = item.getText(event.index);
 					Pattern CRLF = Pattern.compile("(\r\n|\r|\n|\n\r)");
@@ -537,8 +537,8 @@ public class ChickList extends Dialog
 					// The number of lines is the text width divided by the column width, rounded
 					// up. For example a 250 px text in a 100 px column gives 2 remainder 50, so 3
 					// lines; empty text still gets 1 line.
-					int yushu = size.x%tablewidth;
-					int shang = size.x/tablewidth;
+					int yushu = size.x%columnWidth;
+					int shang = size.x/columnWidth;
 					if(yushu!=0)shang++;
 					if(shang==0)shang++;
 					if(shang>1)
@@ -547,7 +547,7 @@ public class ChickList extends Dialog
 						// gives 8 characters per line. This assumes about one character per
 						// TEXT_MARGIN pixels, and substring throws if the text is shorter than
 						// shang-1 full lines.
-						int sinr = tablewidth/TEXT_MARGIN;
+						int sinr = columnWidth/TEXT_MARGIN;
 						String temp = "";
 						for(int i=0;i<shang;i++)
 							{
