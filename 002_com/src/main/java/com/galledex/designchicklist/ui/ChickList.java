@@ -1834,9 +1834,9 @@ public class ChickList extends Dialog
 //===================================================================
 	public void chickSave(boolean b)
 	{
-		IsSave mb = new IsSave(dialogShell, SWT.NULL);//确认是否保存
-		mb.open();	
-		if(!mb.issave)return;
+		IsSave saveDialog = new IsSave(dialogShell, SWT.NULL);//确认是否保存
+		saveDialog.open();	
+		if(!saveDialog.issave)return;
 		Vector data;
 		Vector tableRows = null;
 		data = collectTableData();
