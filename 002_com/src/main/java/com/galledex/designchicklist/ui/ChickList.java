@@ -547,12 +547,12 @@ public class ChickList extends Dialog
 						// gives 8 characters per line. This assumes about one character per
 						// TEXT_MARGIN pixels, and substring throws if the text is shorter than
 						// shang-1 full lines.
-						int sinr = columnWidth/TEXT_MARGIN;
+						int charsPerLine = columnWidth/TEXT_MARGIN;
 						String temp = "";
 						for(int i=0;i<shang;i++)
 							{
-							if(i==shang-1)temp+=text.substring(i*sinr,text.length());
-							else temp+=(text.substring(i*sinr,(i+1)*sinr)+"\r\n");
+							if(i==shang-1)temp+=text.substring(i*charsPerLine,text.length());
+							else temp+=(text.substring(i*charsPerLine,(i+1)*charsPerLine)+"\r\n");
 						}
 						// The wrapped text is written back into the item, so later measurements
 						// and collectTableData read the version that contains the inserted CRLFs.
