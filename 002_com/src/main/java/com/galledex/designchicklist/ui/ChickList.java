@@ -1128,17 +1128,17 @@ public class ChickList extends Dialog
 			{
 				try
 				{
-					TCComponentTask[] pros =  roottask.getSubtasks();
-					if(pros!=null)
+					TCComponentTask[] subtasks =  roottask.getSubtasks();
+					if(subtasks!=null)
 					{
-						for(int i=0;i<pros.length;i++)
+						for(int i=0;i<subtasks.length;i++)
 						{
-							String state = pros[i].getProperty("state");
+							String state = subtasks[i].getProperty("state");
 							// A subtask whose "state" property is "4" counts as the current job;
 							// if more than one matches, the last one wins.
 							if(state.equals("4"))
 							{
-								currentjob = pros[i].toString();
+								currentjob = subtasks[i].toString();
 							}
 						}
 					}
@@ -1200,17 +1200,17 @@ public class ChickList extends Dialog
 			roottask = task.getRoot();
 			if(roottask!=null)
 			{
-				TCComponentTask[] pros =  roottask.getSubtasks();
+				TCComponentTask[] subtasks =  roottask.getSubtasks();
 				
 				String[] profiles = getprofiles(task);				
-				if(pros!=null)
+				if(subtasks!=null)
 				{
-					for(int i=0;i<pros.length;i++)
+					for(int i=0;i<subtasks.length;i++)
 					{
-						String state = pros[i].getProperty("state");
+						String state = subtasks[i].getProperty("state");
 						if(state.equals("4"))
 						{
-							currentjob = pros[i].toString();
+							currentjob = subtasks[i].toString();
 						}
 					}
 				}
@@ -1291,17 +1291,17 @@ public class ChickList extends Dialog
 			{
 				try
 				{
-					TCComponentTask[] pros =  roottask.getSubtasks();
-					if(pros!=null)
+					TCComponentTask[] subtasks =  roottask.getSubtasks();
+					if(subtasks!=null)
 					{
-						for(int i=0;i<pros.length;i++)
+						for(int i=0;i<subtasks.length;i++)
 						{
-							String state = pros[i].getProperty("state");
+							String state = subtasks[i].getProperty("state");
 							if(state.equals("4"))
 							{
 								// Unlike getCurrentJob, this returns the first subtask whose state
 								// is "4".
-								return pros[i];
+								return subtasks[i];
 							}
 						}
 					}
