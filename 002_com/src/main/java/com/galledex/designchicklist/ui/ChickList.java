@@ -137,8 +137,8 @@ public class ChickList extends Dialog
 	private String chicker;
 	private String chickcod;
 	private String chickdat;
-	float xpro = 1.0f;
-	float ypro = 1.0f;		
+	float xScale = 1.0f;
+	float yScale = 1.0f;		
 	float fx = 980.0f;
 	float fy = 633.0f;
 	private List<ArrayList<String>> OutPutData;//输出用的	
@@ -813,43 +813,43 @@ public class ChickList extends Dialog
 	public void changesize()
 	{
 		// The scale is the current size divided by the base size. For example, a width of 1470
-		// gives xpro = 1.5 and column 3 becomes 412 px wide.
-		xpro = dialogShell.getSize().x/fx;
-		ypro = dialogShell.getSize().y/fy;
-		group1.setBounds((int)(12*xpro), (int)(12*ypro), (int)(948*xpro), (int)(582*ypro));
-		group2.setBounds((int)(12*xpro), (int)(29*ypro), (int)(924*xpro), (int)(132*ypro));		
-		label1.setBounds((int)(67*xpro), (int)(24*ypro), (int)(86*xpro), 20);
-		label2.setBounds((int)(67*xpro), (int)(59*ypro), (int)(86*xpro), 20);
-		label3.setBounds((int)(67*xpro), (int)(100*ypro), (int)(86*xpro), 20);
-		chicknum.setBounds((int)(159*xpro), (int)(21*ypro), 174, 20);
-		chickdate.setBounds((int)(159*xpro), (int)(56*ypro), 174, 20);
-		chicktype.setBounds((int)(159*xpro), (int)(97*ypro), 174, 20);
-		label4.setBounds((int)(418*xpro), (int)(24*ypro), (int)(98*xpro), 20);		
-		label5.setBounds((int)(418*xpro), (int)(59*ypro), (int)(98*xpro), 20);		
-		label6.setBounds((int)(418*xpro), (int)(100*ypro), (int)(98*xpro), 23);			
-		chicktimes.setBounds((int)(520*xpro), (int)(21*ypro), 83, 20);
-		chickuser.setBounds((int)(520*xpro), (int)(56*ypro), 174, 20);	
-		chickstep.setBounds((int)(520*xpro), (int)(97*ypro), 174, 20);		
-		chickenter.setBounds((int)(770*xpro), (int)(97*ypro), 60, 20);		
-		group3.setBounds((int)(12*xpro), (int)(173*ypro), (int)(924*xpro), (int)(397*ypro));
-		label7.setBounds((int)(206*xpro), (int)(16*ypro), 39, 13);
-		showall.setBounds((int)(264*xpro), (int)(13*ypro), 114, 18);
-		filterfalse.setBounds((int)(416*xpro), (int)(13*ypro), 138, 18);
-		printout.setBounds((int)(90*xpro), (int)(360*ypro), 93, 20);
-		printoutf.setBounds((int)(210*xpro), (int)(360*ypro), 93, 20);
-		save.setBounds((int)(579*xpro), (int)(359*ypro), 93, 20);
-		cancel.setBounds((int)(711*xpro), (int)(359*ypro), 93, 20);	
-		scrolledComposite1.setBounds((int)(12*xpro), (int)(37*ypro), (int)(900*xpro), (int)(302*ypro));
-		table.setBounds((int)(0*xpro), (int)(0*ypro), (int)(895*xpro), (int)(298*ypro));		
-		printcurrent.setBounds((int)(334*xpro), (int)(360*ypro), 93, 20);
-		tableColumn1.setWidth((int)(tablewidth[0]*xpro));
-		tableColumn2.setWidth((int)(tablewidth[1]*xpro));
-		tableColumn3.setWidth((int)(tablewidth[2]*xpro));
-		tableColumn4.setWidth((int)(tablewidth[3]*xpro));
-		tableColumn5.setWidth((int)(tablewidth[4]*xpro));
-		tableColumn6.setWidth((int)(tablewidth[5]*xpro));
-		tableColumn7.setWidth((int)(tablewidth[6]*xpro));
-		tableColumn8.setWidth((int)(tablewidth[7]*xpro));		
+		// gives xScale = 1.5 and column 3 becomes 412 px wide.
+		xScale = dialogShell.getSize().x/fx;
+		yScale = dialogShell.getSize().y/fy;
+		group1.setBounds((int)(12*xScale), (int)(12*yScale), (int)(948*xScale), (int)(582*yScale));
+		group2.setBounds((int)(12*xScale), (int)(29*yScale), (int)(924*xScale), (int)(132*yScale));		
+		label1.setBounds((int)(67*xScale), (int)(24*yScale), (int)(86*xScale), 20);
+		label2.setBounds((int)(67*xScale), (int)(59*yScale), (int)(86*xScale), 20);
+		label3.setBounds((int)(67*xScale), (int)(100*yScale), (int)(86*xScale), 20);
+		chicknum.setBounds((int)(159*xScale), (int)(21*yScale), 174, 20);
+		chickdate.setBounds((int)(159*xScale), (int)(56*yScale), 174, 20);
+		chicktype.setBounds((int)(159*xScale), (int)(97*yScale), 174, 20);
+		label4.setBounds((int)(418*xScale), (int)(24*yScale), (int)(98*xScale), 20);		
+		label5.setBounds((int)(418*xScale), (int)(59*yScale), (int)(98*xScale), 20);		
+		label6.setBounds((int)(418*xScale), (int)(100*yScale), (int)(98*xScale), 23);			
+		chicktimes.setBounds((int)(520*xScale), (int)(21*yScale), 83, 20);
+		chickuser.setBounds((int)(520*xScale), (int)(56*yScale), 174, 20);	
+		chickstep.setBounds((int)(520*xScale), (int)(97*yScale), 174, 20);		
+		chickenter.setBounds((int)(770*xScale), (int)(97*yScale), 60, 20);		
+		group3.setBounds((int)(12*xScale), (int)(173*yScale), (int)(924*xScale), (int)(397*yScale));
+		label7.setBounds((int)(206*xScale), (int)(16*yScale), 39, 13);
+		showall.setBounds((int)(264*xScale), (int)(13*yScale), 114, 18);
+		filterfalse.setBounds((int)(416*xScale), (int)(13*yScale), 138, 18);
+		printout.setBounds((int)(90*xScale), (int)(360*yScale), 93, 20);
+		printoutf.setBounds((int)(210*xScale), (int)(360*yScale), 93, 20);
+		save.setBounds((int)(579*xScale), (int)(359*yScale), 93, 20);
+		cancel.setBounds((int)(711*xScale), (int)(359*yScale), 93, 20);	
+		scrolledComposite1.setBounds((int)(12*xScale), (int)(37*yScale), (int)(900*xScale), (int)(302*yScale));
+		table.setBounds((int)(0*xScale), (int)(0*yScale), (int)(895*xScale), (int)(298*yScale));		
+		printcurrent.setBounds((int)(334*xScale), (int)(360*yScale), 93, 20);
+		tableColumn1.setWidth((int)(tablewidth[0]*xScale));
+		tableColumn2.setWidth((int)(tablewidth[1]*xScale));
+		tableColumn3.setWidth((int)(tablewidth[2]*xScale));
+		tableColumn4.setWidth((int)(tablewidth[3]*xScale));
+		tableColumn5.setWidth((int)(tablewidth[4]*xScale));
+		tableColumn6.setWidth((int)(tablewidth[5]*xScale));
+		tableColumn7.setWidth((int)(tablewidth[6]*xScale));
+		tableColumn8.setWidth((int)(tablewidth[7]*xScale));		
 	
 	}
 //===================================================================
