@@ -1705,7 +1705,7 @@ public class ChickList extends Dialog
 
 				for(int i=0;i<typecontent.size();i++)
 				{
-					String[] contents = (String[])typecontent.get(i);
+					String[] contents = typecontent.get(i);
 					String num;
 					// A sequence value of "0" falls back to the row's position in the list,
 					// counting from 1.
@@ -1742,7 +1742,7 @@ public class ChickList extends Dialog
 				chickdat = (typecontent.get(0))[10];				
 				for(int i=0;i<typecontent.size();i++)
 				{
-					String[] contents = (String[])typecontent.get(i);
+					String[] contents = typecontent.get(i);
 					if(contents[3].equals(""))contents[3]="通过";
 					String num;
 					if(contents[7].equals("0"))
@@ -1784,7 +1784,7 @@ public class ChickList extends Dialog
 				}
 			}
 			if(isshow)
-				list.add((String[])typecontent2.get(i));
+				list.add(typecontent2.get(i));
 		}
 		return list;
 	}
