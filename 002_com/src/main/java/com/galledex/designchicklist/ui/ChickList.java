@@ -748,14 +748,7 @@ public class ChickList extends Dialog
 			if (type.contains("Do"))
 			{
 				String user = (task.getProperty("resp_party")).trim();
-				if(currentUsername.equals(user))
-				{
-					return true;
-				}
-				else
-				{
-					return false;
-				}
+				return currentUsername.equals(user);
 			}
 			else
 			{
@@ -1629,8 +1622,7 @@ public class ChickList extends Dialog
 			{
 				if(times.length<2)return false;
 				String time = times[1];
-				if(max<=Integer.parseInt(time))return true;
-				else return false;
+				return max<=Integer.parseInt(time);
 			}
 		}
 		return false;
