@@ -179,17 +179,17 @@ public class CollectionDataSet {
 		boolean result = false;
 		TCComponentDataset msoffice = null;
 		try {
-			TCComponent[] imancompe = this.itemRev
+			TCComponent[] specComponents = this.itemRev
 					.getRelatedComponents("IMAN_specification");
-			for (int i = 0; i < imancompe.length; i++) {
+			for (int i = 0; i < specComponents.length; i++) {
 				// The type must occur inside m_DataSetType, and the object name must equal
 				// m_DataSetName. If several match, the last one is used.
 				if (String.valueOf(m_DataSetType).indexOf(
-						imancompe[i].getType()) > -1) {
-					if (m_DataSetName.equals((String) imancompe[i]
+						specComponents[i].getType()) > -1) {
+					if (m_DataSetName.equals((String) specComponents[i]
 							.getProperty("object_name"))) {
 						// 与待添加参照同类型已存在
-						msoffice = (TCComponentDataset) imancompe[i];
+						msoffice = (TCComponentDataset) specComponents[i];
 					}
 				}
 
@@ -251,15 +251,15 @@ public class CollectionDataSet {
 		boolean result = false;
 		TCComponentDataset msoffice = null;
 		try {
-			TCComponent[] imancompe = this.itemRev
+			TCComponent[] specComponents = this.itemRev
 					.getRelatedComponents("IMAN_specification");
-			for (int i = 0; i < imancompe.length; i++) {
+			for (int i = 0; i < specComponents.length; i++) {
 				if (String.valueOf(m_DataSetType).indexOf(
-						imancompe[i].getType()) > -1) {
-					if (m_DataSetName.equals((String) imancompe[i]
+						specComponents[i].getType()) > -1) {
+					if (m_DataSetName.equals((String) specComponents[i]
 							.getProperty("object_name"))) {
 						// 与待添加参照同类型已存在
-						msoffice = (TCComponentDataset) imancompe[i];
+						msoffice = (TCComponentDataset) specComponents[i];
 					}
 				}
 			}
