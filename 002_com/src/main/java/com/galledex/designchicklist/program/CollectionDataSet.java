@@ -186,7 +186,7 @@ public class CollectionDataSet {
 				// m_DataSetName. If several match, the last one is used.
 				if (String.valueOf(m_DataSetType).indexOf(
 						specComponents[i].getType()) > -1) {
-					if (m_DataSetName.equals((String) specComponents[i]
+					if (m_DataSetName.equals(specComponents[i]
 							.getProperty("object_name"))) {
 						// 与待添加参照同类型已存在
 						msoffice = (TCComponentDataset) specComponents[i];
@@ -256,7 +256,7 @@ public class CollectionDataSet {
 			for (int i = 0; i < specComponents.length; i++) {
 				if (String.valueOf(m_DataSetType).indexOf(
 						specComponents[i].getType()) > -1) {
-					if (m_DataSetName.equals((String) specComponents[i]
+					if (m_DataSetName.equals(specComponents[i]
 							.getProperty("object_name"))) {
 						// 与待添加参照同类型已存在
 						msoffice = (TCComponentDataset) specComponents[i];
