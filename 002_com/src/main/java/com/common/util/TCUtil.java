@@ -122,8 +122,8 @@ public class TCUtil {
 								.getComponent();
 						TCComponentTcFile[] mtcfiles = dataset.getTcFiles();
 						if (mtcfiles.length > 0) {
-							String mnames = mtcfiles[0].toString();
-							if (mnames.equals(datasetName)) {
+							String fileName = mtcfiles[0].toString();
+							if (fileName.equals(datasetName)) {
 								 if (dataset != null) {
 									 TCComponentTcFile[] files =
 									 dataset.getTcFiles();
@@ -135,7 +135,7 @@ public class TCUtil {
 									 expTemp.executeOperation();
 									 // Backslash separator, so the returned path assumes a Windows
 									 // client. If several datasets match, the last one wins.
-									 outputFile = mPath + "\\" + mnames; // 模板文件路径，返回到界面上
+									 outputFile = mPath + "\\" + fileName; // 模板文件路径，返回到界面上
 								 }
 							}
 						}
