@@ -711,10 +711,7 @@ public class OracleConnet {
 		// A null argument throws here rather than returning false.
 		if (!p_Input.equals("")) {
 			java.util.regex.Matcher isNum = pattern.matcher(p_Input);
-			if (!isNum.matches()) {
-				return false;
-			}
-			return true;
+			return isNum.matches();
 		} else
 			return false;
 	}
