@@ -174,8 +174,7 @@ public class OutputItem {
 	 * serialNo is not used. Row numbering comes from the sheet row index instead.
 	 */
 	public int writeModel(int rowNo, OutputData model, int serialNo, boolean isoutput){
-		int newRowNo = writeCheckContent(model.getSummaryList(), rowNo, isoutput);
-		return newRowNo;
+		return writeCheckContent(model.getSummaryList(), rowNo, isoutput);
 	}
 	
 	/**
