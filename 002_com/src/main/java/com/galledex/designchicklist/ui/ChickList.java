@@ -108,7 +108,7 @@ public class ChickList extends Dialog
 	private String[] dbpram;
 	private int[] tablewidth = new int[]{40,100,275,60,80,70+70,70+70,60};
 	private TCComponentItemRevision itemRev = null;
-	private static final String[] tabledata = new String[]{"序号","类型","检查内容","不涉及","审查结果","审查记录","设计师解答","不接受"};
+	private static final String[] columnTitles = new String[]{"序号","类型","检查内容","不涉及","审查结果","审查记录","设计师解答","不接受"};
 	private String[] itemIds;               //零组件版本的UID
 	private String[] itemRevids;
 	private String[] designers;
@@ -137,8 +137,8 @@ public class ChickList extends Dialog
 	private String chicker;
 	private String chickcod;
 	private String chickdat;
-	float xpro = 1.0f;
-	float ypro = 1.0f;		
+	float xScale = 1.0f;
+	float yScale = 1.0f;		
 	float fx = 980.0f;
 	float fy = 633.0f;
 	private List<ArrayList<String>> OutPutData;//输出用的	
@@ -468,39 +468,39 @@ public class ChickList extends Dialog
 			scrolledComposite1.setContent(table); 
 			table.setBounds(0, 0, 895, 298);
 			tableColumn1 = new TableColumn(table,SWT.NONE);
-			tableColumn1.setText(tabledata[0]);
+			tableColumn1.setText(columnTitles[0]);
 			tableColumn1.setWidth(tablewidth[0]);	
 			tableColumn1.setAlignment(SWT.CENTER);	
 			tableColumn2 = new TableColumn(table,SWT.NONE);
-			tableColumn2.setText(tabledata[1]);
+			tableColumn2.setText(columnTitles[1]);
 			tableColumn2.setWidth(tablewidth[1]);	
 			tableColumn2.setAlignment(SWT.CENTER);	
 			tableColumn3 = new TableColumn(table,SWT.NONE);
-			tableColumn3.setText(tabledata[2]);
+			tableColumn3.setText(columnTitles[2]);
 			tableColumn3.setWidth(tablewidth[2]);	
 			tableColumn3.setAlignment(SWT.CENTER);	
 			tableColumn4 = new TableColumn(table,SWT.NONE);
-			tableColumn4.setText(tabledata[3]);
+			tableColumn4.setText(columnTitles[3]);
 			tableColumn4.setWidth(tablewidth[3]);	
 			tableColumn4.setAlignment(SWT.CENTER);	
 			tableColumn5 = new TableColumn(table,SWT.NONE);
-			tableColumn5.setText(tabledata[4]);
+			tableColumn5.setText(columnTitles[4]);
 			tableColumn5.setWidth(tablewidth[4]);	
 			tableColumn5.setAlignment(SWT.CENTER);	
 			tableColumn6 = new TableColumn(table,SWT.NONE);
-			tableColumn6.setText(tabledata[5]);
+			tableColumn6.setText(columnTitles[5]);
 			tableColumn6.setWidth(tablewidth[5]);	
 			tableColumn6.setAlignment(SWT.CENTER);	
 			tableColumn7 = new TableColumn(table,SWT.NONE);
-			tableColumn7.setText(tabledata[6]);
+			tableColumn7.setText(columnTitles[6]);
 			tableColumn7.setWidth(tablewidth[6]);
 			tableColumn7.setAlignment(SWT.CENTER);	
 			tableColumn8 = new TableColumn(table,SWT.NONE);
-			tableColumn8.setText(tabledata[7]);
+			tableColumn8.setText(columnTitles[7]);
 			tableColumn8.setWidth(tablewidth[7]);	
 			tableColumn8.setAlignment(SWT.CENTER);			
 			tableViewer = new TableViewer(table);
-			tableViewer.setColumnProperties(tabledata);
+			tableViewer.setColumnProperties(columnTitles);
 			CheckboxCellEditor checkboxcellEditor1 = new CheckboxCellEditor(table); 
 			CheckboxCellEditor checkboxcellEditor = new CheckboxCellEditor(table); 
 			CheckboxCellEditor checkboxcellEditor2 = new CheckboxCellEditor(table); 
@@ -522,7 +522,7 @@ public class ChickList extends Dialog
 				@SuppressWarnings("static-access")
 				public void handleEvent(Event event) 
 				{
-					int tablewidth = table.getColumn(event.index).getWidth();
+					int columnWidth = table.getColumn(event.index).getWidth();
 					TableItem item = (TableItem) event.item;
 					String text = item.getText(event.index);
 					Pattern CRLF = Pattern.compile("(\r\n|\r|\n|\n\r)");
@@ -537,8 +537,8 @@ public class ChickList extends Dialog
 					// The number of lines is the text width divided by the column width, rounded
 					// up. For example a 250 px text in a 100 px column gives 2 remainder 50, so 3
 					// lines; empty text still gets 1 line.
-					int yushu = size.x%tablewidth;
-					int shang = size.x/tablewidth;
+					int yushu = size.x%columnWidth;
+					int shang = size.x/columnWidth;
 					if(yushu!=0)shang++;
 					if(shang==0)shang++;
 					if(shang>1)
@@ -547,12 +547,12 @@ public class ChickList extends Dialog
 						// gives 8 characters per line. This assumes about one character per
 						// TEXT_MARGIN pixels, and substring throws if the text is shorter than
 						// shang-1 full lines.
-						int sinr = tablewidth/TEXT_MARGIN;
+						int charsPerLine = columnWidth/TEXT_MARGIN;
 						String temp = "";
 						for(int i=0;i<shang;i++)
 							{
-							if(i==shang-1)temp+=text.substring(i*sinr,text.length());
-							else temp+=(text.substring(i*sinr,(i+1)*sinr)+"\r\n");
+							if(i==shang-1)temp+=text.substring(i*charsPerLine,text.length());
+							else temp+=(text.substring(i*charsPerLine,(i+1)*charsPerLine)+"\r\n");
 						}
 						// The wrapped text is written back into the item, so later measurements
 						// and collectTableData read the version that contains the inserted CRLFs.
@@ -748,14 +748,7 @@ public class ChickList extends Dialog
 			if (type.contains("Do"))
 			{
 				String user = (task.getProperty("resp_party")).trim();
-				if(currentUsername.equals(user))
-				{
-					return true;
-				}
-				else
-				{
-					return false;
-				}
+				return currentUsername.equals(user);
 			}
 			else
 			{
@@ -813,43 +806,43 @@ public class ChickList extends Dialog
 	public void changesize()
 	{
 		// The scale is the current size divided by the base size. For example, a width of 1470
-		// gives xpro = 1.5 and column 3 becomes 412 px wide.
-		xpro = dialogShell.getSize().x/fx;
-		ypro = dialogShell.getSize().y/fy;
-		group1.setBounds((int)(12*xpro), (int)(12*ypro), (int)(948*xpro), (int)(582*ypro));
-		group2.setBounds((int)(12*xpro), (int)(29*ypro), (int)(924*xpro), (int)(132*ypro));		
-		label1.setBounds((int)(67*xpro), (int)(24*ypro), (int)(86*xpro), 20);
-		label2.setBounds((int)(67*xpro), (int)(59*ypro), (int)(86*xpro), 20);
-		label3.setBounds((int)(67*xpro), (int)(100*ypro), (int)(86*xpro), 20);
-		chicknum.setBounds((int)(159*xpro), (int)(21*ypro), 174, 20);
-		chickdate.setBounds((int)(159*xpro), (int)(56*ypro), 174, 20);
-		chicktype.setBounds((int)(159*xpro), (int)(97*ypro), 174, 20);
-		label4.setBounds((int)(418*xpro), (int)(24*ypro), (int)(98*xpro), 20);		
-		label5.setBounds((int)(418*xpro), (int)(59*ypro), (int)(98*xpro), 20);		
-		label6.setBounds((int)(418*xpro), (int)(100*ypro), (int)(98*xpro), 23);			
-		chicktimes.setBounds((int)(520*xpro), (int)(21*ypro), 83, 20);
-		chickuser.setBounds((int)(520*xpro), (int)(56*ypro), 174, 20);	
-		chickstep.setBounds((int)(520*xpro), (int)(97*ypro), 174, 20);		
-		chickenter.setBounds((int)(770*xpro), (int)(97*ypro), 60, 20);		
-		group3.setBounds((int)(12*xpro), (int)(173*ypro), (int)(924*xpro), (int)(397*ypro));
-		label7.setBounds((int)(206*xpro), (int)(16*ypro), 39, 13);
-		showall.setBounds((int)(264*xpro), (int)(13*ypro), 114, 18);
-		filterfalse.setBounds((int)(416*xpro), (int)(13*ypro), 138, 18);
-		printout.setBounds((int)(90*xpro), (int)(360*ypro), 93, 20);
-		printoutf.setBounds((int)(210*xpro), (int)(360*ypro), 93, 20);
-		save.setBounds((int)(579*xpro), (int)(359*ypro), 93, 20);
-		cancel.setBounds((int)(711*xpro), (int)(359*ypro), 93, 20);	
-		scrolledComposite1.setBounds((int)(12*xpro), (int)(37*ypro), (int)(900*xpro), (int)(302*ypro));
-		table.setBounds((int)(0*xpro), (int)(0*ypro), (int)(895*xpro), (int)(298*ypro));		
-		printcurrent.setBounds((int)(334*xpro), (int)(360*ypro), 93, 20);
-		tableColumn1.setWidth((int)(tablewidth[0]*xpro));
-		tableColumn2.setWidth((int)(tablewidth[1]*xpro));
-		tableColumn3.setWidth((int)(tablewidth[2]*xpro));
-		tableColumn4.setWidth((int)(tablewidth[3]*xpro));
-		tableColumn5.setWidth((int)(tablewidth[4]*xpro));
-		tableColumn6.setWidth((int)(tablewidth[5]*xpro));
-		tableColumn7.setWidth((int)(tablewidth[6]*xpro));
-		tableColumn8.setWidth((int)(tablewidth[7]*xpro));		
+		// gives xScale = 1.5 and column 3 becomes 412 px wide.
+		xScale = dialogShell.getSize().x/fx;
+		yScale = dialogShell.getSize().y/fy;
+		group1.setBounds((int)(12*xScale), (int)(12*yScale), (int)(948*xScale), (int)(582*yScale));
+		group2.setBounds((int)(12*xScale), (int)(29*yScale), (int)(924*xScale), (int)(132*yScale));		
+		label1.setBounds((int)(67*xScale), (int)(24*yScale), (int)(86*xScale), 20);
+		label2.setBounds((int)(67*xScale), (int)(59*yScale), (int)(86*xScale), 20);
+		label3.setBounds((int)(67*xScale), (int)(100*yScale), (int)(86*xScale), 20);
+		chicknum.setBounds((int)(159*xScale), (int)(21*yScale), 174, 20);
+		chickdate.setBounds((int)(159*xScale), (int)(56*yScale), 174, 20);
+		chicktype.setBounds((int)(159*xScale), (int)(97*yScale), 174, 20);
+		label4.setBounds((int)(418*xScale), (int)(24*yScale), (int)(98*xScale), 20);		
+		label5.setBounds((int)(418*xScale), (int)(59*yScale), (int)(98*xScale), 20);		
+		label6.setBounds((int)(418*xScale), (int)(100*yScale), (int)(98*xScale), 23);			
+		chicktimes.setBounds((int)(520*xScale), (int)(21*yScale), 83, 20);
+		chickuser.setBounds((int)(520*xScale), (int)(56*yScale), 174, 20);	
+		chickstep.setBounds((int)(520*xScale), (int)(97*yScale), 174, 20);		
+		chickenter.setBounds((int)(770*xScale), (int)(97*yScale), 60, 20);		
+		group3.setBounds((int)(12*xScale), (int)(173*yScale), (int)(924*xScale), (int)(397*yScale));
+		label7.setBounds((int)(206*xScale), (int)(16*yScale), 39, 13);
+		showall.setBounds((int)(264*xScale), (int)(13*yScale), 114, 18);
+		filterfalse.setBounds((int)(416*xScale), (int)(13*yScale), 138, 18);
+		printout.setBounds((int)(90*xScale), (int)(360*yScale), 93, 20);
+		printoutf.setBounds((int)(210*xScale), (int)(360*yScale), 93, 20);
+		save.setBounds((int)(579*xScale), (int)(359*yScale), 93, 20);
+		cancel.setBounds((int)(711*xScale), (int)(359*yScale), 93, 20);	
+		scrolledComposite1.setBounds((int)(12*xScale), (int)(37*yScale), (int)(900*xScale), (int)(302*yScale));
+		table.setBounds((int)(0*xScale), (int)(0*yScale), (int)(895*xScale), (int)(298*yScale));		
+		printcurrent.setBounds((int)(334*xScale), (int)(360*yScale), 93, 20);
+		tableColumn1.setWidth((int)(tablewidth[0]*xScale));
+		tableColumn2.setWidth((int)(tablewidth[1]*xScale));
+		tableColumn3.setWidth((int)(tablewidth[2]*xScale));
+		tableColumn4.setWidth((int)(tablewidth[3]*xScale));
+		tableColumn5.setWidth((int)(tablewidth[4]*xScale));
+		tableColumn6.setWidth((int)(tablewidth[5]*xScale));
+		tableColumn7.setWidth((int)(tablewidth[6]*xScale));
+		tableColumn8.setWidth((int)(tablewidth[7]*xScale));		
 	
 	}
 //===================================================================
@@ -1128,17 +1121,17 @@ public class ChickList extends Dialog
 			{
 				try
 				{
-					TCComponentTask[] pros =  roottask.getSubtasks();
-					if(pros!=null)
+					TCComponentTask[] subtasks =  roottask.getSubtasks();
+					if(subtasks!=null)
 					{
-						for(int i=0;i<pros.length;i++)
+						for(int i=0;i<subtasks.length;i++)
 						{
-							String state = pros[i].getProperty("state");
+							String state = subtasks[i].getProperty("state");
 							// A subtask whose "state" property is "4" counts as the current job;
 							// if more than one matches, the last one wins.
 							if(state.equals("4"))
 							{
-								currentjob = pros[i].toString();
+								currentjob = subtasks[i].toString();
 							}
 						}
 					}
@@ -1200,17 +1193,17 @@ public class ChickList extends Dialog
 			roottask = task.getRoot();
 			if(roottask!=null)
 			{
-				TCComponentTask[] pros =  roottask.getSubtasks();
+				TCComponentTask[] subtasks =  roottask.getSubtasks();
 				
 				String[] profiles = getprofiles(task);				
-				if(pros!=null)
+				if(subtasks!=null)
 				{
-					for(int i=0;i<pros.length;i++)
+					for(int i=0;i<subtasks.length;i++)
 					{
-						String state = pros[i].getProperty("state");
+						String state = subtasks[i].getProperty("state");
 						if(state.equals("4"))
 						{
-							currentjob = pros[i].toString();
+							currentjob = subtasks[i].toString();
 						}
 					}
 				}
@@ -1291,17 +1284,17 @@ public class ChickList extends Dialog
 			{
 				try
 				{
-					TCComponentTask[] pros =  roottask.getSubtasks();
-					if(pros!=null)
+					TCComponentTask[] subtasks =  roottask.getSubtasks();
+					if(subtasks!=null)
 					{
-						for(int i=0;i<pros.length;i++)
+						for(int i=0;i<subtasks.length;i++)
 						{
-							String state = pros[i].getProperty("state");
+							String state = subtasks[i].getProperty("state");
 							if(state.equals("4"))
 							{
 								// Unlike getCurrentJob, this returns the first subtask whose state
 								// is "4".
-								return pros[i];
+								return subtasks[i];
 							}
 						}
 					}
@@ -1629,8 +1622,7 @@ public class ChickList extends Dialog
 			{
 				if(times.length<2)return false;
 				String time = times[1];
-				if(max<=Integer.parseInt(time))return true;
-				else return false;
+				return max<=Integer.parseInt(time);
 			}
 		}
 		return false;
@@ -1705,7 +1697,7 @@ public class ChickList extends Dialog
 
 				for(int i=0;i<typecontent.size();i++)
 				{
-					String[] contents = (String[])typecontent.get(i);
+					String[] contents = typecontent.get(i);
 					String num;
 					// A sequence value of "0" falls back to the row's position in the list,
 					// counting from 1.
@@ -1742,7 +1734,7 @@ public class ChickList extends Dialog
 				chickdat = (typecontent.get(0))[10];				
 				for(int i=0;i<typecontent.size();i++)
 				{
-					String[] contents = (String[])typecontent.get(i);
+					String[] contents = typecontent.get(i);
 					if(contents[3].equals(""))contents[3]="通过";
 					String num;
 					if(contents[7].equals("0"))
@@ -1784,7 +1776,7 @@ public class ChickList extends Dialog
 				}
 			}
 			if(isshow)
-				list.add((String[])typecontent2.get(i));
+				list.add(typecontent2.get(i));
 		}
 		return list;
 	}
@@ -1834,11 +1826,11 @@ public class ChickList extends Dialog
 //===================================================================
 	public void chickSave(boolean b)
 	{
-		IsSave mb = new IsSave(dialogShell, SWT.NULL);//确认是否保存
-		mb.open();	
-		if(!mb.issave)return;
+		IsSave saveDialog = new IsSave(dialogShell, SWT.NULL);//确认是否保存
+		saveDialog.open();	
+		if(!saveDialog.issave)return;
 		Vector data;
-		Vector tabledate = null;
+		Vector tableRows = null;
 		data = collectTableData();
 		// While the filter is on, the edited rows are merged into the full set first so that the
 		// hidden rows are saved as well.
@@ -1848,11 +1840,11 @@ public class ChickList extends Dialog
 			{
 				updateFinishobject((String[])data.get(i),2);
 			}
-			tabledate = finishobject;				
+			tableRows = finishobject;				
 		}
-		else tabledate = data;
+		else tableRows = data;
 		
-		if(tabledate.size()==0)
+		if(tableRows.size()==0)
 		{
 			MessageBox.post("没有填写检查项", "错误提示", 1);
 			return;
@@ -1882,7 +1874,7 @@ public class ChickList extends Dialog
 						(dbpram, chicktype.getText(),TUID, itemIds[i],
 								itemRevids[i], chicknum.getText(),
 								 chickdate.getText(), userName, checkTime,
-								 tabledate);
+								 tableRows);
 					if(!result)
 					{
 						MessageBox.post("保存失败", "错误提示", 1);
@@ -1914,7 +1906,7 @@ public class ChickList extends Dialog
 					// times.
 					result = OracleConnet.saveCheckResult
 							(dbpram,  chickstep.getText(),TUID,  
-									 checkTime, tabledate);					
+									 checkTime, tableRows);					
 						if(!result)
 						{
 							MessageBox.post("保存失败", "错误提示", 1);
@@ -1988,7 +1980,7 @@ public class ChickList extends Dialog
 //===================================================================	
 	public Vector<String[]> collectTableData()
 	{
-		Vector tabledate = new Vector();
+		Vector tableRows = new Vector();
 		int count = table.getItemCount();
 		TableItem data = null;
 		for(int i=0;i<count;i++)
@@ -2001,9 +1993,9 @@ public class ChickList extends Dialog
 				if(rowdata==null)rowdata ="";
 				itemdatas[j] = rowdata;				
 			}
-			tabledate.add(itemdatas);
+			tableRows.add(itemdatas);
 		}
-		return tabledate;
+		return tableRows;
 	}	
 //===================================================================
 //====================================================确定检查重置数据
@@ -2103,7 +2095,7 @@ public class ChickList extends Dialog
 		{
 			Object result = null;
 			Row row = (Row)element;
-			List list = Arrays.asList(tabledata);
+			List list = Arrays.asList(columnTitles);
 			int columnIndex = list.indexOf(property);
 			switch(columnIndex)
 			{
@@ -2156,7 +2148,7 @@ public class ChickList extends Dialog
 		// 当编辑器的值改变时调用
 		public void modify(Object element, String property, Object value)
 		{
-			List list = Arrays.asList(tabledata);
+			List list = Arrays.asList(columnTitles);
 			int columnIndex = list.indexOf(property);	
 			// JFace passes the TableItem here rather than the element, so the Row is read from its
 			// data.
