@@ -238,12 +238,12 @@ public class YSR8_INSPRecordRevisionMasterForm extends
 				// 1, 10 to 2, 8 to 3, 11 to 6 and 16 to 10. These are the same indices as
 				// TUHAO_INDEX, LBJMC_INDEX, BHGSL_INDEX, BHGMS_INDEX, SFJGCZJ_INDEX and
 				// CLCS_INDEX.
-				POIUtil07.setCellData(POIUtil07.getCell(0, row),table.getValueAt(i, 1));
-				POIUtil07.setCellData(POIUtil07.getCell(1, row),table.getValueAt(i, 0));
-				POIUtil07.setCellData(POIUtil07.getCell(2, row),table.getValueAt(i, 10));
-				POIUtil07.setCellData(POIUtil07.getCell(3, row),table.getValueAt(i, 8));
-				POIUtil07.setCellData(POIUtil07.getCell(6, row),table.getValueAt(i, 11));
-				POIUtil07.setCellData(POIUtil07.getCell(10, row),table.getValueAt(i, 16));
+				POIUtil07.setCellData(POIUtil07.getCell(0, row),table.getValueAt(i, TUHAO_INDEX));
+				POIUtil07.setCellData(POIUtil07.getCell(1, row),table.getValueAt(i, LBJMC_INDEX));
+				POIUtil07.setCellData(POIUtil07.getCell(2, row),table.getValueAt(i, BHGSL_INDEX));
+				POIUtil07.setCellData(POIUtil07.getCell(3, row),table.getValueAt(i, BHGMS_INDEX));
+				POIUtil07.setCellData(POIUtil07.getCell(6, row),table.getValueAt(i, SFJGCZJ_INDEX));
+				POIUtil07.setCellData(POIUtil07.getCell(10, row),table.getValueAt(i, CLCS_INDEX));
 			}
 			output=new FileOutputStream(toPath);
 			wb.write(output);
