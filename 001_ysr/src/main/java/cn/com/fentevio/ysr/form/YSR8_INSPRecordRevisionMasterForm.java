@@ -288,7 +288,7 @@ public class YSR8_INSPRecordRevisionMasterForm extends
 		// not by the time of export. Exporting again for the same form yields the same name and is
 		// stopped by checkFXDexist.
 		SimpleDateFormat sdf=new SimpleDateFormat("yyyyMMddHHmmss");
-		String ysr8_ManuFactory2=(String)revMaster.getProperty("ysr8_ManuFactory2");
+		String ysr8_ManuFactory2=revMaster.getProperty("ysr8_ManuFactory2");
 		String datasetNameBase="";
 		// The second factory adds an "_" separator only when it is non-empty. The item id follows
 		// the factories directly, then a space and the timestamp.
@@ -394,7 +394,7 @@ public class YSR8_INSPRecordRevisionMasterForm extends
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				JComboBox<String> cbx = (JComboBox<String>)fu.allComponentMap.get("ysr8_PartType");
-				String ysr8_PartTypeVal = (String)cbx.getSelectedItem().toString();
+				String ysr8_PartTypeVal = cbx.getSelectedItem().toString();
 				int ysr8_PartTypeIntVal=1;
 				// The part type is sent to the dialog as 2 for "部件" and as 1 for any other
 				// selection.
@@ -402,7 +402,7 @@ public class YSR8_INSPRecordRevisionMasterForm extends
 					ysr8_PartTypeIntVal=2;
 				UIUtil.JTableInfo ci=(UIUtil.JTableInfo)fu.allComponentInfos.get("a.41.12.11");
 
-				YSR8_INSPRecordDetailEditDialog dlg=new YSR8_INSPRecordDetailEditDialog(fu.session,ysr8_PartTypeIntVal,(String)textfield.getText(),false);
+				YSR8_INSPRecordDetailEditDialog dlg=new YSR8_INSPRecordDetailEditDialog(fu.session,ysr8_PartTypeIntVal,textfield.getText(),false);
 				dlg.showDlg();
 				// A result of 0 means the dialog was confirmed. Any other result leaves the table
 				// untouched.
@@ -520,7 +520,7 @@ public class YSR8_INSPRecordRevisionMasterForm extends
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				JComboBox<String> cbx = (JComboBox<String>)fu.allComponentMap.get("ysr8_PartType");
-				String ysr8_PartTypeVal = (String)cbx.getSelectedItem().toString();
+				String ysr8_PartTypeVal = cbx.getSelectedItem().toString();
 				int ysr8_PartTypeIntVal=1;
 				if(ysr8_PartTypeVal.equals("部件"))
 					ysr8_PartTypeIntVal=2;
@@ -537,7 +537,7 @@ public class YSR8_INSPRecordRevisionMasterForm extends
 				if(fcu!=null && fcu.isNeedCheck()){
 					isInTask=true;
 				}
-				YSR8_INSPRecordDetailEditDialog dlg=new YSR8_INSPRecordDetailEditDialog(fu.session,ysr8_PartTypeIntVal,(String)textfield.getText(),isInTask);
+				YSR8_INSPRecordDetailEditDialog dlg=new YSR8_INSPRecordDetailEditDialog(fu.session,ysr8_PartTypeIntVal,textfield.getText(),isInTask);
 				for(int i=0;i<ci.childComponentInfos.size();i++){
 					UIUtil.ComponentInfo cci=ci.childComponentInfos.get(i);
 					switch(cci.name){
