@@ -96,15 +96,15 @@ public class YSR8_PRRevisionMasterForm extends AbstractRendering {
 	}
 
 	@Override
-	public void displayDialog(AbstractAIFDialog dialog, boolean paramBoolean) {
+	public void displayDialog(AbstractAIFDialog dialog, boolean modal) {
 		fu.fitToScreen(dialog);
-		super.displayDialog(dialog, paramBoolean);
+		super.displayDialog(dialog, modal);
 	}
 
 	@Override
-	public void displayDialog(OpenFormDialog dialog, boolean paramBoolean) {
+	public void displayDialog(OpenFormDialog dialog, boolean modal) {
 		fu.fitToScreen(dialog);
-		super.displayDialog(dialog, paramBoolean);
+		super.displayDialog(dialog, modal);
 	}
 
 	/**
