@@ -659,63 +659,63 @@ public class YSR8_PRRevisionMasterForm extends AbstractRendering {
 			}
 
 			for (Map.Entry<String, String> entry : valMap.entrySet()) {
-				String key1 = entry.getKey();
-				String key2 = entry.getValue();
+				String propName = entry.getKey();
+				String fieldName = entry.getValue();
 
 				String propValue = "";
 
-				TCFormProperty property1 = (TCFormProperty) sourceForm.getFormTCProperty(key1);
+				TCFormProperty property1 = (TCFormProperty) sourceForm.getFormTCProperty(propName);
 				switch (property1.getPropertyType()) {
 				case 2:
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-					Date date = sourceForm.getDateProperty(key1);
+					Date date = sourceForm.getDateProperty(propName);
 					if (date != null)
 						propValue = sdf.format(date);
 					break;
 				case 3:
 				case 4:
-					propValue = fu.getDoubleString(sourceForm.getDoubleProperty(key1));
+					propValue = fu.getDoubleString(sourceForm.getDoubleProperty(propName));
 					break;
 				case 5:
 				case 7:
-					propValue = Integer.toString(sourceForm.getIntProperty(key1));
+					propValue = Integer.toString(sourceForm.getIntProperty(propName));
 					break;
 				case 8:
 				case 15:
-					propValue = sourceForm.getStringProperty(key1);
+					propValue = sourceForm.getStringProperty(propName);
 					break;
 				default:
-					propValue = sourceForm.getStringProperty(key1);
+					propValue = sourceForm.getStringProperty(propName);
 					break;
 				}
 
-				if (key2.equals("ysr8_ProjectName")) {
+				if (fieldName.equals("ysr8_ProjectName")) {
 					iTextField textfieldForm = (iTextField) fu.allComponentMap.get("ysr8_ProjectName");
 					textfieldForm.setText(propValue);
-				} else if (key2.equals("ysr8_ProjectManager")) {
+				} else if (fieldName.equals("ysr8_ProjectManager")) {
 					iTextField textfieldForm = (iTextField) fu.allComponentMap.get("ysr8_ProjectManager");
 					textfieldForm.setText(propValue);
-				} else if (key2.equals("ysr8_Planner")) {
+				} else if (fieldName.equals("ysr8_Planner")) {
 					iTextField textfieldForm = (iTextField) fu.allComponentMap.get("ysr8_Planner");
 					textfieldForm.setText(propValue);
-				} else if (key2.equals("ysr8_DesignDirector")) {
+				} else if (fieldName.equals("ysr8_DesignDirector")) {
 					iTextField textfieldForm = (iTextField) fu.allComponentMap.get("ysr8_DesignDirector");
 					textfieldForm.setText(propValue);
-				} else if (key2.equals("ysr8_ElectricDirector")) {
+				} else if (fieldName.equals("ysr8_ElectricDirector")) {
 					iTextField textfieldForm = (iTextField) fu.allComponentMap.get("ysr8_ElectricDirector");
 					textfieldForm.setText(propValue);
 				}
 
-				else if (key2.equals("ysr8_Purcher")) {
+				else if (fieldName.equals("ysr8_Purcher")) {
 					iTextField textfieldForm = (iTextField) fu.allComponentMap.get("ysr8_Purcher");
 					textfieldForm.setText(propValue);
-				} else if (key2.equals("ysr8_Machiner")) {
+				} else if (fieldName.equals("ysr8_Machiner")) {
 					iTextField textfieldForm = (iTextField) fu.allComponentMap.get("ysr8_Machiner");
 					textfieldForm.setText(propValue);
-				} else if (key2.equals("ysr8_EngineerDebug")) {
+				} else if (fieldName.equals("ysr8_EngineerDebug")) {
 					iTextField textfieldForm = (iTextField) fu.allComponentMap.get("ysr8_EngineerDebug");
 					textfieldForm.setText(propValue);
-				} else if (key2.equals("ysr8_ElecDebug")) {
+				} else if (fieldName.equals("ysr8_ElecDebug")) {
 					iTextField textfieldForm = (iTextField) fu.allComponentMap.get("ysr8_ElecDebug");
 					textfieldForm.setText(propValue);
 				}
