@@ -462,7 +462,7 @@ public class YSR8_PRRevisionMasterForm extends AbstractRendering {
 
 		Iterator<String> iter = ci.lovVal.keySet().iterator();
 		while (iter.hasNext()) {
-			String lovKey = (String) iter.next();
+			String lovKey = iter.next();
 			String lovValue = ci.lovVal.get(lovKey);
 			if (lovValue.equalsIgnoreCase(currYsr8_Class)) {
 				UIUtil.JComboBoxInfo ci1 = (UIUtil.JComboBoxInfo) fu.allComponentInfos.get("ysr8_Part");
@@ -508,7 +508,7 @@ public class YSR8_PRRevisionMasterForm extends AbstractRendering {
 
 		Iterator<String> iter = ci.lovVal.keySet().iterator();
 		while (iter.hasNext()) {
-			String lovKey = (String) iter.next();
+			String lovKey = iter.next();
 			String lovValue = ci.lovVal.get(lovKey);
 			if (lovValue.equalsIgnoreCase(currYsr8_Part)) {
 				UIUtil.JComboBoxInfo ci1 = (UIUtil.JComboBoxInfo) fu.allComponentInfos.get("ysr8_Project");
