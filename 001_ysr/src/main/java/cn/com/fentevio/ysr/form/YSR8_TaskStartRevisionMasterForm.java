@@ -179,7 +179,7 @@ public class YSR8_TaskStartRevisionMasterForm extends AbstractRendering {
                 UIUtil.JTableInfo ci = (UIUtil.JTableInfo) fu.allComponentInfos.get("a.031.11.11");
                 // The dialog runs on its own thread, so the button handler returns at once.
                 Thread showAddTechRequirementsDataDialog = new Thread(new Show_AddTaskStartDialog(ci, "添加",
-                        1,
+                        Show_AddTaskStartDialog.O_ADD,
                         (JComboBox<String>) fu.allComponentMap.get("ysr8_SubProjectCode")));
                 showAddTechRequirementsDataDialog.start();
             }
@@ -196,7 +196,7 @@ public class YSR8_TaskStartRevisionMasterForm extends AbstractRendering {
                     return;
                 }
                 Thread showAddTechRequirementsDataDialog = new Thread(new Show_AddTaskStartDialog(ci, "编辑",
-                        3,
+                        Show_AddTaskStartDialog.O_EDIT,
                         (JComboBox<String>) fu.allComponentMap.get("ysr8_SubProjectCode")));
                 showAddTechRequirementsDataDialog.start();
             }
