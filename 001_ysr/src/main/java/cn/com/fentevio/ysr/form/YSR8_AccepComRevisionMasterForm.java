@@ -154,7 +154,7 @@ public class YSR8_AccepComRevisionMasterForm  extends AbstractRendering{
 	            // The value 1 is ItemEvent.SELECTED. Reacting only to it skips the DESELECTED
 	            // event that Swing fires for the previous item, so the handler runs once per
 	            // change.
-	            if (itemevent.getStateChange() == 1) {
+	            if (itemevent.getStateChange() == ItemEvent.SELECTED) {
 	            	ChangeComboBoxState_ysr8_ProductionState();
 	            }
 	    	}
@@ -164,7 +164,7 @@ public class YSR8_AccepComRevisionMasterForm  extends AbstractRendering{
 		cbx = (JComboBox)fu.allComponentMap.get("ysr8_ProjectState");
 		cbx.addItemListener(new ItemListener() {
 	    	public void itemStateChanged(ItemEvent itemevent) {
-	            if (itemevent.getStateChange() == 1) {
+	            if (itemevent.getStateChange() == ItemEvent.SELECTED) {
 	            	ChangeComboBoxState_ysr8_ProjectState();
 	            }
 	    	}
@@ -174,7 +174,7 @@ public class YSR8_AccepComRevisionMasterForm  extends AbstractRendering{
 		cbx = (JComboBox)fu.allComponentMap.get("ysr8_DocumentState");
 		cbx.addItemListener(new ItemListener() {
 	    	public void itemStateChanged(ItemEvent itemevent) {
-	            if (itemevent.getStateChange() == 1) {
+	            if (itemevent.getStateChange() == ItemEvent.SELECTED) {
 	            	ChangeComboBoxState_ysr8_DocumentState();
 	            }
 	    	}
@@ -184,7 +184,7 @@ public class YSR8_AccepComRevisionMasterForm  extends AbstractRendering{
 		cbx = (JComboBox)fu.allComponentMap.get("ysr8_SpareParts");
 		cbx.addItemListener(new ItemListener() {
 	    	public void itemStateChanged(ItemEvent itemevent) {
-	            if (itemevent.getStateChange() == 1) {
+	            if (itemevent.getStateChange() == ItemEvent.SELECTED) {
 	            	ChangeComboBoxState_ysr8_SpareParts();
 	            }
 	    	}
@@ -194,7 +194,7 @@ public class YSR8_AccepComRevisionMasterForm  extends AbstractRendering{
 		cbx = (JComboBox)fu.allComponentMap.get("ysr8_CustomerState");
 		cbx.addItemListener(new ItemListener() {
 	    	public void itemStateChanged(ItemEvent itemevent) {
-	            if (itemevent.getStateChange() == 1) {
+	            if (itemevent.getStateChange() == ItemEvent.SELECTED) {
 	            	ChangeComboBoxState_ysr8_CustomerState();
 	            }
 	    	}
@@ -204,7 +204,7 @@ public class YSR8_AccepComRevisionMasterForm  extends AbstractRendering{
 		cbx = (JComboBox)fu.allComponentMap.get("ysr8_ConfirmContent");
 		cbx.addItemListener(new ItemListener() {
 	    	public void itemStateChanged(ItemEvent itemevent) {
-	            if (itemevent.getStateChange() == 1) {
+	            if (itemevent.getStateChange() == ItemEvent.SELECTED) {
 	            	ChangeComboBoxState_ysr8_ConfirmContent();
 	            }
 	    	}

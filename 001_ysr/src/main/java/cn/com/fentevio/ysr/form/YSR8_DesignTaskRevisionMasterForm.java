@@ -303,7 +303,7 @@ public class YSR8_DesignTaskRevisionMasterForm extends AbstractRendering {
                 // State change 1 is ItemEvent.SELECTED. Filtering on it stops the dependent list
                 // from being rebuilt twice, because the deselect event of the old item fires as
                 // well.
-                if (itemevent.getStateChange() == 1) {
+                if (itemevent.getStateChange() == ItemEvent.SELECTED) {
                     YSR8_DesignTaskRevisionMasterForm.this.ChangeComboBoxState_ysr8_WelderBrand();
                 }
 
@@ -316,7 +316,7 @@ public class YSR8_DesignTaskRevisionMasterForm extends AbstractRendering {
             @Override
             public void itemStateChanged(ItemEvent itemevent) {
 
-                if (itemevent.getStateChange() == 1) {
+                if (itemevent.getStateChange() == ItemEvent.SELECTED) {
                     YSR8_DesignTaskRevisionMasterForm.this.ChangeComboBoxState_ysr8_TorchBrand();
                 }
 
@@ -329,7 +329,7 @@ public class YSR8_DesignTaskRevisionMasterForm extends AbstractRendering {
             @Override
             public void itemStateChanged(ItemEvent itemevent) {
 
-                if (itemevent.getStateChange() == 1) {
+                if (itemevent.getStateChange() == ItemEvent.SELECTED) {
                     YSR8_DesignTaskRevisionMasterForm.this.ChangeComboBoxState_ysr8_WireFeederBrand();
                 }
 
@@ -342,7 +342,7 @@ public class YSR8_DesignTaskRevisionMasterForm extends AbstractRendering {
             @Override
             public void itemStateChanged(ItemEvent itemevent) {
 
-                if (itemevent.getStateChange() == 1) {
+                if (itemevent.getStateChange() == ItemEvent.SELECTED) {
                     YSR8_DesignTaskRevisionMasterForm.this.ChangeComboBoxState_ysr8_ClearGunBrand();
                 }
 
@@ -355,7 +355,7 @@ public class YSR8_DesignTaskRevisionMasterForm extends AbstractRendering {
             @Override
             public void itemStateChanged(ItemEvent itemevent) {
 
-                if (itemevent.getStateChange() == 1) {
+                if (itemevent.getStateChange() == ItemEvent.SELECTED) {
                     YSR8_DesignTaskRevisionMasterForm.this.ChangeComboBoxState_ysr8_AntiCollisionBrand();
                 }
 
@@ -368,7 +368,7 @@ public class YSR8_DesignTaskRevisionMasterForm extends AbstractRendering {
             @Override
             public void itemStateChanged(ItemEvent itemevent) {
 
-                if (itemevent.getStateChange() == 1) {
+                if (itemevent.getStateChange() == ItemEvent.SELECTED) {
                     YSR8_DesignTaskRevisionMasterForm.this.ChangeComboBoxState_ysr8_WaterTankBrand();
                 }
 
@@ -381,7 +381,7 @@ public class YSR8_DesignTaskRevisionMasterForm extends AbstractRendering {
             @Override
             public void itemStateChanged(ItemEvent itemevent) {
 
-                if (itemevent.getStateChange() == 1) {
+                if (itemevent.getStateChange() == ItemEvent.SELECTED) {
                     YSR8_DesignTaskRevisionMasterForm.this.ChangeComboBoxState_ysr8_HolderBrand();
                 }
 
@@ -394,7 +394,7 @@ public class YSR8_DesignTaskRevisionMasterForm extends AbstractRendering {
             @Override
             public void itemStateChanged(ItemEvent itemevent) {
 
-                if (itemevent.getStateChange() == 1) {
+                if (itemevent.getStateChange() == ItemEvent.SELECTED) {
                     YSR8_DesignTaskRevisionMasterForm.this.ChangeComboBoxState_ysr8_ControllerBrand();
                 }
 
@@ -407,7 +407,7 @@ public class YSR8_DesignTaskRevisionMasterForm extends AbstractRendering {
             @Override
             public void itemStateChanged(ItemEvent itemevent) {
 
-                if (itemevent.getStateChange() == 1) {
+                if (itemevent.getStateChange() == ItemEvent.SELECTED) {
                     YSR8_DesignTaskRevisionMasterForm.this.ChangeComboBoxState_ysr8_WeldingTongBrand();
                 }
 
@@ -420,7 +420,7 @@ public class YSR8_DesignTaskRevisionMasterForm extends AbstractRendering {
             @Override
             public void itemStateChanged(ItemEvent itemevent) {
 
-                if (itemevent.getStateChange() == 1) {
+                if (itemevent.getStateChange() == ItemEvent.SELECTED) {
                     YSR8_DesignTaskRevisionMasterForm.this.ChangeComboBoxState_ysr8_WeldingTongBrand2();
                 }
 
@@ -433,7 +433,7 @@ public class YSR8_DesignTaskRevisionMasterForm extends AbstractRendering {
             @Override
             public void itemStateChanged(ItemEvent itemevent) {
 
-                if (itemevent.getStateChange() == 1) {
+                if (itemevent.getStateChange() == ItemEvent.SELECTED) {
                     YSR8_DesignTaskRevisionMasterForm.this.ChangeComboBoxState_ysr8_WaterCoolerBrand();
                 }
 
@@ -446,7 +446,7 @@ public class YSR8_DesignTaskRevisionMasterForm extends AbstractRendering {
             @Override
             public void itemStateChanged(ItemEvent itemevent) {
 
-                if (itemevent.getStateChange() == 1) {
+                if (itemevent.getStateChange() == ItemEvent.SELECTED) {
                     YSR8_DesignTaskRevisionMasterForm.this.ChangeComboBoxState_ysr8_MachineBrand();
                 }
 
