@@ -616,7 +616,7 @@ public class YSR8_DrawingListRevisionMasterForm extends AbstractRendering {
 
         Iterator<String> iter = ci1.lovVal.keySet().iterator();
         while (iter.hasNext()) {
-            String keyV = (String) iter.next();
+            String keyV = iter.next();
             String value = ci1.lovVal.get(keyV);
 
             //选择与之对应的LOV值

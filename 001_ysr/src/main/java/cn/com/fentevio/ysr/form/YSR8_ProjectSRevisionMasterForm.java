@@ -1342,7 +1342,7 @@ public class YSR8_ProjectSRevisionMasterForm extends AbstractRendering
 
 				    	                TCComponentUser user = (TCComponentUser)vtProjectAdmin.get(i);
 				    	                String strRoleName = "项目经理";
-				    	                String strGroupName = (String)hmUserRole.get(user);
+				    	                String strGroupName = hmUserRole.get(user);
 				    	                if (strGroupName != null) {
 				    	                  // The group-member text is cut at its last "/" and every
 				    	                  // "." is turned into "/". For example, "a.b/role"
@@ -1363,7 +1363,7 @@ public class YSR8_ProjectSRevisionMasterForm extends AbstractRendering
 				    	                if (vtProjectAdmin.contains(user))
 				    	                  continue;
 				    	                String strRoleName = "项目成员";
-				    	                String strGroupName = (String)hmUserRole.get(user);
+				    	                String strGroupName = hmUserRole.get(user);
 				    	                if (strGroupName != null) {
 				    	                  strGroupName = strGroupName.substring(0, strGroupName.lastIndexOf("/"));
 				    	                  strGroupName = strGroupName.replace(".", "/");
