@@ -136,7 +136,7 @@ public class YSR8_DeliveryRevisionMasterForm extends AbstractRendering {
 		textfield.setBorder(BorderFactory.createEmptyBorder());
 		textfield.setColumns(textfield.getText().length());
 	    // A project code already stored on the form wins, and no defaults are filled in.
-	    projectCode = textfield.getText().toString();
+	    projectCode = textfield.getText();
 	    if(!projectCode.equals(""))
 	    {
 	    	return;
@@ -171,7 +171,7 @@ public class YSR8_DeliveryRevisionMasterForm extends AbstractRendering {
 			}
 			//项目基本信息
 			textfield=(iTextField) fu.allComponentMap.get("ysr8_ProjectName");
-			String projectName=textfield.getText().toString();
+			String projectName=textfield.getText();
 			// A non-empty project name means the defaults were already applied. The applicant,
 			// date and receiver fields are then left untouched as well.
 			if(!projectName.equals(""))

@@ -1270,20 +1270,20 @@ public class YSR8_MotomanCRevisionMasterForm extends AbstractRendering
 	void SetTabbedTitle()
 	{
 		iTextField textField = (iTextField)fu.allComponentMap.get("ysr8_OrderQuantity1");
-		String t0 = textField.getText().toString();
+		String t0 = textField.getText();
 		textField = (iTextField)fu.allComponentMap.get("ysr8_OrderQuantity2");
-		String t1 = textField.getText().toString();
+		String t1 = textField.getText();
 		textField = (iTextField)fu.allComponentMap.get("ysr8_OrderQuantity3");
-		String t2 = textField.getText().toString();
+		String t2 = textField.getText();
 		textField = (iTextField)fu.allComponentMap.get("ysr8_ExternalAxisSummary");
-		String t3 = textField.getText().toString();
+		String t3 = textField.getText();
 		textField = (iTextField)fu.allComponentMap.get("ysr8_CableLength07");
-		String t41 = textField.getText().toString();
+		String t41 = textField.getText();
 		textField = (iTextField)fu.allComponentMap.get("ysr8_OrderQuantity4");
-		String t42 = textField.getText().toString();
+		String t42 = textField.getText();
 		UIUtil.JTableInfo ci = (UIUtil.JTableInfo)fu.allComponentInfos.get("a21511212112");
 		JTextArea textArea = (JTextArea)fu.allComponentMap.get("ysr8_OtherRequirements");
-		String t43 = textArea.getText().toString();
+		String t43 = textArea.getText();
 		
 		JTabbedPane tabPane = (JTabbedPane)fu.allComponentMap.get("t21");
 		// Each tab gets a ▲ prefix when its key field is non-empty. Tab indices 0 to 4 must match
