@@ -813,7 +813,7 @@ public class TCUtil {
 	 * @return
 	 */
 	public static TCComponentItemRevision getPseudoItem2(TCComponentPseudoFolder pseudoFolder, String item_id) {
-		TCComponentItemRevision item = null;
+		TCComponentItemRevision revision = null;
 
 		try {
 			AIFComponentContext[] comps = pseudoFolder.getChildren();
@@ -825,14 +825,14 @@ public class TCUtil {
 						if (objItem_id.equals(item_id)) {
 							// When an Item matches, its latest revision is returned. When a
 							// revision matches, that exact revision is returned.
-							item = ((TCComponentItem) comp).getLatestItemRevision();
+							revision = ((TCComponentItem) comp).getLatestItemRevision();
 							break;
 						}
 					}else if (comp instanceof TCComponentItemRevision) {
 						TCComponentItem compitem = ((TCComponentItemRevision) comp).getItem();
 						String objItem_id = compitem.getProperty("item_id");
 						if (objItem_id.equals(item_id)) {
-							item = (TCComponentItemRevision) comp;
+							revision = (TCComponentItemRevision) comp;
 							break;
 						}
 					}
@@ -843,7 +843,7 @@ public class TCUtil {
 			e.printStackTrace();
 		}
 
-		return item;
+		return revision;
 	}
 	
     // 输入路径,获取dataset关联文件
