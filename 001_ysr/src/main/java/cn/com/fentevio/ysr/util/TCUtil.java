@@ -575,10 +575,10 @@ public class TCUtil {
     	attrVec.add("item_id");
     	valVec.add(itemID);
     	
-    	String[] attrs = (String[])attrVec.toArray(new String[attrVec.size()]);
+    	String[] attrs = attrVec.toArray(new String[attrVec.size()]);
         // The query runs with a single key/value pair. The first match is cast to
         // TCComponentSchedule, so a result of any other type throws ClassCastException.
-        String[] vals = (String[])valVec.toArray(new String[attrVec.size()]);
+        String[] vals = valVec.toArray(new String[attrVec.size()]);
         TCComponent[] schedules;
 		try {
 			schedules = query(session,"Schedules...",attrs,vals);
@@ -598,8 +598,8 @@ public class TCUtil {
     	attrVec.add("project_id");
     	valVec.add(projectID);
     	
-    	String[] attrs = (String[])attrVec.toArray(new String[attrVec.size()]);
-        String[] vals = (String[])valVec.toArray(new String[attrVec.size()]);
+    	String[] attrs = attrVec.toArray(new String[attrVec.size()]);
+        String[] vals = valVec.toArray(new String[attrVec.size()]);
         TCComponent[] schedules;
 		try {
 			schedules = query(session,"Schedules...",attrs,vals);
