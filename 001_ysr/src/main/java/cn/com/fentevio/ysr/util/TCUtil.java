@@ -428,8 +428,7 @@ public class TCUtil {
        try {
            String refType = null;
            String objType = null;
-           String fileName = null;
-           fileName = file.getName().toLowerCase();
+           String fileName = file.getName().toLowerCase();
            // Extensions are checked in this order, but the order does not matter for mapping,
            // since "doc" does not match "docx" as a suffix. An unlisted extension leaves both
            // types null when the dataset is created.
