@@ -264,8 +264,8 @@ public class KUtil {
 		
 		// Both arrays are sized from attrVec, and the three names and values are added in matching
 		// order, so each index pairs up.
-		String[] attrs = (String[]) attrVec.toArray(new String[attrVec.size()]);
-		String[] vals = (String[]) valVec.toArray(new String[attrVec.size()]);
+		String[] attrs = attrVec.toArray(new String[attrVec.size()]);
+		String[] vals = valVec.toArray(new String[attrVec.size()]);
 
 		// 按任务用途 + 项目编号 + 名称
 		TCComponent[] tasks;
