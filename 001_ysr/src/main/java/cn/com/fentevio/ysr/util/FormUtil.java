@@ -578,11 +578,11 @@ public class FormUtil extends UIUtil {
         {
             // The children inherit the computed enabled state, not the original flag, so a
             // disabled property component disables everything under it.
-            Component acomponent[] = ((Container)currcomponent).getComponents();
-            if(acomponent != null)
+            Component children[] = ((Container)currcomponent).getComponents();
+            if(children != null)
             {
-                for(int i = 0; i < acomponent.length; i++)
-                    setModifiableComponents(acomponent[i], enabled);
+                for(int i = 0; i < children.length; i++)
+                    setModifiableComponents(children[i], enabled);
 
                 return;
             }
