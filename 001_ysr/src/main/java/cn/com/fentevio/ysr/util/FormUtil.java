@@ -337,7 +337,7 @@ public class FormUtil extends UIUtil {
 
 		            if(component instanceof iTextField)
 		            {
-		                String value0 = ((iTextField)component).getText().toString();
+		                String value0 = ((iTextField)component).getText();
 		                String value1 = "";
 		                switch(formProperties[k].getPropertyType())
 		                {
@@ -381,7 +381,7 @@ public class FormUtil extends UIUtil {
 		            } 
 		            else if(component instanceof JTextArea)
 		            {
-		                String value2 = ((JTextArea)component).getText().toString();
+		                String value2 = ((JTextArea)component).getText();
 		                if(!formProperty.getStringValue().equals(value2))
 		                {
 		                	System.out.println("isRenderingModified:propName-----"+propName+"-----type-----"+ci.type+"-----------TRUE2");
