@@ -133,12 +133,12 @@ public class fentevioPartView extends ViewPart implements ISelectionListener {
 			new Runnable() {
 				public void run() {
 					try {
-						AIFDesktop localAIFDesktop = AIFUtility.getActiveDesktop();
-						AbstractAIFCommand localAbstractAIFCommand = session.getOpenCommand(new Object[] { localAIFDesktop, partItem });
-						if (localAbstractAIFCommand == null)
+						AIFDesktop desktop = AIFUtility.getActiveDesktop();
+						AbstractAIFCommand openCommand = session.getOpenCommand(new Object[] { desktop, partItem });
+						if (openCommand == null)
 							return;
-						localAbstractAIFCommand.executeModeless();
-					} catch (Exception localException2) {
+						openCommand.executeModeless();
+					} catch (Exception e) {
 
 					}
 				}
@@ -147,12 +147,12 @@ public class fentevioPartView extends ViewPart implements ISelectionListener {
 			SwingUtilities.invokeLater(new Runnable() {
 				public void run() {
 					try {
-						AIFDesktop localAIFDesktop = AIFUtility.getActiveDesktop();
-						AbstractAIFCommand localAbstractAIFCommand = session.getOpenCommand(new Object[] { localAIFDesktop, partItem });
-						if (localAbstractAIFCommand == null)
+						AIFDesktop desktop = AIFUtility.getActiveDesktop();
+						AbstractAIFCommand openCommand = session.getOpenCommand(new Object[] { desktop, partItem });
+						if (openCommand == null)
 							return;
-						localAbstractAIFCommand.executeModeless();
-					} catch (Exception localException2) {
+						openCommand.executeModeless();
+					} catch (Exception e) {
 
 					}
 				}
