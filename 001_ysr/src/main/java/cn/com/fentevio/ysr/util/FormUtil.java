@@ -337,7 +337,7 @@ public class FormUtil extends UIUtil {
 
 		            if(component instanceof iTextField)
 		            {
-		                String value0 = ((iTextField)component).getText().toString();
+		                String value0 = ((iTextField)component).getText();
 		                String value1 = "";
 		                switch(formProperties[k].getPropertyType())
 		                {
@@ -381,7 +381,7 @@ public class FormUtil extends UIUtil {
 		            } 
 		            else if(component instanceof JTextArea)
 		            {
-		                String value2 = ((JTextArea)component).getText().toString();
+		                String value2 = ((JTextArea)component).getText();
 		                if(!formProperty.getStringValue().equals(value2))
 		                {
 		                	System.out.println("isRenderingModified:propName-----"+propName+"-----type-----"+ci.type+"-----------TRUE2");
@@ -578,11 +578,11 @@ public class FormUtil extends UIUtil {
         {
             // The children inherit the computed enabled state, not the original flag, so a
             // disabled property component disables everything under it.
-            Component acomponent[] = ((Container)currcomponent).getComponents();
-            if(acomponent != null)
+            Component children[] = ((Container)currcomponent).getComponents();
+            if(children != null)
             {
-                for(int i = 0; i < acomponent.length; i++)
-                    setModifiableComponents(acomponent[i], enabled);
+                for(int i = 0; i < children.length; i++)
+                    setModifiableComponents(children[i], enabled);
 
                 return;
             }

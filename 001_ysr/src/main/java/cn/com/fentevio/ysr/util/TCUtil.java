@@ -428,8 +428,7 @@ public class TCUtil {
        try {
            String refType = null;
            String objType = null;
-           String fileName = null;
-           fileName = file.getName().toLowerCase();
+           String fileName = file.getName().toLowerCase();
            // Extensions are checked in this order, but the order does not matter for mapping,
            // since "doc" does not match "docx" as a suffix. An unlisted extension leaves both
            // types null when the dataset is created.
@@ -575,10 +574,10 @@ public class TCUtil {
     	attrVec.add("item_id");
     	valVec.add(itemID);
     	
-    	String[] attrs = (String[])attrVec.toArray(new String[attrVec.size()]);
+    	String[] attrs = attrVec.toArray(new String[attrVec.size()]);
         // The query runs with a single key/value pair. The first match is cast to
         // TCComponentSchedule, so a result of any other type throws ClassCastException.
-        String[] vals = (String[])valVec.toArray(new String[attrVec.size()]);
+        String[] vals = valVec.toArray(new String[attrVec.size()]);
         TCComponent[] schedules;
 		try {
 			schedules = query(session,"Schedules...",attrs,vals);
@@ -598,8 +597,8 @@ public class TCUtil {
     	attrVec.add("project_id");
     	valVec.add(projectID);
     	
-    	String[] attrs = (String[])attrVec.toArray(new String[attrVec.size()]);
-        String[] vals = (String[])valVec.toArray(new String[attrVec.size()]);
+    	String[] attrs = attrVec.toArray(new String[attrVec.size()]);
+        String[] vals = valVec.toArray(new String[attrVec.size()]);
         TCComponent[] schedules;
 		try {
 			schedules = query(session,"Schedules...",attrs,vals);
@@ -813,7 +812,7 @@ public class TCUtil {
 	 * @return
 	 */
 	public static TCComponentItemRevision getPseudoItem2(TCComponentPseudoFolder pseudoFolder, String item_id) {
-		TCComponentItemRevision item = null;
+		TCComponentItemRevision revision = null;
 
 		try {
 			AIFComponentContext[] comps = pseudoFolder.getChildren();
@@ -825,14 +824,14 @@ public class TCUtil {
 						if (objItem_id.equals(item_id)) {
 							// When an Item matches, its latest revision is returned. When a
 							// revision matches, that exact revision is returned.
-							item = ((TCComponentItem) comp).getLatestItemRevision();
+							revision = ((TCComponentItem) comp).getLatestItemRevision();
 							break;
 						}
 					}else if (comp instanceof TCComponentItemRevision) {
 						TCComponentItem compitem = ((TCComponentItemRevision) comp).getItem();
 						String objItem_id = compitem.getProperty("item_id");
 						if (objItem_id.equals(item_id)) {
-							item = (TCComponentItemRevision) comp;
+							revision = (TCComponentItemRevision) comp;
 							break;
 						}
 					}
@@ -843,7 +842,7 @@ public class TCUtil {
 			e.printStackTrace();
 		}
 
-		return item;
+		return revision;
 	}
 	
     // 输入路径,获取dataset关联文件
