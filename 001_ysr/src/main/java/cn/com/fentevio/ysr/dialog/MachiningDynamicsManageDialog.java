@@ -2547,15 +2547,15 @@ public class MachiningDynamicsManageDialog extends JFrame {
    * The arriving and arrived quantities of one row are updated. Idx is passed straight to
    * setValueAt as a view row.
    */
-  protected void updateValue(String ing, String ed, int idx) {
+  protected void updateValue(String arriving, String arrived, int idx) {
     if (currTable == 1) {
       JTable table = (JTable) fu.allComponentMap.get("a.41.11.11");
-      table.setValueAt(ing, idx, 15);
-      table.setValueAt(ed, idx, 16);
+      table.setValueAt(arriving, idx, 15);
+      table.setValueAt(arrived, idx, 16);
     } else if (currTable == 2) {
       JTable table = (JTable) fu.allComponentMap.get("a.61.11.11");
-      table.setValueAt(ing, idx, 21);
-      table.setValueAt(ed, idx, 22);
+      table.setValueAt(arriving, idx, 21);
+      table.setValueAt(arrived, idx, 22);
     }
   }
 
