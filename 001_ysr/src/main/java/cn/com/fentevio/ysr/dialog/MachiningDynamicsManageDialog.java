@@ -2448,7 +2448,7 @@ public class MachiningDynamicsManageDialog extends JFrame {
       for (String s : tableMap.keySet()) {
         if (currTable == 1) {
           if (s.equals("ysr8_ManuPersonVal")) {
-            table.setValueAt(tableMap.get(s), row, 5);
+            table.setValueAt(tableMap.get(s), row, T1_NAME_INDEX);
           } else if (s.equals("ysr8_ManuFactory1Val")) {
             table.setValueAt(tableMap.get(s), row, 2);
           } else if (s.equals("ysr8_ManuFactory2Val")) {
@@ -2483,15 +2483,15 @@ public class MachiningDynamicsManageDialog extends JFrame {
             // State codes 1 to 5 are shown as 未到货, 已到货, 已报检, 已检验 and 分批. Any other code leaves the
             // cell unchanged.
             if (tableMap.get(s).equals("1")) {
-              table.setValueAt("未到货", row, 18);
+              table.setValueAt("未到货", row, T1_STATE_INDEX);
             } else if (tableMap.get(s).equals("2")) {
-              table.setValueAt("已到货", row, 18);
+              table.setValueAt("已到货", row, T1_STATE_INDEX);
             } else if (tableMap.get(s).equals("3")) {
-              table.setValueAt("已报检", row, 18);
+              table.setValueAt("已报检", row, T1_STATE_INDEX);
             } else if (tableMap.get(s).equals("4")) {
-              table.setValueAt("已检验", row, 18);
+              table.setValueAt("已检验", row, T1_STATE_INDEX);
             } else if (tableMap.get(s).equals("5")) {
-              table.setValueAt("分批", row, 18);
+              table.setValueAt("分批", row, T1_STATE_INDEX);
             }
           }
         } else if (currTable == 2) {
@@ -2500,7 +2500,7 @@ public class MachiningDynamicsManageDialog extends JFrame {
           } else if (s.equals("ysr8_ManuFactory2Val")) {
             table.setValueAt(tableMap.get(s), row, 7);
           } else if (s.equals("ysr8_ManuPersonVal")) {
-            table.setValueAt(tableMap.get(s), row, 9);
+            table.setValueAt(tableMap.get(s), row, T2_NAME_INDEX);
           } else if (s.equals("ysr8_DrawingReleaseDateVal")) {
             if (tableMap.get(s).length() > 10) {
               table.setValueAt(tableMap.get(s).substring(0, 10), row, 17);
@@ -2527,15 +2527,15 @@ public class MachiningDynamicsManageDialog extends JFrame {
             table.setValueAt(tableMap.get(s), row, 23);
           } else if (s.equals("ysr8_SubTaskManuState") || s.equals("ysr8_TaskManuState")) {
             if (tableMap.get(s).equals("1")) {
-              table.setValueAt("未到货", row, 25);
+              table.setValueAt("未到货", row, T2_STATE_INDEX);
             } else if (tableMap.get(s).equals("2")) {
-              table.setValueAt("已到货", row, 25);
+              table.setValueAt("已到货", row, T2_STATE_INDEX);
             } else if (tableMap.get(s).equals("3")) {
-              table.setValueAt("已报检", row, 25);
+              table.setValueAt("已报检", row, T2_STATE_INDEX);
             } else if (tableMap.get(s).equals("4")) {
-              table.setValueAt("已检验", row, 25);
+              table.setValueAt("已检验", row, T2_STATE_INDEX);
             } else if (tableMap.get(s).equals("5")) {
-              table.setValueAt("分批", row, 25);
+              table.setValueAt("分批", row, T2_STATE_INDEX);
             }
           }
         }
