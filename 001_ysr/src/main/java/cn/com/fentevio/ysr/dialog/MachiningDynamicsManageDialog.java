@@ -968,7 +968,7 @@ public class MachiningDynamicsManageDialog extends JFrame {
       TCComponentItem xmqdItem = TCUtil.findItemByID(fu.session, ysr8_ProjectCodeVal + "_XMQD");
       if (null != xmqdItem) {
         TCComponentItemRevision xmqdRevision = xmqdItem.getLatestItemRevision();
-        TCComponentForm xmqdForm = (TCComponentForm) TCUtil.getItemRevisionMasterForm(xmqdRevision);
+        TCComponentForm xmqdForm = TCUtil.getItemRevisionMasterForm(xmqdRevision);
         vec.add(xmqdForm.getProperty("ysr8_Factory"));// 封装工厂
       } else {
         vec.add("");
@@ -1025,7 +1025,7 @@ public class MachiningDynamicsManageDialog extends JFrame {
       TCComponentItemRevision dlRevision = (TCComponentItemRevision) tcComponents[i];// 版本
 
       TCComponentItem dlItem = dlRevision.getItem();// 图单对象
-      TCComponentForm dlForm = (TCComponentForm) TCUtil.getItemRevisionMasterForm(dlRevision);
+      TCComponentForm dlForm = TCUtil.getItemRevisionMasterForm(dlRevision);
       dlForm.refresh();
 
       // 状态检查
@@ -1069,7 +1069,7 @@ public class MachiningDynamicsManageDialog extends JFrame {
       TCComponentItem xmqdItem = TCUtil.findItemByID(fu.session, ysr8_ProjectCodeVal + "_XMQD");
       if (null != xmqdItem) {
         TCComponentItemRevision xmqdRevision = xmqdItem.getLatestItemRevision();
-        TCComponentForm xmqdForm = (TCComponentForm) TCUtil.getItemRevisionMasterForm(xmqdRevision);
+        TCComponentForm xmqdForm = TCUtil.getItemRevisionMasterForm(xmqdRevision);
         vec.add(xmqdForm.getProperty("ysr8_Factory"));// 封装工厂
       } else {
         vec.add("");
@@ -1124,7 +1124,7 @@ public class MachiningDynamicsManageDialog extends JFrame {
       TCComponentItemRevision ecn2Revision = (TCComponentItemRevision) tcComponents[i];// 版本
       System.out.println(ecn2Revision.getProperty("item_id"));
       TCComponentItem ecn2Item = ecn2Revision.getItem();// ECN2对象
-      TCComponentForm ecn2Form = (TCComponentForm) TCUtil.getItemRevisionMasterForm(ecn2Revision);
+      TCComponentForm ecn2Form = TCUtil.getItemRevisionMasterForm(ecn2Revision);
       ecn2Form.refresh();
       // 获取问题清单/PR
       String prId = "";
@@ -1447,7 +1447,7 @@ public class MachiningDynamicsManageDialog extends JFrame {
         TCComponentItem xmqdItem = TCUtil.findItemByID(fu.session, ysr8_ProjectCodeVal + "_XMQD");
         if (null != xmqdItem) {
           TCComponentItemRevision xmqdRevision = xmqdItem.getLatestItemRevision();
-          TCComponentForm xmqdForm = (TCComponentForm) TCUtil.getItemRevisionMasterForm(xmqdRevision);
+          TCComponentForm xmqdForm = TCUtil.getItemRevisionMasterForm(xmqdRevision);
           vec.add(xmqdForm.getProperty("ysr8_Factory"));// 封装工厂
         } else {
           vec.add("");
@@ -1505,7 +1505,7 @@ public class MachiningDynamicsManageDialog extends JFrame {
       TCComponentItemRevision ecn4Revision = (TCComponentItemRevision) tcComponents[i];// 版本
 
       TCComponentItem ecn4Item = ecn4Revision.getItem();// ECN4对象
-      TCComponentForm ecn4Form = (TCComponentForm) TCUtil.getItemRevisionMasterForm(ecn4Revision);
+      TCComponentForm ecn4Form = TCUtil.getItemRevisionMasterForm(ecn4Revision);
       ecn4Form.refresh();
       // 获取问题清单/PR
       String prId = "";
@@ -1804,7 +1804,7 @@ public class MachiningDynamicsManageDialog extends JFrame {
         TCComponentItem xmqdItem = TCUtil.findItemByID(fu.session, ysr8_ProjectCodeVal + "_XMQD");
         if (null != xmqdItem) {
           TCComponentItemRevision xmqdRevision = xmqdItem.getLatestItemRevision();
-          TCComponentForm xmqdForm = (TCComponentForm) TCUtil.getItemRevisionMasterForm(xmqdRevision);
+          TCComponentForm xmqdForm = TCUtil.getItemRevisionMasterForm(xmqdRevision);
           vec.add(xmqdForm.getProperty("ysr8_Factory"));// 封装工厂
         } else {
           vec.add("");
@@ -1858,7 +1858,7 @@ public class MachiningDynamicsManageDialog extends JFrame {
       TCComponentItemRevision ipRevision = (TCComponentItemRevision) tcComponents[i];// 版本
 
       TCComponentItem ipItem = ipRevision.getItem();// 检验记录对象
-      TCComponentForm ipForm = (TCComponentForm) TCUtil.getItemRevisionMasterForm(ipRevision);
+      TCComponentForm ipForm = TCUtil.getItemRevisionMasterForm(ipRevision);
       ipForm.refresh();
 
       // 分厂数据过滤
@@ -2054,7 +2054,7 @@ public class MachiningDynamicsManageDialog extends JFrame {
         TCComponentItem xmqdItem = TCUtil.findItemByID(fu.session, ysr8_ProjectCodeVal + "_XMQD");
         if (null != xmqdItem) {
           TCComponentItemRevision xmqdRevision = xmqdItem.getLatestItemRevision();
-          TCComponentForm xmqdForm = (TCComponentForm) TCUtil.getItemRevisionMasterForm(xmqdRevision);
+          TCComponentForm xmqdForm = TCUtil.getItemRevisionMasterForm(xmqdRevision);
           vec.add(xmqdForm.getProperty("ysr8_Factory"));// 封装工厂
         } else {
           vec.add("");
@@ -2192,7 +2192,7 @@ public class MachiningDynamicsManageDialog extends JFrame {
           if (allObjectMap1.get(idx - 1) instanceof TCComponentItem) {
             TCComponentItem item = (TCComponentItem) allObjectMap1.get(idx - 1);
             TCComponentItemRevision revision = item.getLatestItemRevision();
-            TCComponentForm form = (TCComponentForm) TCUtil.getItemRevisionMasterForm(revision);
+            TCComponentForm form = TCUtil.getItemRevisionMasterForm(revision);
             if (form.isCheckedOut()) {
               MessageBox.post("版本表单" + form + "已被签出无法编辑！", "提示", 2);
               return;
@@ -2249,7 +2249,7 @@ public class MachiningDynamicsManageDialog extends JFrame {
             }
 
             TCComponentItemRevision revision = item.getLatestItemRevision();
-            TCComponentForm form = (TCComponentForm) TCUtil.getItemRevisionMasterForm(revision);
+            TCComponentForm form = TCUtil.getItemRevisionMasterForm(revision);
             if (form.isCheckedOut()) {
               MessageBox.post("版本表单" + form + "已被签出无法编辑！", "提示", 2);
               return;
