@@ -426,7 +426,7 @@ public class MachiningDynamicsManageDialog extends JFrame {
 
     // 获取查询条件中的值
     iTextField textField = (iTextField) fu.allComponentMap.get("XMH");
-    String XMH = textField.getText().toString();// 获取项目号
+    String XMH = textField.getText();// 获取项目号
 
     @SuppressWarnings("unchecked")
     JComboBox<String> cbx = (JComboBox<String>) fu.allComponentMap.get("JGC");
@@ -447,13 +447,13 @@ public class MachiningDynamicsManageDialog extends JFrame {
       }
     }
     textField = (iTextField) fu.allComponentMap.get("FZR");
-    String FZR = textField.getText().toString();// 获取负责人
+    String FZR = textField.getText();// 获取负责人
 
     cbx = (JComboBox<String>) fu.allComponentMap.get("JGZT");
     String JGZT = cbx.getSelectedItem().toString();// 获取加工状态
 
     textField = (iTextField) fu.allComponentMap.get("ZGDH");
-    String ZGDH = textField.getText().toString();// 获取整改单号
+    String ZGDH = textField.getText();// 获取整改单号
 
     JCheckBox ckb1 = (JCheckBox) fu.allComponentMap.get("XMJH");// 获取加工计划
     JCheckBox ckb2 = (JCheckBox) fu.allComponentMap.get("THZJ");// 获取投后专检
