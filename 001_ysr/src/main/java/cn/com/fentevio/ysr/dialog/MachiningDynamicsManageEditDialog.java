@@ -454,10 +454,10 @@ public class MachiningDynamicsManageEditDialog extends AbstractAIFDialog {
                         try {
                         //进行对应属性的保存，按属性类型写入
                         for (Map.Entry<String, String> entry : valMap.entrySet()) {
-                            String key1 = entry.getKey();
-                            String key2 = entry.getValue();
+                            String propName = entry.getKey();
+                            String propValue = entry.getValue();
 
-                            TCProperty property = scheduTask.getTCProperty(key1);
+                            TCProperty property = scheduTask.getTCProperty(propName);
                             int propertyType = property.getPropertyType();
                             // The property type code picks the setter. Dates must arrive as
                             // "yyyy-MM-dd-HH-mm-ss", and an empty date string is skipped rather
@@ -465,28 +465,28 @@ public class MachiningDynamicsManageEditDialog extends AbstractAIFDialog {
                             // or non-numeric value.
                             switch (propertyType) {
                                 case 2:
-                                    if (!key2.equals("")) {
+                                    if (!propValue.equals("")) {
                                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
-                                        Date date = sdf.parse(key2);
+                                        Date date = sdf.parse(propValue);
                                         if (date != null) {
-                                            scheduTask.setDateProperty(key1, date);
+                                            scheduTask.setDateProperty(propName, date);
                                         }
                                     }
                                     break;
                                 case 5:
                                 case 7:
-                                    scheduTask.setIntProperty(key1, Integer.parseInt(key2));
+                                    scheduTask.setIntProperty(propName, Integer.parseInt(propValue));
                                     break;
                                 case 3:
                                 case 4:
-                                    scheduTask.setDoubleProperty(key1, Double.parseDouble(key2));
+                                    scheduTask.setDoubleProperty(propName, Double.parseDouble(propValue));
                                     break;
                                 case 8:
                                 case 15:
-                                    scheduTask.setStringProperty(key1, key2);
+                                    scheduTask.setStringProperty(propName, propValue);
                                     break;
                                 default:
-                                    scheduTask.setStringProperty(key1, key2);
+                                    scheduTask.setStringProperty(propName, propValue);
                             }
                         }
                         } finally {
@@ -543,34 +543,34 @@ public class MachiningDynamicsManageEditDialog extends AbstractAIFDialog {
                             //给表单属性赋值
                             for (Map.Entry<String, String> entry : valMap.entrySet()) {
                                 //获得属性名
-                                String key1 = entry.getKey();
+                                String propName = entry.getKey();
                                 if (proName.equals("")) {
-                                    proName = key1;
+                                    proName = propName;
                                 } else {
                                     // Names and values are joined with "@@@@" in the same map
                                     // iteration order. Because of this the server can pair the
                                     // n-th name with the n-th value. The two strings must be built
                                     // in one pass.
-                                    proName = proName + "@@@@" + key1;
+                                    proName = proName + "@@@@" + propName;
                                 }
                                 //获取属性对应的值
-                                String key2 = entry.getValue();
+                                String propValue = entry.getValue();
                                 //加工厂1、加工厂2、加工计划完成日期、图纸下发日期、实际完成时间、任务状态
-                                if (key1.equals("ysr8_SubManuFactory1") || key1.equals("ysr8_SubManuFactory2") || key1.equals("ysr8_SubPurchPlanDate") ||
-                                    key1.equals("ysr8_DrawingReleaseDate") || key1.equals("ysr8_SubPurchFinishDate") || key1.equals("ysr8_SubTaskManuState")) {
+                                if (propName.equals("ysr8_SubManuFactory1") || propName.equals("ysr8_SubManuFactory2") || propName.equals("ysr8_SubPurchPlanDate") ||
+                                    propName.equals("ysr8_DrawingReleaseDate") || propName.equals("ysr8_SubPurchFinishDate") || propName.equals("ysr8_SubTaskManuState")) {
                                     // For form properties that hold one entry per row, the value
                                     // is prefixed with this object's list index and "$$$$". This
                                     // tells the server-side update which array slot to write. For
                                     // example, index 2 and value "x" give "2$$$$x".
-                                    key2 = Integer.toString(editObjectInfo.editObjectListIdxs.get(i)) + "$$$$" + key2;
+                                    propValue = Integer.toString(editObjectInfo.editObjectListIdxs.get(i)) + "$$$$" + propValue;
                                 }
                                 // "###" marks "no value yet" rather than an empty string, so the
                                 // first value can itself be empty without being mistaken for the
                                 // start.
                                 if (proVal.equals("###")) {
-                                    proVal = key2;
+                                    proVal = propValue;
                                 } else {
-                                    proVal = proVal + "@@@@" + key2;
+                                    proVal = proVal + "@@@@" + propValue;
                                 }
                             }
                         }
@@ -686,71 +686,71 @@ public class MachiningDynamicsManageEditDialog extends AbstractAIFDialog {
                             //给表单属性赋值
                             for (Map.Entry<String, String> entry : valMap.entrySet()) {
                                 //获得属性名
-                                String key1 = entry.getKey();
+                                String propName = entry.getKey();
                                 if (proName.equals("")) {
-                                    proName = key1;
+                                    proName = propName;
                                 } else {
-                                    proName = proName + "@@@@" + key1;
+                                    proName = proName + "@@@@" + propName;
                                 }
                                 //获取属性对应的值
-                                String key2 = entry.getValue();
+                                String propValue = entry.getValue();
                                 //加工厂1、加工厂2、加工计划完成日期、图纸下发日期、实际完成时间、任务状态、到货数量
-                                if (key1.equals("ysr8_SubManuFactory1") || key1.equals("ysr8_SubManuFactory2") || key1.equals("ysr8_SubPurchPlanDate") ||
-                                    key1.equals("ysr8_DrawingReleaseDate") || key1.equals("ysr8_SubPurchFinishDate") || key1.equals("ysr8_SubTaskManuState") ||
-                                    key1.equals("ysr8_ArrivedQuantity") || key1.equals("ysr8_ArrivingQuantity")) {
-                                    key2 = Integer.toString(editObjectInfo.editObjectListIdxs.get(i)) + "$$$$" + key2;
+                                if (propName.equals("ysr8_SubManuFactory1") || propName.equals("ysr8_SubManuFactory2") || propName.equals("ysr8_SubPurchPlanDate") ||
+                                    propName.equals("ysr8_DrawingReleaseDate") || propName.equals("ysr8_SubPurchFinishDate") || propName.equals("ysr8_SubTaskManuState") ||
+                                    propName.equals("ysr8_ArrivedQuantity") || propName.equals("ysr8_ArrivingQuantity")) {
+                                    propValue = Integer.toString(editObjectInfo.editObjectListIdxs.get(i)) + "$$$$" + propValue;
                                 }
                                 if (proVal.equals("###")) {
-                                    proVal = key2;
+                                    proVal = propValue;
                                 } else {
-                                    proVal = proVal + "@@@@" + key2;
+                                    proVal = proVal + "@@@@" + propValue;
                                 }
                             }
                         } else if (object_typeVal.equals("调试整改加工单")) {
                             //给表单属性赋值
                             for (Map.Entry<String, String> entry : valMap.entrySet()) {
                                 //获得属性名
-                                String key1 = entry.getKey();
+                                String propName = entry.getKey();
                                 if (proName.equals("")) {
-                                    proName = key1;
+                                    proName = propName;
                                 } else {
-                                    proName = proName + "@@@@" + key1;
+                                    proName = proName + "@@@@" + propName;
                                 }
                                 //获取属性对应的值
-                                String key2 = entry.getValue();
+                                String propValue = entry.getValue();
                                 //加工厂1、加工厂2、加工计划完成日期、图纸下发日期、实际完成时间、任务状态、到货数量
-                                if (key1.equals("ysr8_SubManuFactory1") || key1.equals("ysr8_SubManuFactory2") || key1.equals("ysr8_SubPurchPlanDate") ||
-                                    key1.equals("ysr8_DrawingReleaseDate") || key1.equals("ysr8_SubPurchFinishDate") || key1.equals("ysr8_SubTaskManuState") ||
-                                    key1.equals("ysr8_ArrivedQuantity") || key1.equals("ysr8_ArrivingQuantity")) {
-                                    key2 = Integer.toString(editObjectInfo.editObjectListIdxs.get(i)) + "$$$$" + key2;
+                                if (propName.equals("ysr8_SubManuFactory1") || propName.equals("ysr8_SubManuFactory2") || propName.equals("ysr8_SubPurchPlanDate") ||
+                                    propName.equals("ysr8_DrawingReleaseDate") || propName.equals("ysr8_SubPurchFinishDate") || propName.equals("ysr8_SubTaskManuState") ||
+                                    propName.equals("ysr8_ArrivedQuantity") || propName.equals("ysr8_ArrivingQuantity")) {
+                                    propValue = Integer.toString(editObjectInfo.editObjectListIdxs.get(i)) + "$$$$" + propValue;
                                 }
                                 if (proVal.equals("###")) {
-                                    proVal = key2;
+                                    proVal = propValue;
                                 } else {
-                                    proVal = proVal + "@@@@" + key2;
+                                    proVal = proVal + "@@@@" + propValue;
                                 }
                             }
                         } else if (object_typeVal.equals("散部件检验记录")) {
                             //给表单属性赋值
                             for (Map.Entry<String, String> entry : valMap.entrySet()) {
                                 //获得属性名
-                                String key1 = entry.getKey();
+                                String propName = entry.getKey();
                                 if (proName.equals("")) {
-                                    proName = key1;
+                                    proName = propName;
                                 } else {
-                                    proName = proName + "@@@@" + key1;
+                                    proName = proName + "@@@@" + propName;
                                 }
                                 //获取属性对应的值
-                                String key2 = entry.getValue();
+                                String propValue = entry.getValue();
                                 //加工计划完成日期、图纸下发日期、实际完成时间、任务状态、到货数量
-                                if (key1.equals("ysr8_PurchPlanDate1") || key1.equals("ysr8_DrawingReleaseDate") || key1.equals("ysr8_SubPurchFinishDate") ||
-                                    key1.equals("ysr8_SubTaskManuState") || key1.equals("ysr8_ArrivedQuantity") || key1.equals("ysr8_ArrivingQuantity")) {
-                                    key2 = Integer.toString(editObjectInfo.editObjectListIdxs.get(i)) + "$$$$" + key2;
+                                if (propName.equals("ysr8_PurchPlanDate1") || propName.equals("ysr8_DrawingReleaseDate") || propName.equals("ysr8_SubPurchFinishDate") ||
+                                    propName.equals("ysr8_SubTaskManuState") || propName.equals("ysr8_ArrivedQuantity") || propName.equals("ysr8_ArrivingQuantity")) {
+                                    propValue = Integer.toString(editObjectInfo.editObjectListIdxs.get(i)) + "$$$$" + propValue;
                                 }
                                 if (proVal.equals("###")) {
-                                    proVal = key2;
+                                    proVal = propValue;
                                 } else {
-                                    proVal = proVal + "@@@@" + key2;
+                                    proVal = proVal + "@@@@" + propValue;
                                 }
                             }
                         }
