@@ -1215,8 +1215,7 @@ public class MachiningDynamicsManageEditDialog extends AbstractAIFDialog {
         if (isSingleEdit) {
             // An empty arrival quantity in a single edit leaves the counts untouched.
             if (ysr8_ArrivingQuantityVal != null && !"".equals(ysr8_ArrivingQuantityVal)) {
-                String arrivedStr = "";
-                arrivedStr = form.getProperty("ysr8_ArrivedQuantity");
+                String arrivedStr = form.getProperty("ysr8_ArrivedQuantity");
 
                 double arrivedNum = 0;
 
