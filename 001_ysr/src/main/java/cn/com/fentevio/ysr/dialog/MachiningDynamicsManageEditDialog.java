@@ -376,8 +376,8 @@ public class MachiningDynamicsManageEditDialog extends AbstractAIFDialog {
         HashMap<String, String> tableMap = new HashMap<String, String>();
 
         //保存对应属性的值
-        ysr8_ManuPersonVal = ysr8_ManuPerson.getText().toString();
-        ysr8_ArrivingQuantityVal = ysr8_ArrivingQuantity.getText().toString();
+        ysr8_ManuPersonVal = ysr8_ManuPerson.getText();
+        ysr8_ArrivingQuantityVal = ysr8_ArrivingQuantity.getText();
         if (ysr8_ManuFactory1.getSelectedItem() != null) {
             ysr8_ManuFactory1Val = ysr8_ManuFactory1.getSelectedItem().toString();
         }
