@@ -203,16 +203,16 @@ public class MachiningDynamicsRemarkDialog extends AbstractAIFDialog
 					{
 						for (Map.Entry<String, String> entry : valMap.entrySet())
 						{
-							String key1 = entry.getKey();
+							String propName = entry.getKey();
 							if (proName.equals(""))
-								proName = key1;
+								proName = propName;
 							else
-								proName += ("@@@@" + key1);
-							String key2 = entry.getValue();
+								proName += ("@@@@" + propName);
+							String propValue = entry.getValue();
 							if (proVal.equals(""))
-								proVal = key2;
+								proVal = propValue;
 							else
-								proVal += ("@@@@" + key2);
+								proVal += ("@@@@" + propValue);
 						}
 					}
 
@@ -266,70 +266,70 @@ public class MachiningDynamicsRemarkDialog extends AbstractAIFDialog
 					{
 						for (Map.Entry<String, String> entry : valMap.entrySet())
 						{
-							String key1 = entry.getKey();
+							String propName = entry.getKey();
 							if (proName.equals(""))
-								proName = key1;
+								proName = propName;
 							else
-								proName += ("@@@@" + key1);
-							String key2 = entry.getValue();
-							if (key1.equals("ysr8_SubManuFactory1") //
-									|| key1.equals("ysr8_SubManuFactory2") //
-									|| key1.equals("ysr8_SubPurchPlanDate") //
-									|| key1.equals("ysr8_DrawingReleaseDate") //
-									|| key1.equals("ysr8_SubPurchFinishDate") //
-									|| key1.equals("ysr8_SubTaskManuState") //
-									|| key1.equals("ysr8_PurchRemark"))
-								key2 = Integer.toString(editObjectInfo.editObjectListIdxs.get(i)) + "$$$$" + key2;
+								proName += ("@@@@" + propName);
+							String propValue = entry.getValue();
+							if (propName.equals("ysr8_SubManuFactory1") //
+									|| propName.equals("ysr8_SubManuFactory2") //
+									|| propName.equals("ysr8_SubPurchPlanDate") //
+									|| propName.equals("ysr8_DrawingReleaseDate") //
+									|| propName.equals("ysr8_SubPurchFinishDate") //
+									|| propName.equals("ysr8_SubTaskManuState") //
+									|| propName.equals("ysr8_PurchRemark"))
+								propValue = Integer.toString(editObjectInfo.editObjectListIdxs.get(i)) + "$$$$" + propValue;
 							if (proVal.equals(""))
-								proVal = key2;
+								proVal = propValue;
 							else
-								proVal += ("@@@@" + key2);
+								proVal += ("@@@@" + propValue);
 						}
 					}
 					else if (object_typeVal.equals("调试整改加工单"))
 					{
 						for (Map.Entry<String, String> entry : valMap.entrySet())
 						{
-							String key1 = entry.getKey();
+							String propName = entry.getKey();
 							if (proName.equals(""))
-								proName = key1;
+								proName = propName;
 							else
-								proName += ("@@@@" + key1);
-							String key2 = entry.getValue();
-							if (key1.equals("ysr8_SubManuFactory1") //
-									|| key1.equals("ysr8_SubManuFactory2") //
-									|| key1.equals("ysr8_SubPurchPlanDate") //
-									|| key1.equals("ysr8_DrawingReleaseDate") //
-									|| key1.equals("ysr8_SubPurchFinishDate") //
-									|| key1.equals("ysr8_SubTaskManuState") //
-									|| key1.equals("ysr8_PurchRemark"))
-								key2 = Integer.toString(editObjectInfo.editObjectListIdxs.get(i)) + "$$$$" + key2;
+								proName += ("@@@@" + propName);
+							String propValue = entry.getValue();
+							if (propName.equals("ysr8_SubManuFactory1") //
+									|| propName.equals("ysr8_SubManuFactory2") //
+									|| propName.equals("ysr8_SubPurchPlanDate") //
+									|| propName.equals("ysr8_DrawingReleaseDate") //
+									|| propName.equals("ysr8_SubPurchFinishDate") //
+									|| propName.equals("ysr8_SubTaskManuState") //
+									|| propName.equals("ysr8_PurchRemark"))
+								propValue = Integer.toString(editObjectInfo.editObjectListIdxs.get(i)) + "$$$$" + propValue;
 							if (proVal.equals(""))
-								proVal = key2;
+								proVal = propValue;
 							else
-								proVal += ("@@@@" + key2);
+								proVal += ("@@@@" + propValue);
 						}
 					}
 					else if (object_typeVal.equals("散部件检验记录"))
 					{
 						for (Map.Entry<String, String> entry : valMap.entrySet())
 						{
-							String key1 = entry.getKey();
+							String propName = entry.getKey();
 							if (proName.equals(""))
-								proName = key1;
+								proName = propName;
 							else
-								proName += ("@@@@" + key1);
-							String key2 = entry.getValue();
-							if (key1.equals("ysr8_PurchPlanDate1") //
-									|| key1.equals("ysr8_DrawingReleaseDate") //
-									|| key1.equals("ysr8_SubPurchFinishDate") //
-									|| key1.equals("ysr8_SubTaskManuState") //
-									|| key1.equals("ysr8_PurchRemark"))
-								key2 = Integer.toString(editObjectInfo.editObjectListIdxs.get(i)) + "$$$$" + key2;
+								proName += ("@@@@" + propName);
+							String propValue = entry.getValue();
+							if (propName.equals("ysr8_PurchPlanDate1") //
+									|| propName.equals("ysr8_DrawingReleaseDate") //
+									|| propName.equals("ysr8_SubPurchFinishDate") //
+									|| propName.equals("ysr8_SubTaskManuState") //
+									|| propName.equals("ysr8_PurchRemark"))
+								propValue = Integer.toString(editObjectInfo.editObjectListIdxs.get(i)) + "$$$$" + propValue;
 							if (proVal.equals(""))
-								proVal = key2;
+								proVal = propValue;
 							else
-								proVal += ("@@@@" + key2);
+								proVal += ("@@@@" + propValue);
 						}
 					}
 
