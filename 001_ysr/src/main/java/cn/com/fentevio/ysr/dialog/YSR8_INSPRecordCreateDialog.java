@@ -787,40 +787,40 @@ public class YSR8_INSPRecordCreateDialog extends AbstractAIFDialog {
 
 					// 按属性类型写入计划任务
 					for (Map.Entry<String, String> entry : valMap.entrySet()) {
-						String key1 = entry.getKey();
-						String key2 = entry.getValue();
-						TCProperty property = scheduTask.getTCProperty(key1);
+						String propName = entry.getKey();
+						String propValue = entry.getValue();
+						TCProperty property = scheduTask.getTCProperty(propName);
 						// Values are kept as strings and converted by property type. Type 2 is
 						// parsed as yyyy-MM-dd and skipped when empty; types 3/4 go through
 						// parseDouble and 5/7 through parseInt; 8, 15 and all other types are
 						// written as strings.
 						switch (property.getPropertyType()) {
 						case 2:
-							if (!key2.equals("")) {
+							if (!propValue.equals("")) {
 								SimpleDateFormat sdf = new SimpleDateFormat(
 										"yyyy-MM-dd");
-								Date date = sdf.parse(key2);
+								Date date = sdf.parse(propValue);
 								if (date != null) {
-									scheduTask.setDateProperty(key1, date);
+									scheduTask.setDateProperty(propName, date);
 								}
 							}
 							break;
 						case 8:
 						case 15:
-							scheduTask.setStringProperty(key1, key2);
+							scheduTask.setStringProperty(propName, propValue);
 							break;
 						case 3:
 						case 4:
-							scheduTask.setDoubleProperty(key1,
-									Double.parseDouble(key2));
+							scheduTask.setDoubleProperty(propName,
+									Double.parseDouble(propValue));
 							break;
 						case 5:
 						case 7:
-							scheduTask.setIntProperty(key1,
-									Integer.parseInt(key2));
+							scheduTask.setIntProperty(propName,
+									Integer.parseInt(propValue));
 							break;
 						default:
-							scheduTask.setStringProperty(key1, key2);
+							scheduTask.setStringProperty(propName, propValue);
 						}
 					}
 					tableMap.putAll(valMap);
