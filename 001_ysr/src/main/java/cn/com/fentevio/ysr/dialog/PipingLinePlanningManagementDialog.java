@@ -620,7 +620,7 @@ public class PipingLinePlanningManagementDialog extends JFrame{
 		}
 		// Column 22 is TASKSTATE_INDEX; only rows showing 已到货 or 分批 may start inspection, and only
 		// the first selected row is used.
-		if (!table.getValueAt(rows[0], 22).toString().equals("已到货") && !table.getValueAt(rows[0], 22).toString().equals("分批")) {
+		if (!table.getValueAt(rows[0], TASKSTATE_INDEX).toString().equals("已到货") && !table.getValueAt(rows[0], TASKSTATE_INDEX).toString().equals("分批")) {
 			MessageBox.post(this,"任务状态为[已到货]或[分批]的数据才能提交报检流程！", "提示", 2);
 			return;
 		}
@@ -765,7 +765,7 @@ public class PipingLinePlanningManagementDialog extends JFrame{
 				}else if(e.getKey().equals("ysr8_ManuFactory1")){
 					table.setValueAt(e.getValue(),i,6);
 				}else if(e.getKey().equals("ysr8_WiringStartDate")){
-					table.setValueAt(e.getValue(),i,14);
+					table.setValueAt(e.getValue(),i,START_INDEX);
 				}else if(e.getKey().equals("ysr8_PurchPlanDate")){
 					table.setValueAt(e.getValue(),i,16);
 				}else if(e.getKey().equals("ysr8_GasWiring")){
