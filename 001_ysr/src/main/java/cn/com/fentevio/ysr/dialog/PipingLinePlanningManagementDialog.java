@@ -182,7 +182,7 @@ public class PipingLinePlanningManagementDialog extends JFrame{
 		String JGC = cbx.getSelectedItem().toString();
 		if(cii.lovVal != null){
 			for(Iterator<String> iter =cii.lovVal.keySet().iterator();iter.hasNext();){
-				String lovKey=(String) iter.next();
+				String lovKey=iter.next();
 				String lovValue=cii.lovVal.get(lovKey);
 				if(lovValue.equalsIgnoreCase(JGC)){
 					JGC=lovKey;
