@@ -175,7 +175,7 @@ public class PipingLinePlanningManagementDialog extends JFrame{
 		ci1.dataTableModel.getDataVector().clear();
 
 		iTextField textField = (iTextField) fu.allComponentMap.get("XMH");
-		String XMH = textField.getText().toString();
+		String XMH = textField.getText();
 		
 		JComboBox<String> cbx = (JComboBox<String>) fu.allComponentMap.get("JGC");
 		UIUtil.JComboBoxInfo cii = (UIUtil.JComboBoxInfo) fu.allComponentInfos.get("JGC");
@@ -210,9 +210,9 @@ public class PipingLinePlanningManagementDialog extends JFrame{
 		}
 		
 		textField = (iTextField) fu.allComponentMap.get("FZR");
-		String FZR = textField.getText().toString();
+		String FZR = textField.getText();
 		textField = (iTextField) fu.allComponentMap.get("JJPXDD");
-		String JJPXDD = textField.getText().toString();
+		String JJPXDD = textField.getText();
 		cbx = (JComboBox<String>) fu.allComponentMap.get("ysr8_TaskManuState");
 		final String ysr8_TaskManuState = cbx.getSelectedItem().toString();
 
