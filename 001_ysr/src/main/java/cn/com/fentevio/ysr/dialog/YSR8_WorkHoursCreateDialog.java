@@ -176,7 +176,7 @@ public class YSR8_WorkHoursCreateDialog extends JFrame{
 		TCComponentUser user = dialogUtil.session.getUser();
 		String user_id = "";
 		try {
-			user_id = user.getProperty("user_id").toString();
+			user_id = user.getProperty("user_id");
 		} catch (TCException e) {
 			e.printStackTrace();
 		}
