@@ -333,12 +333,10 @@ public class YSR8_WorkHoursCreateDialog extends JFrame{
 	// 获取当前项目下的出差单号信息
 	private void getysr8_TravelORDCode(TCSession session){
 		try{
-			String ysr8_ProjectCodeVal = projectCode;
-			
 	        String[] attrs = new String[1];
 	        String[] vals = new String[1];
 	        attrs[0] = "ysr8_ProjectCode";
-	        vals[0] = ysr8_ProjectCodeVal;
+	        vals[0] = projectCode;
 	       
 	        // Each hit is cast to an item revision, so the query must return revisions; the combo
 	        // lists their parent items' IDs. A null result leaves the combo's configured values
