@@ -252,12 +252,12 @@ public class YSR8_ProjectFormSearchDialog extends JFrame{
 						Object val = table.getValueAt(row, 0);
 						ProjectFormBean bean = (ProjectFormBean) val;
 						try {
-							Registry localRegistry = Registry.getRegistry("com.teamcenter.rac.commands.open.open");
-							OpenCommand localOpenCommand = (OpenCommand) localRegistry.newInstanceForEx("openCommand",
+							Registry registry = Registry.getRegistry("com.teamcenter.rac.commands.open.open");
+							OpenCommand openCommand = (OpenCommand) registry.newInstanceForEx("openCommand",
 									new Object[] {
 											AIFUtility.getActiveDesktop(),
 											bean.projectForm });
-							localOpenCommand.executeModeless();
+							openCommand.executeModeless();
 						} catch (MissingResourceException e) {
 							e.printStackTrace();
 						} catch (ClassNotFoundException e) {
