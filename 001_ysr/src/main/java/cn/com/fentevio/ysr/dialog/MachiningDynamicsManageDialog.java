@@ -426,7 +426,7 @@ public class MachiningDynamicsManageDialog extends JFrame {
 
     // 获取查询条件中的值
     iTextField textField = (iTextField) fu.allComponentMap.get("XMH");
-    String XMH = textField.getText().toString();// 获取项目号
+    String XMH = textField.getText();// 获取项目号
 
     @SuppressWarnings("unchecked")
     JComboBox<String> cbx = (JComboBox<String>) fu.allComponentMap.get("JGC");
@@ -447,13 +447,13 @@ public class MachiningDynamicsManageDialog extends JFrame {
       }
     }
     textField = (iTextField) fu.allComponentMap.get("FZR");
-    String FZR = textField.getText().toString();// 获取负责人
+    String FZR = textField.getText();// 获取负责人
 
     cbx = (JComboBox<String>) fu.allComponentMap.get("JGZT");
     String JGZT = cbx.getSelectedItem().toString();// 获取加工状态
 
     textField = (iTextField) fu.allComponentMap.get("ZGDH");
-    String ZGDH = textField.getText().toString();// 获取整改单号
+    String ZGDH = textField.getText();// 获取整改单号
 
     JCheckBox ckb1 = (JCheckBox) fu.allComponentMap.get("XMJH");// 获取加工计划
     JCheckBox ckb2 = (JCheckBox) fu.allComponentMap.get("THZJ");// 获取投后专检
@@ -968,7 +968,7 @@ public class MachiningDynamicsManageDialog extends JFrame {
       TCComponentItem xmqdItem = TCUtil.findItemByID(fu.session, ysr8_ProjectCodeVal + "_XMQD");
       if (null != xmqdItem) {
         TCComponentItemRevision xmqdRevision = xmqdItem.getLatestItemRevision();
-        TCComponentForm xmqdForm = (TCComponentForm) TCUtil.getItemRevisionMasterForm(xmqdRevision);
+        TCComponentForm xmqdForm = TCUtil.getItemRevisionMasterForm(xmqdRevision);
         vec.add(xmqdForm.getProperty("ysr8_Factory"));// 封装工厂
       } else {
         vec.add("");
@@ -1025,7 +1025,7 @@ public class MachiningDynamicsManageDialog extends JFrame {
       TCComponentItemRevision dlRevision = (TCComponentItemRevision) tcComponents[i];// 版本
 
       TCComponentItem dlItem = dlRevision.getItem();// 图单对象
-      TCComponentForm dlForm = (TCComponentForm) TCUtil.getItemRevisionMasterForm(dlRevision);
+      TCComponentForm dlForm = TCUtil.getItemRevisionMasterForm(dlRevision);
       dlForm.refresh();
 
       // 状态检查
@@ -1069,7 +1069,7 @@ public class MachiningDynamicsManageDialog extends JFrame {
       TCComponentItem xmqdItem = TCUtil.findItemByID(fu.session, ysr8_ProjectCodeVal + "_XMQD");
       if (null != xmqdItem) {
         TCComponentItemRevision xmqdRevision = xmqdItem.getLatestItemRevision();
-        TCComponentForm xmqdForm = (TCComponentForm) TCUtil.getItemRevisionMasterForm(xmqdRevision);
+        TCComponentForm xmqdForm = TCUtil.getItemRevisionMasterForm(xmqdRevision);
         vec.add(xmqdForm.getProperty("ysr8_Factory"));// 封装工厂
       } else {
         vec.add("");
@@ -1124,7 +1124,7 @@ public class MachiningDynamicsManageDialog extends JFrame {
       TCComponentItemRevision ecn2Revision = (TCComponentItemRevision) tcComponents[i];// 版本
       System.out.println(ecn2Revision.getProperty("item_id"));
       TCComponentItem ecn2Item = ecn2Revision.getItem();// ECN2对象
-      TCComponentForm ecn2Form = (TCComponentForm) TCUtil.getItemRevisionMasterForm(ecn2Revision);
+      TCComponentForm ecn2Form = TCUtil.getItemRevisionMasterForm(ecn2Revision);
       ecn2Form.refresh();
       // 获取问题清单/PR
       String prId = "";
@@ -1447,7 +1447,7 @@ public class MachiningDynamicsManageDialog extends JFrame {
         TCComponentItem xmqdItem = TCUtil.findItemByID(fu.session, ysr8_ProjectCodeVal + "_XMQD");
         if (null != xmqdItem) {
           TCComponentItemRevision xmqdRevision = xmqdItem.getLatestItemRevision();
-          TCComponentForm xmqdForm = (TCComponentForm) TCUtil.getItemRevisionMasterForm(xmqdRevision);
+          TCComponentForm xmqdForm = TCUtil.getItemRevisionMasterForm(xmqdRevision);
           vec.add(xmqdForm.getProperty("ysr8_Factory"));// 封装工厂
         } else {
           vec.add("");
@@ -1505,7 +1505,7 @@ public class MachiningDynamicsManageDialog extends JFrame {
       TCComponentItemRevision ecn4Revision = (TCComponentItemRevision) tcComponents[i];// 版本
 
       TCComponentItem ecn4Item = ecn4Revision.getItem();// ECN4对象
-      TCComponentForm ecn4Form = (TCComponentForm) TCUtil.getItemRevisionMasterForm(ecn4Revision);
+      TCComponentForm ecn4Form = TCUtil.getItemRevisionMasterForm(ecn4Revision);
       ecn4Form.refresh();
       // 获取问题清单/PR
       String prId = "";
@@ -1804,7 +1804,7 @@ public class MachiningDynamicsManageDialog extends JFrame {
         TCComponentItem xmqdItem = TCUtil.findItemByID(fu.session, ysr8_ProjectCodeVal + "_XMQD");
         if (null != xmqdItem) {
           TCComponentItemRevision xmqdRevision = xmqdItem.getLatestItemRevision();
-          TCComponentForm xmqdForm = (TCComponentForm) TCUtil.getItemRevisionMasterForm(xmqdRevision);
+          TCComponentForm xmqdForm = TCUtil.getItemRevisionMasterForm(xmqdRevision);
           vec.add(xmqdForm.getProperty("ysr8_Factory"));// 封装工厂
         } else {
           vec.add("");
@@ -1858,7 +1858,7 @@ public class MachiningDynamicsManageDialog extends JFrame {
       TCComponentItemRevision ipRevision = (TCComponentItemRevision) tcComponents[i];// 版本
 
       TCComponentItem ipItem = ipRevision.getItem();// 检验记录对象
-      TCComponentForm ipForm = (TCComponentForm) TCUtil.getItemRevisionMasterForm(ipRevision);
+      TCComponentForm ipForm = TCUtil.getItemRevisionMasterForm(ipRevision);
       ipForm.refresh();
 
       // 分厂数据过滤
@@ -2054,7 +2054,7 @@ public class MachiningDynamicsManageDialog extends JFrame {
         TCComponentItem xmqdItem = TCUtil.findItemByID(fu.session, ysr8_ProjectCodeVal + "_XMQD");
         if (null != xmqdItem) {
           TCComponentItemRevision xmqdRevision = xmqdItem.getLatestItemRevision();
-          TCComponentForm xmqdForm = (TCComponentForm) TCUtil.getItemRevisionMasterForm(xmqdRevision);
+          TCComponentForm xmqdForm = TCUtil.getItemRevisionMasterForm(xmqdRevision);
           vec.add(xmqdForm.getProperty("ysr8_Factory"));// 封装工厂
         } else {
           vec.add("");
@@ -2192,7 +2192,7 @@ public class MachiningDynamicsManageDialog extends JFrame {
           if (allObjectMap1.get(idx - 1) instanceof TCComponentItem) {
             TCComponentItem item = (TCComponentItem) allObjectMap1.get(idx - 1);
             TCComponentItemRevision revision = item.getLatestItemRevision();
-            TCComponentForm form = (TCComponentForm) TCUtil.getItemRevisionMasterForm(revision);
+            TCComponentForm form = TCUtil.getItemRevisionMasterForm(revision);
             if (form.isCheckedOut()) {
               MessageBox.post("版本表单" + form + "已被签出无法编辑！", "提示", 2);
               return;
@@ -2249,7 +2249,7 @@ public class MachiningDynamicsManageDialog extends JFrame {
             }
 
             TCComponentItemRevision revision = item.getLatestItemRevision();
-            TCComponentForm form = (TCComponentForm) TCUtil.getItemRevisionMasterForm(revision);
+            TCComponentForm form = TCUtil.getItemRevisionMasterForm(revision);
             if (form.isCheckedOut()) {
               MessageBox.post("版本表单" + form + "已被签出无法编辑！", "提示", 2);
               return;
@@ -2448,7 +2448,7 @@ public class MachiningDynamicsManageDialog extends JFrame {
       for (String s : tableMap.keySet()) {
         if (currTable == 1) {
           if (s.equals("ysr8_ManuPersonVal")) {
-            table.setValueAt(tableMap.get(s), row, 5);
+            table.setValueAt(tableMap.get(s), row, T1_NAME_INDEX);
           } else if (s.equals("ysr8_ManuFactory1Val")) {
             table.setValueAt(tableMap.get(s), row, 2);
           } else if (s.equals("ysr8_ManuFactory2Val")) {
@@ -2483,15 +2483,15 @@ public class MachiningDynamicsManageDialog extends JFrame {
             // State codes 1 to 5 are shown as 未到货, 已到货, 已报检, 已检验 and 分批. Any other code leaves the
             // cell unchanged.
             if (tableMap.get(s).equals("1")) {
-              table.setValueAt("未到货", row, 18);
+              table.setValueAt("未到货", row, T1_STATE_INDEX);
             } else if (tableMap.get(s).equals("2")) {
-              table.setValueAt("已到货", row, 18);
+              table.setValueAt("已到货", row, T1_STATE_INDEX);
             } else if (tableMap.get(s).equals("3")) {
-              table.setValueAt("已报检", row, 18);
+              table.setValueAt("已报检", row, T1_STATE_INDEX);
             } else if (tableMap.get(s).equals("4")) {
-              table.setValueAt("已检验", row, 18);
+              table.setValueAt("已检验", row, T1_STATE_INDEX);
             } else if (tableMap.get(s).equals("5")) {
-              table.setValueAt("分批", row, 18);
+              table.setValueAt("分批", row, T1_STATE_INDEX);
             }
           }
         } else if (currTable == 2) {
@@ -2500,7 +2500,7 @@ public class MachiningDynamicsManageDialog extends JFrame {
           } else if (s.equals("ysr8_ManuFactory2Val")) {
             table.setValueAt(tableMap.get(s), row, 7);
           } else if (s.equals("ysr8_ManuPersonVal")) {
-            table.setValueAt(tableMap.get(s), row, 9);
+            table.setValueAt(tableMap.get(s), row, T2_NAME_INDEX);
           } else if (s.equals("ysr8_DrawingReleaseDateVal")) {
             if (tableMap.get(s).length() > 10) {
               table.setValueAt(tableMap.get(s).substring(0, 10), row, 17);
@@ -2527,15 +2527,15 @@ public class MachiningDynamicsManageDialog extends JFrame {
             table.setValueAt(tableMap.get(s), row, 23);
           } else if (s.equals("ysr8_SubTaskManuState") || s.equals("ysr8_TaskManuState")) {
             if (tableMap.get(s).equals("1")) {
-              table.setValueAt("未到货", row, 25);
+              table.setValueAt("未到货", row, T2_STATE_INDEX);
             } else if (tableMap.get(s).equals("2")) {
-              table.setValueAt("已到货", row, 25);
+              table.setValueAt("已到货", row, T2_STATE_INDEX);
             } else if (tableMap.get(s).equals("3")) {
-              table.setValueAt("已报检", row, 25);
+              table.setValueAt("已报检", row, T2_STATE_INDEX);
             } else if (tableMap.get(s).equals("4")) {
-              table.setValueAt("已检验", row, 25);
+              table.setValueAt("已检验", row, T2_STATE_INDEX);
             } else if (tableMap.get(s).equals("5")) {
-              table.setValueAt("分批", row, 25);
+              table.setValueAt("分批", row, T2_STATE_INDEX);
             }
           }
         }
@@ -2547,15 +2547,15 @@ public class MachiningDynamicsManageDialog extends JFrame {
    * The arriving and arrived quantities of one row are updated. Idx is passed straight to
    * setValueAt as a view row.
    */
-  protected void updateValue(String ing, String ed, int idx) {
+  protected void updateValue(String arriving, String arrived, int idx) {
     if (currTable == 1) {
       JTable table = (JTable) fu.allComponentMap.get("a.41.11.11");
-      table.setValueAt(ing, idx, 15);
-      table.setValueAt(ed, idx, 16);
+      table.setValueAt(arriving, idx, 15);
+      table.setValueAt(arrived, idx, 16);
     } else if (currTable == 2) {
       JTable table = (JTable) fu.allComponentMap.get("a.61.11.11");
-      table.setValueAt(ing, idx, 21);
-      table.setValueAt(ed, idx, 22);
+      table.setValueAt(arriving, idx, 21);
+      table.setValueAt(arrived, idx, 22);
     }
   }
 
