@@ -837,27 +837,27 @@ public class YSR8_INSPRecordCreateDialog extends AbstractAIFDialog {
 
 					String object_typeVal = item.getProperty("object_type");
 					if (object_typeVal.equals("图样目录")) {
-						String key1, key2;
+						String propName, propValue;
 
 						// 分配品质完成日期
-						key1 = "ysr8_SubQualityFinishDate";
+						propName = "ysr8_SubQualityFinishDate";
 						// Each value is the parent row index and the value joined by "$$$$". Pairs
 						// are joined by "@@@@", and the whole request is
 						// item_id^^^^names^^^^values. Example: row 2 gives
 						// "A01^^^^ysr8_SubQualityFinishDate^^^^2$$$$<date>".
-						key2 = Integer.toString(parentObjIdxs.get(i)) + "$$$$"
+						propValue = Integer.toString(parentObjIdxs.get(i)) + "$$$$"
 								+ fu.getDateTimeString2(ysr8_TestDateVal);
 						tableMap.put("ysr8_SubQualityFinishDate",
 								fu.getDateTimeString2(ysr8_TestDateVal));
 						if (proName.equals("")) {
-							proName = key1;
+							proName = propName;
 						} else {
-							proName = proName + "@@@@" + key1;
+							proName = proName + "@@@@" + propName;
 						}
 						if (proVal.equals("")) {
-							proVal = key2;
+							proVal = propValue;
 						} else {
-							proVal = proVal + "@@@@" + key2;
+							proVal = proVal + "@@@@" + propValue;
 						}
 
 						String partNumStr = form
@@ -872,8 +872,8 @@ public class YSR8_INSPRecordCreateDialog extends AbstractAIFDialog {
 									"已检验数量");
 							// 已检验数量==数量，说明已完成，就修改状态为完成
 							if (partNum == examined) {
-								key1 = "ysr8_TaskManuState";
-								key2 = Integer.toString(parentObjIdxs
+								propName = "ysr8_TaskManuState";
+								propValue = Integer.toString(parentObjIdxs
 										.get(i))
 										+ "$$$$"
 										+ 4;
@@ -881,14 +881,14 @@ public class YSR8_INSPRecordCreateDialog extends AbstractAIFDialog {
 										"4");// 任务制造状态设置为完成
 
 								if (proName.equals("")) {
-									proName = key1;
+									proName = propName;
 								} else {
-									proName = proName + "@@@@" + key1;
+									proName = proName + "@@@@" + propName;
 								}
 								if (proVal.equals("")) {
-									proVal = key2;
+									proVal = propValue;
 								} else {
-									proVal = proVal + "@@@@" + key2;
+									proVal = proVal + "@@@@" + propValue;
 								}
 							}
 						} catch (Exception e) {
@@ -932,22 +932,22 @@ public class YSR8_INSPRecordCreateDialog extends AbstractAIFDialog {
 					String proVal = "";
 					String object_typeVal = item.getProperty("object_type");
 					if (object_typeVal.equals("图纸整改单")) {
-						String key1, key2;
+						String propName, propValue;
 						// 分配品质完成日期
-						key1 = "ysr8_SubQualityFinishDate";
-						key2 = Integer.toString(parentObjIdxs.get(i)) + "$$$$"
+						propName = "ysr8_SubQualityFinishDate";
+						propValue = Integer.toString(parentObjIdxs.get(i)) + "$$$$"
 								+ fu.getDateTimeString2(ysr8_TestDateVal);
 						tableMap.put("ysr8_SubQualityFinishDate",
 								fu.getDateTimeString2(ysr8_TestDateVal));
 						if (proName.equals("")) {
-							proName = key1;
+							proName = propName;
 						} else {
-							proName = proName + "@@@@" + key1;
+							proName = proName + "@@@@" + propName;
 						}
 						if (proVal.equals("")) {
-							proVal = key2;
+							proVal = propValue;
 						} else {
-							proVal = proVal + "@@@@" + key2;
+							proVal = proVal + "@@@@" + propValue;
 						}
 
 						TCProperty ysr8_Quantity = form
@@ -969,8 +969,8 @@ public class YSR8_INSPRecordCreateDialog extends AbstractAIFDialog {
 									"已检验数量");
 							// 已检验数量==数量，说明已完成，就修改状态为完成
 							if (partNum == examined) {
-								key1 = "ysr8_SubTaskManuState";
-								key2 = Integer.toString(parentObjIdxs
+								propName = "ysr8_SubTaskManuState";
+								propValue = Integer.toString(parentObjIdxs
 										.get(i))
 										+ "$$$$"
 										+ 4;
@@ -980,14 +980,14 @@ public class YSR8_INSPRecordCreateDialog extends AbstractAIFDialog {
 										"4");// 任务制造状态设置为完成
 
 								if (proName.equals("")) {
-									proName = key1;
+									proName = propName;
 								} else {
-									proName = proName + "@@@@" + key1;
+									proName = proName + "@@@@" + propName;
 								}
 								if (proVal.equals("")) {
-									proVal = key2;
+									proVal = propValue;
 								} else {
-									proVal = proVal + "@@@@" + key2;
+									proVal = proVal + "@@@@" + propValue;
 								}
 							}
 						} catch (Exception e) {
@@ -996,22 +996,22 @@ public class YSR8_INSPRecordCreateDialog extends AbstractAIFDialog {
 							e.printStackTrace();
 						}
 					} else if (object_typeVal.equals("调试整改加工单")) {
-						String key1, key2;
+						String propName, propValue;
 						// 分配品质完成日期
-						key1 = "ysr8_SubQualityFinishDate";
-						key2 = Integer.toString(parentObjIdxs.get(i)) + "$$$$"
+						propName = "ysr8_SubQualityFinishDate";
+						propValue = Integer.toString(parentObjIdxs.get(i)) + "$$$$"
 								+ fu.getDateTimeString2(ysr8_TestDateVal);
 						tableMap.put("ysr8_SubQualityFinishDate",
 								fu.getDateTimeString2(ysr8_TestDateVal));
 						if (proName.equals("")) {
-							proName = key1;
+							proName = propName;
 						} else {
-							proName = proName + "@@@@" + key1;
+							proName = proName + "@@@@" + propName;
 						}
 						if (proVal.equals("")) {
-							proVal = key2;
+							proVal = propValue;
 						} else {
-							proVal = proVal + "@@@@" + key2;
+							proVal = proVal + "@@@@" + propValue;
 						}
 
 						TCProperty ysr8_Quantity = form
@@ -1033,8 +1033,8 @@ public class YSR8_INSPRecordCreateDialog extends AbstractAIFDialog {
 									"已检验数量");
 							// 已检验数量==数量，说明已完成，就修改状态为完成
 							if (partNum == examined) {
-								key1 = "ysr8_SubTaskManuState";
-								key2 = Integer.toString(parentObjIdxs
+								propName = "ysr8_SubTaskManuState";
+								propValue = Integer.toString(parentObjIdxs
 										.get(i))
 										+ "$$$$"
 										+ 4;
@@ -1042,14 +1042,14 @@ public class YSR8_INSPRecordCreateDialog extends AbstractAIFDialog {
 										"4");// 任务制造状态设置为完成
 
 								if (proName.equals("")) {
-									proName = key1;
+									proName = propName;
 								} else {
-									proName = proName + "@@@@" + key1;
+									proName = proName + "@@@@" + propName;
 								}
 								if (proVal.equals("")) {
-									proVal = key2;
+									proVal = propValue;
 								} else {
-									proVal = proVal + "@@@@" + key2;
+									proVal = proVal + "@@@@" + propValue;
 								}
 							}
 						} catch (Exception e) {
@@ -1058,22 +1058,22 @@ public class YSR8_INSPRecordCreateDialog extends AbstractAIFDialog {
 							e.printStackTrace();
 						}
 					} else if (object_typeVal.equals("散部件检验记录")) {
-						String key1, key2;
+						String propName, propValue;
 						// 分配品质完成日期
-						key1 = "ysr8_SubQualityFinishDate";
-						key2 = Integer.toString(parentObjIdxs.get(i)) + "$$$$"
+						propName = "ysr8_SubQualityFinishDate";
+						propValue = Integer.toString(parentObjIdxs.get(i)) + "$$$$"
 								+ fu.getDateTimeString2(ysr8_TestDateVal);
 						tableMap.put("ysr8_SubQualityFinishDate",
 								fu.getDateTimeString2(ysr8_TestDateVal));
 						if (proName.equals("")) {
-							proName = key1;
+							proName = propName;
 						} else {
-							proName = proName + "@@@@" + key1;
+							proName = proName + "@@@@" + propName;
 						}
 						if (proVal.equals("")) {
-							proVal = key2;
+							proVal = propValue;
 						} else {
-							proVal = proVal + "@@@@" + key2;
+							proVal = proVal + "@@@@" + propValue;
 						}
 
 						// For inspection-record parents the comparison uses the unqualified
@@ -1099,8 +1099,8 @@ public class YSR8_INSPRecordCreateDialog extends AbstractAIFDialog {
 									"已检验数量");
 							// 已检验数量==数量，说明已完成，就修改状态为完成
 							if (partNum == examined) {
-								key1 = "ysr8_SubTaskManuState";
-								key2 = Integer.toString(parentObjIdxs
+								propName = "ysr8_SubTaskManuState";
+								propValue = Integer.toString(parentObjIdxs
 										.get(i))
 										+ "$$$$"
 										+ 4;
@@ -1108,14 +1108,14 @@ public class YSR8_INSPRecordCreateDialog extends AbstractAIFDialog {
 										"4");// 任务制造状态设置为完成
 
 								if (proName.equals("")) {
-									proName = key1;
+									proName = propName;
 								} else {
-									proName = proName + "@@@@" + key1;
+									proName = proName + "@@@@" + propName;
 								}
 								if (proVal.equals("")) {
-									proVal = key2;
+									proVal = propValue;
 								} else {
-									proVal = proVal + "@@@@" + key2;
+									proVal = proVal + "@@@@" + propValue;
 								}
 							}
 						} catch (Exception e) {
