@@ -355,7 +355,7 @@ public class YSR8_DrawingListCreateDialog extends AbstractAIFDialog {
 		// 取得用户选择项Value值
 		Iterator<String> iter = ci.lovVal.keySet().iterator();
 		while (iter.hasNext()) {
-			String lovKey = (String) iter.next();
+			String lovKey = iter.next();
 			String lovValue = ci.lovVal.get(lovKey);
 			if (lovValue.equalsIgnoreCase(ysr8_UseVal)) {
 				// LOV设定
@@ -375,7 +375,7 @@ public class YSR8_DrawingListCreateDialog extends AbstractAIFDialog {
 				fu.getlovValues(ci1);
 				if (ci1.lovVal != null && ci1.lovVal.size() > 0) {
 					for (Map.Entry<String, String> entry : ci1.lovVal.entrySet()) {
-						cbx1.addItem(((String) entry.getValue()));
+						cbx1.addItem(entry.getValue());
 					}
 				}
 				cbx1.setSelectedIndex(0);
@@ -488,13 +488,13 @@ public class YSR8_DrawingListCreateDialog extends AbstractAIFDialog {
 								Object subCompResult = compareBOMLineQuantity(preComps.get(preMap.get(currentEntry.getKey())), currentComps.get(currentEntry.getValue()), currentSet.get(currentEntry.getKey()));
 								if (subCompResult instanceof double[]) {
 									// 父项的数量和零件总数量都变（数量前后）
-									lineMap.put(currentMap.get(currentEntry.getKey()), ((String) currentMapItemId.get(currentMap.get(currentEntry.getKey()))) + "@@" + "数量" + fu.getDoubleString(Double.valueOf(ds[0])) + "->" + fu.getDoubleString(Double.valueOf(ds[1])));
+									lineMap.put(currentMap.get(currentEntry.getKey()), currentMapItemId.get(currentMap.get(currentEntry.getKey())) + "@@" + "数量" + fu.getDoubleString(Double.valueOf(ds[0])) + "->" + fu.getDoubleString(Double.valueOf(ds[1])));
 
 								} else {
 									Boolean subCompResult1 = comparePBOMLineQuantity(preComps.get(preMap.get(currentEntry.getKey())), currentComps.get(currentEntry.getValue()));
 									if (subCompResult1 == true) {
 										// （数量前后）
-										lineMap.put(currentMap.get(currentEntry.getKey()), ((String) currentMapItemId.get(currentMap.get(currentEntry.getKey()))) + "@@" + "数量" + fu.getDoubleString(Double.valueOf(ds[0])) + "->" + fu.getDoubleString(Double.valueOf(ds[1])));
+										lineMap.put(currentMap.get(currentEntry.getKey()), currentMapItemId.get(currentMap.get(currentEntry.getKey())) + "@@" + "数量" + fu.getDoubleString(Double.valueOf(ds[0])) + "->" + fu.getDoubleString(Double.valueOf(ds[1])));
 
 									}
 								}
@@ -502,13 +502,13 @@ public class YSR8_DrawingListCreateDialog extends AbstractAIFDialog {
 								Object subCompResult = compareBOMLineQuantity(preComps.get(preMap.get(currentEntry.getKey())), currentComps.get(currentEntry.getValue()), currentSet.get(currentEntry.getKey()));
 								if (subCompResult instanceof double[]) {
 									// 父项的数量变,零件总数量不变
-									lineMap.put(currentMap.get(currentEntry.getKey()), ((String) currentMapItemId.get(currentMap.get(currentEntry.getKey()))) + "@@" + "总数不变");
+									lineMap.put(currentMap.get(currentEntry.getKey()), currentMapItemId.get(currentMap.get(currentEntry.getKey())) + "@@" + "总数不变");
 
 								} else {
 									Boolean subCompResult1 = comparePBOMLineQuantity(preComps.get(preMap.get(currentEntry.getKey())), currentComps.get(currentEntry.getValue()));
 									if (subCompResult1 == true) {
 										// 上层父项的数量变,零件总数量不变
-										lineMap.put(currentMap.get(currentEntry.getKey()), ((String) currentMapItemId.get(currentMap.get(currentEntry.getKey()))) + "@@" + "总数不变");
+										lineMap.put(currentMap.get(currentEntry.getKey()), currentMapItemId.get(currentMap.get(currentEntry.getKey())) + "@@" + "总数不变");
 
 									}
 								}
@@ -521,11 +521,11 @@ public class YSR8_DrawingListCreateDialog extends AbstractAIFDialog {
 								double[] ds = (double[]) compResult;
 
 								// 替换原图，版本不同（数量前后）
-								lineMap.put(currentMap.get(currentEntry.getKey()), ((String) currentMapItemId.get(currentMap.get(currentEntry.getKey()))) + "@@" + "替换原图," + "数量" + fu.getDoubleString(Double.valueOf(ds[0])) + "->" + fu.getDoubleString(Double.valueOf(ds[1])));
+								lineMap.put(currentMap.get(currentEntry.getKey()), currentMapItemId.get(currentMap.get(currentEntry.getKey())) + "@@" + "替换原图," + "数量" + fu.getDoubleString(Double.valueOf(ds[0])) + "->" + fu.getDoubleString(Double.valueOf(ds[1])));
 
 							} else {
 								// 替换原图，版本不同
-								lineMap.put(currentMap.get(currentEntry.getKey()), ((String) currentMapItemId.get(currentMap.get(currentEntry.getKey()))) + "@@" + "替换原图");
+								lineMap.put(currentMap.get(currentEntry.getKey()), currentMapItemId.get(currentMap.get(currentEntry.getKey())) + "@@" + "替换原图");
 
 							}
 
@@ -534,7 +534,7 @@ public class YSR8_DrawingListCreateDialog extends AbstractAIFDialog {
 						// 不存在原领用表中，新增加的子项(包括新增加的父项的子项)
 						if (preSet.containsValue(currentSet.get(currentEntry.getKey())) == false) {
 							// 分两种情况，当前添加件不存在父项，都添加追加图纸
-							lineMap.put(currentEntry.getValue(), ((String) currentMapItemId.get(currentEntry.getValue())) + "@@" + "追加图纸");
+							lineMap.put(currentEntry.getValue(), currentMapItemId.get(currentEntry.getValue()) + "@@" + "追加图纸");
 						} else {
 							Object compResult = compareBOMLineQuantity(preLine, currentLine, currentSet.get(currentEntry.getKey()));
 							if (compResult instanceof double[]) {
@@ -542,10 +542,10 @@ public class YSR8_DrawingListCreateDialog extends AbstractAIFDialog {
 								double[] ds = (double[]) compResult;
 
 								// （数量前后）
-								lineMap.put(currentMap.get(currentEntry.getKey()), ((String) currentMapItemId.get(currentMap.get(currentEntry.getKey()))) + "@@" + "数量" + fu.getDoubleString(Double.valueOf(ds[0])) + "->" + fu.getDoubleString(Double.valueOf(ds[1])));
+								lineMap.put(currentMap.get(currentEntry.getKey()), currentMapItemId.get(currentMap.get(currentEntry.getKey())) + "@@" + "数量" + fu.getDoubleString(Double.valueOf(ds[0])) + "->" + fu.getDoubleString(Double.valueOf(ds[1])));
 
 							} else {
-								lineMap.put(currentMap.get(currentEntry.getKey()), ((String) currentMapItemId.get(currentMap.get(currentEntry.getKey()))) + "@@" + "总数不变");
+								lineMap.put(currentMap.get(currentEntry.getKey()), currentMapItemId.get(currentMap.get(currentEntry.getKey())) + "@@" + "总数不变");
 
 							}
 
@@ -567,14 +567,14 @@ public class YSR8_DrawingListCreateDialog extends AbstractAIFDialog {
 								// （进入父项）
 								double[] ds = (double[]) compResult;
 
-								lineMap.put(preMap.get(preEntry.getKey()), ((String) preMapItemId.get(preMap.get(preEntry.getKey()))) + "@@" + "数量" + fu.getDoubleString(Double.valueOf(ds[0])) + "->" + fu.getDoubleString(Double.valueOf(ds[1])) + "@@0");
+								lineMap.put(preMap.get(preEntry.getKey()), preMapItemId.get(preMap.get(preEntry.getKey())) + "@@" + "数量" + fu.getDoubleString(Double.valueOf(ds[0])) + "->" + fu.getDoubleString(Double.valueOf(ds[1])) + "@@0");
 							} else {
-								lineMap.put(preMap.get(preEntry.getKey()), ((String) preMapItemId.get(preMap.get(preEntry.getKey()))) + "@@总数不变@@0");
+								lineMap.put(preMap.get(preEntry.getKey()), preMapItemId.get(preMap.get(preEntry.getKey())) + "@@总数不变@@0");
 							}
 
 						} else {
 							// （不包括进入的父件）
-							lineMap.put(preMap.get(preEntry.getKey()), ((String) preMapItemId.get(preMap.get(preEntry.getKey()))) + "@@" + "取消图纸");
+							lineMap.put(preMap.get(preEntry.getKey()), preMapItemId.get(preMap.get(preEntry.getKey())) + "@@" + "取消图纸");
 						}
 					}
 				}
@@ -641,7 +641,7 @@ public class YSR8_DrawingListCreateDialog extends AbstractAIFDialog {
 			Set<String> draw = new HashSet<String>();
 			for (Iterator<Map<String, String>> iterator = dataVector.iterator(); iterator.hasNext();) {
 				map = (Map<String, String>) iterator.next();
-				String item_idVal = (String) map.get("图样代号");
+				String item_idVal = map.get("图样代号");
 
 				Vector<String> vec = new Vector<String>();
 				// Row numbers increase only the first time an item ID appears, so repeated rows of
@@ -653,19 +653,19 @@ public class YSR8_DrawingListCreateDialog extends AbstractAIFDialog {
 				} else {
 					vec.add("");
 				}
-				vec.add((String) map.get("版本"));
-				vec.add((String) map.get("图样代号"));
-				vec.add((String) map.get("用户图样代号"));
-				vec.add((String) map.get("名称"));
-				vec.add((String) map.get("数量"));
-				vec.add((String) map.get("总数量"));
-				vec.add((String) map.get("所属装配"));
-				vec.add((String) map.get("备注"));
+				vec.add(map.get("版本"));
+				vec.add(map.get("图样代号"));
+				vec.add(map.get("用户图样代号"));
+				vec.add(map.get("名称"));
+				vec.add(map.get("数量"));
+				vec.add(map.get("总数量"));
+				vec.add(map.get("所属装配"));
+				vec.add(map.get("备注"));
 				ci.dataTableModel.addRow(vec);
 
 				// 统计图纸数量
 				if (selectType == 2) {
-					draw.add((String) map.get("图样代号"));
+					draw.add(map.get("图样代号"));
 				}
 
 				// 统计零部件数量（SW、ST、SD、SC 零件总数量累加，每个零件统计一次）
@@ -677,30 +677,30 @@ public class YSR8_DrawingListCreateDialog extends AbstractAIFDialog {
 					if (lineVector.contains(item_idVal) == false) {
 						if (map.get("Item类型") != null) {
 							// 零部件
-							if (((String) map.get("Item类型")).equals("零部件")) {
+							if (map.get("Item类型").equals("零部件")) {
 								if (item_idVal.startsWith("SW")) {
-									if (!((String) map.get("材料")).equals("组件")) {
-										sumPartNum += Double.parseDouble((String) map.get("总数量"));
+									if (!map.get("材料").equals("组件")) {
+										sumPartNum += Double.parseDouble(map.get("总数量"));
 										lineVector.add(item_idVal);
 									}
 								} else if (item_idVal.startsWith("ST")) {
-									if (!((String) map.get("材料")).equals("组件")) {
-										sumPartNum += Double.parseDouble((String) map.get("总数量"));
+									if (!map.get("材料").equals("组件")) {
+										sumPartNum += Double.parseDouble(map.get("总数量"));
 										lineVector.add(item_idVal);
 									}
 								}
-							} else if (((String) map.get("Item类型")).equals("厂标件")) {
+							} else if (map.get("Item类型").equals("厂标件")) {
 								if (item_idVal.startsWith("SD")) {
-									sumPartNum += Double.parseDouble((String) map.get("总数量"));
+									sumPartNum += Double.parseDouble(map.get("总数量"));
 									lineVector.add(item_idVal);
 
 								} else if (item_idVal.startsWith("SC")) {
-									sumPartNum += Double.parseDouble((String) map.get("总数量"));
+									sumPartNum += Double.parseDouble(map.get("总数量"));
 									lineVector.add(item_idVal);
 								}
 							}
 
-							System.out.println("Item类型=" + (String) map.get("Item类型") + "=" + item_idVal + "=" + (String) map.get("总数量") + "=======" + sumPartNum + "=======" + sumCylindersNum);
+							System.out.println("Item类型=" + map.get("Item类型") + "=" + item_idVal + "=" + map.get("总数量") + "=======" + sumPartNum + "=======" + sumCylindersNum);
 						}
 					}
 				}
@@ -753,7 +753,7 @@ public class YSR8_DrawingListCreateDialog extends AbstractAIFDialog {
 						if (map.get("图样代号").equals(itemId) && map.get("所属装配").equals(pitemId)) {
 							
 							// 累加数量
-							double totalQuantity = Double.parseDouble((String) map.get("数量"));
+							double totalQuantity = Double.parseDouble(map.get("数量"));
 							String quantity = childBomLine.getProperty("bl_quantity");
 							// An empty BOM quantity is taken as 1 here and everywhere else
 							// quantities are read.
@@ -777,7 +777,7 @@ public class YSR8_DrawingListCreateDialog extends AbstractAIFDialog {
 					// Each A01 purchased item is counted toward the cylinder total once, using its
 					// total quantity across the whole BOM.
 					if (!totalQuantityMap.containsKey(itemId)) {
-						String totalQuantity = (String) totalQuantityMap.get(itemId);
+						String totalQuantity = totalQuantityMap.get(itemId);
 						double totalQuantity1 = totalBOMLineQuantity(childBomLine);
 						totalQuantity = fu.getDoubleString(Double.valueOf(totalQuantity1));
 						totalQuantityMap.put(itemId, totalQuantity);
@@ -822,7 +822,7 @@ public class YSR8_DrawingListCreateDialog extends AbstractAIFDialog {
 					// Only the first row of an item carries its total; the row-level part count in
 					// fillData relies on this so each part is summed once.
 					if (!totalQuantityMap.containsKey(itemId)) {
-						String totalQuantity = (String) totalQuantityMap.get(itemId);
+						String totalQuantity = totalQuantityMap.get(itemId);
 						double totalQuantity1 = totalBOMLineQuantity(childBomLine);
 						totalQuantity = fu.getDoubleString(Double.valueOf(totalQuantity1));
 						totalQuantityMap.put(itemId, totalQuantity);
@@ -878,10 +878,10 @@ public class YSR8_DrawingListCreateDialog extends AbstractAIFDialog {
 
 					// 拆分父项ID与标记
 					Vector<String> vecMark = CommonUtil.split2Vector(entry.getValue(), "@@");
-					String pitemId = (String) vecMark.get(0);
+					String pitemId = vecMark.get(0);
 					String mark = "";
 					if (vecMark.size() > 1) {
-						mark = (String) vecMark.get(1);
+						mark = vecMark.get(1);
 					}
 
 					// 统计SD数量
@@ -939,7 +939,7 @@ public class YSR8_DrawingListCreateDialog extends AbstractAIFDialog {
 
 					// 总数量
 					if (!totalQuantityMap.containsKey(itemId)) {
-						String totalQuantity = (String) totalQuantityMap.get(itemId);
+						String totalQuantity = totalQuantityMap.get(itemId);
 						double totalQuantity1 = totalBOMLineQuantity(currentLine, itemId);
 						totalQuantity = fu.getDoubleString(Double.valueOf(totalQuantity1));
 						totalQuantityMap.put(itemId, totalQuantity);
@@ -1039,35 +1039,35 @@ public class YSR8_DrawingListCreateDialog extends AbstractAIFDialog {
 					// 序号
 					sheet.getRow(row.intValue()).getCell(0).setCellValue((index = Integer.valueOf(index.intValue() + 1)).intValue());
 					// 图样代号版本
-					sheet.getRow(row.intValue()).getCell(1).setCellValue((String) map.get("版本"));
+					sheet.getRow(row.intValue()).getCell(1).setCellValue(map.get("版本"));
 					// 图样代号
-					sheet.getRow(row.intValue()).getCell(2).setCellValue((String) map.get("图样代号"));
+					sheet.getRow(row.intValue()).getCell(2).setCellValue(map.get("图样代号"));
 
 					if (selectTypeTemplate == 1) {
-						sheet.getRow(row.intValue()).getCell(6).setCellValue((String) map.get("名称"));
+						sheet.getRow(row.intValue()).getCell(6).setCellValue(map.get("名称"));
 						// 数量
 
-						sheet.getRow(row.intValue()).getCell(10).setCellValue((String) map.get("数量"));
+						sheet.getRow(row.intValue()).getCell(10).setCellValue(map.get("数量"));
 						// 总数量
-						sheet.getRow(row.intValue()).getCell(11).setCellValue((String) map.get("总数量"));
+						sheet.getRow(row.intValue()).getCell(11).setCellValue(map.get("总数量"));
 						// 所属装配
-						sheet.getRow(row.intValue()).getCell(12).setCellValue((String) map.get("所属装配"));
+						sheet.getRow(row.intValue()).getCell(12).setCellValue(map.get("所属装配"));
 
-						sheet.getRow(row.intValue()).getCell(13).setCellValue((String) map.get("备注"));
+						sheet.getRow(row.intValue()).getCell(13).setCellValue(map.get("备注"));
 					} else if (selectTypeTemplate == 2) {
 						// 用户图样代号
-						sheet.getRow(row.intValue()).getCell(4).setCellValue((String) map.get("用户图样代号"));
+						sheet.getRow(row.intValue()).getCell(4).setCellValue(map.get("用户图样代号"));
 						// 名称
-						sheet.getRow(row.intValue()).getCell(7).setCellValue((String) map.get("名称"));
+						sheet.getRow(row.intValue()).getCell(7).setCellValue(map.get("名称"));
 
 						// 数量
-						sheet.getRow(row.intValue()).getCell(10).setCellValue((String) map.get("数量"));
+						sheet.getRow(row.intValue()).getCell(10).setCellValue(map.get("数量"));
 						// 总数量
-						sheet.getRow(row.intValue()).getCell(11).setCellValue((String) map.get("总数量"));
+						sheet.getRow(row.intValue()).getCell(11).setCellValue(map.get("总数量"));
 						// 所属装配
-						sheet.getRow(row.intValue()).getCell(12).setCellValue((String) map.get("所属装配"));
+						sheet.getRow(row.intValue()).getCell(12).setCellValue(map.get("所属装配"));
 
-						sheet.getRow(row.intValue()).getCell(13).setCellValue((String) map.get("备注"));
+						sheet.getRow(row.intValue()).getCell(13).setCellValue(map.get("备注"));
 					}
 					row = Integer.valueOf(row.intValue() + 1);
 				}
