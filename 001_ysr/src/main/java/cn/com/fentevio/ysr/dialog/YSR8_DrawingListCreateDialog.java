@@ -242,8 +242,8 @@ public class YSR8_DrawingListCreateDialog extends AbstractAIFDialog {
 						// 根据Item ID Value获取Item
 						TCComponentItem item = TCUtil.findItemByID(fu.session, tydh);
 						if (item != null) {
-							String bb = add.get(tydh);
-							TCComponentItemRevision itemRevision = TCUtil.getItemRevisionFromItem(item, bb);
+							String revisionId = add.get(tydh);
+							TCComponentItemRevision itemRevision = TCUtil.getItemRevisionFromItem(item, revisionId);
 
 							if (itemRevision != null) {
 								// 图样目录保存时将数据记录下来
