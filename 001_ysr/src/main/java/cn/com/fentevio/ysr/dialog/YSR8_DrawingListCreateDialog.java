@@ -128,7 +128,7 @@ public class YSR8_DrawingListCreateDialog extends AbstractAIFDialog {
 			public void itemStateChanged(ItemEvent itemevent) {
 				// A state change of 1 is ItemEvent.SELECTED, so the reload runs once per selection
 				// and not again on deselection.
-				if (itemevent.getStateChange() == 1) {
+				if (itemevent.getStateChange() == ItemEvent.SELECTED) {
 					ChangeComboBoxState_ysr8_Use();
 				}
 			}
