@@ -197,27 +197,22 @@ public class YSR8_QERevisionSearchDialog extends JFrame {
 		DateNames.put("预计启动时间","EstimatedDate");
 		//日期类型
 		JComboBox<String> cb = (JComboBox<String>)dialogUtil.allComponentMap.get("DateName");
-		String DateName = "";
-		DateName = cb.getSelectedItem().toString();
+		String DateName = cb.getSelectedItem().toString();
 		//报价状态
 		JComboBox<String> qs = (JComboBox<String>)dialogUtil.allComponentMap.get("QuotationStatus");
 		String QuotationStatus = qs.getSelectedItem().toString();
 		//项目经理
 		iTextField itf = (iTextField)dialogUtil.allComponentMap.get("c_ysr8_ProjectManager");
-		String ProjectManager = "";
-		ProjectManager = itf.getText();
+		String ProjectManager = itf.getText();
 		//销售
 		itf = (iTextField)dialogUtil.allComponentMap.get("c_ysr8_Sales");
-		String Sales = "";
-		Sales = itf.getText();
+		String Sales = itf.getText();
 		//工单制造商
 		itf = (iTextField)dialogUtil.allComponentMap.get("c_ysr8_OrderManufacturer");
-		String OrderManufacturer = "";
-		OrderManufacturer = itf.getText();
+		String OrderManufacturer = itf.getText();
 		//客户名称
 		itf = (iTextField)dialogUtil.allComponentMap.get("c_ysr8_CustomerName");
-		String CustomerName = "";
-		CustomerName = itf.getText();
+		String CustomerName = itf.getText();
 		//开始日期
 		DateButton db = (DateButton)dialogUtil.allComponentMap.get("c_ysr8_Date1");
 		Date date1 = new Date();
@@ -394,9 +389,7 @@ public class YSR8_QERevisionSearchDialog extends JFrame {
         			String[] attrsxmkb = attrVecxmkb.toArray(new String[attrVecxmkb.size()]);
         			String[] valsxmkb = valVecxmkb.toArray(new String[attrVecxmkb.size()]);        			
         			
-        			TCComponent[] tcxmkbComponents = null;
-
-        			tcxmkbComponents = TCUtil.query(dialogUtil.session,"SearchProjectRevisionWithQuotationNo",attrsxmkb,valsxmkb);
+        			TCComponent[] tcxmkbComponents = TCUtil.query(dialogUtil.session,"SearchProjectRevisionWithQuotationNo",attrsxmkb,valsxmkb);
 
         			if (tcxmkbComponents.length > 0) {
 
@@ -410,11 +403,9 @@ public class YSR8_QERevisionSearchDialog extends JFrame {
                 vec.add(ysr8_QuotationStatus);
 
 				//报价金额
-				String ysr8_OfferAmount="";
-				ysr8_OfferAmount= quotationRevisionForm.getProperty("ysr8_OfferAmount");
+				String ysr8_OfferAmount= quotationRevisionForm.getProperty("ysr8_OfferAmount");
 				//报价系数
-				String ysr8_xs="";
-				ysr8_xs= quotationRevisionForm.getProperty("ysr8_Ratio");
+				String ysr8_xs= quotationRevisionForm.getProperty("ysr8_Ratio");
 				//折算金额
 
 				double dOfferAmount=0.00;
