@@ -434,15 +434,15 @@ public class YSR8_PMSBRevisionSearchDialog extends JFrame {
 								// the planned delivery date (days between <= 0), and NG otherwise.
 								// When there is no plan date, the critical date is used instead.
 								// When there is no actual date, the cell is left blank.
-								int nn = CommonUtil.getDaysBetween(ysr8_PlanDeliveryDate, ysr8_ActualFactoryDate);
-								if (nn <= 0) {
+								int lateDays = CommonUtil.getDaysBetween(ysr8_PlanDeliveryDate, ysr8_ActualFactoryDate);
+								if (lateDays <= 0) {
 									ysr8_aqccqk = "OK";
 								} else {
 									ysr8_aqccqk = "NG";
 								}
 							} else if (ysr8_DeliveryDate != null && !ysr8_DeliveryDate.isEmpty()) {
-								int nn = CommonUtil.getDaysBetween(ysr8_DeliveryDate, ysr8_ActualFactoryDate);
-								if (nn <= 0) {
+								int lateDays = CommonUtil.getDaysBetween(ysr8_DeliveryDate, ysr8_ActualFactoryDate);
+								if (lateDays <= 0) {
 									ysr8_aqccqk = "OK";
 								} else {
 									ysr8_aqccqk = "NG";

@@ -351,8 +351,8 @@ public class YSR8_QERevisionSearchDialog extends JFrame {
 	            // the planned date to the finish date means the quote finished late (NG); a
 	            // same-day or earlier finish gives OK.
 	            if (!ysr8_FinishedDate.isEmpty() && ysr8_FinishedDate !=null) {
-	                int nn = CommonUtil.getDaysBetween(quotationRevisionForm.getProperty("ysr8_SysPlanDate"), ysr8_FinishedDate);
-	                if (nn > 0) {
+	                int lateDays = CommonUtil.getDaysBetween(quotationRevisionForm.getProperty("ysr8_SysPlanDate"), ysr8_FinishedDate);
+	                if (lateDays > 0) {
 	                    ysr8_sfas = "NG";
 	                }
 	                else{
