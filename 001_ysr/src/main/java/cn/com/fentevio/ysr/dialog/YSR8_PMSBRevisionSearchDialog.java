@@ -407,12 +407,10 @@ public class YSR8_PMSBRevisionSearchDialog extends JFrame {
 						if (soRevisionForm != null) ysr8_ReleseDateVal = String.format("%tF", soRevisionForm.getDateProperty("ysr8_ReleseDate"));
 						vec.add(ysr8_ReleseDateVal);
 
-						String ysr8_DeliveryDate = "";
-						ysr8_DeliveryDate = psRevisionForm.getDateProperty("ysr8_CriticalDate")==null ? "" : String.format("%tF", psRevisionForm.getDateProperty("ysr8_CriticalDate"));
+						String ysr8_DeliveryDate = psRevisionForm.getDateProperty("ysr8_CriticalDate")==null ? "" : String.format("%tF", psRevisionForm.getDateProperty("ysr8_CriticalDate"));
 						vec.add(ysr8_DeliveryDate);
 
-						String ysr8_PlanDeliveryDate = "";
-						ysr8_PlanDeliveryDate = psRevisionForm.getDateProperty("ysr8_PlanDeliveryDate")==null ? "" : String.format("%tF", psRevisionForm.getDateProperty("ysr8_PlanDeliveryDate"));
+						String ysr8_PlanDeliveryDate = psRevisionForm.getDateProperty("ysr8_PlanDeliveryDate")==null ? "" : String.format("%tF", psRevisionForm.getDateProperty("ysr8_PlanDeliveryDate"));
 						vec.add(ysr8_PlanDeliveryDate);
 
 						String ysr8_DeliveryDateVal = "";
