@@ -515,35 +515,35 @@ public class YSR8_QERevisionSearchDialog extends JFrame {
 		JLabel l5 = new JLabel("备注");
 		l5.setBounds(10, 100, 100, 22);
 
-		final DateButton t1 = new DateButton(null, "yyyy-MM-dd", false, false, false);
-		t1.setBounds(120, 10, 150, 22);
-		final iTextField t2 = new iTextField();
-		t2.setBounds(120, 40, 120, 22);
+		final DateButton estimatedDateButton = new DateButton(null, "yyyy-MM-dd", false, false, false);
+		estimatedDateButton.setBounds(120, 10, 150, 22);
+		final iTextField possibilityField = new iTextField();
+		possibilityField.setBounds(120, 40, 120, 22);
 		JLabel l4 = new JLabel("%");
 		l4.setBounds(250, 40, 20, 22);
 		// The choices are the status preference with an empty entry first, so a status can be
 		// cleared.
-		String[] s1 = TCUtil.getPreference(session, 4, "ysr8_QuotationStatus_lov");
-		String[] s2 = new String[s1.length + 1];
-		s2[0]="";
-		for (int i = 1; i < s2.length; i++)
-			s2[i] = s1[i - 1];
+		String[] statusValues = TCUtil.getPreference(session, 4, "ysr8_QuotationStatus_lov");
+		String[] statusChoices = new String[statusValues.length + 1];
+		statusChoices[0]="";
+		for (int i = 1; i < statusChoices.length; i++)
+			statusChoices[i] = statusValues[i - 1];
 		
-		final JComboBox<String> t3 = new JComboBox<String>(s2);
+		final JComboBox<String> quotationStatusBox = new JComboBox<String>(statusChoices);
 
-		t3.setBounds(120, 70, 150, 22);
+		quotationStatusBox.setBounds(120, 70, 150, 22);
 		//备注
-		final JTextArea t4 = new JTextArea(); 
-		t4.setBounds(70, 100, 200, 122);
-		t4.setBorder(BorderFactory.createLoweredBevelBorder());
-		t4.setLineWrap(true);
-		t4.setWrapStyleWord(true);
+		final JTextArea remarksArea = new JTextArea(); 
+		remarksArea.setBounds(70, 100, 200, 122);
+		remarksArea.setBorder(BorderFactory.createLoweredBevelBorder());
+		remarksArea.setLineWrap(true);
+		remarksArea.setWrapStyleWord(true);
 
 		try {
-			t1.setDate(item.getDateProperty("ysr8_EstimatedDate"));
-			t2.setText(item.getProperty("ysr8_Possibility"));
-			t3.setSelectedItem(item.getProperty("ysr8_QuotationStatus"));
-			t4.setText(item.getProperty("ysr8_QuotationRemarks"));
+			estimatedDateButton.setDate(item.getDateProperty("ysr8_EstimatedDate"));
+			possibilityField.setText(item.getProperty("ysr8_Possibility"));
+			quotationStatusBox.setSelectedItem(item.getProperty("ysr8_QuotationStatus"));
+			remarksArea.setText(item.getProperty("ysr8_QuotationRemarks"));
 		} catch (TCException e1) {
 			e1.printStackTrace();
 		}
@@ -564,8 +564,8 @@ public class YSR8_QERevisionSearchDialog extends JFrame {
 					// values are joined with "^^^^". The values must stay in the same order as the
 					// names.
 					proName = "ysr8_EstimatedDate@@@@ysr8_Possibility@@@@ysr8_QuotationStatus@@@@ysr8_QuotationRemarks";
-					proVal.append(dialogUtil.getDateString(t1.getDate())).append("@@@@").append(t2.getText()).append("@@@@");
-					proVal.append(t3.getSelectedItem().toString()).append("@@@@").append(t4.getText());
+					proVal.append(dialogUtil.getDateString(estimatedDateButton.getDate())).append("@@@@").append(possibilityField.getText()).append("@@@@");
+					proVal.append(quotationStatusBox.getSelectedItem().toString()).append("@@@@").append(remarksArea.getText());
 					params = new StringBuilder(String.valueOf(item.getUid())).append("^^^^").append(proName).append("^^^^").append(proVal.toString()).toString();
 					String cmd = "Update_Item_TCProperty";
 					Object[] objParams = new Object[2];
@@ -578,10 +578,10 @@ public class YSR8_QERevisionSearchDialog extends JFrame {
 					// After the update, the visible row is refreshed in place: column 17 gets the
 					// estimated start date, 18 the possibility with "%", 19 the status and 24 the
 					// remarks. The table is not queried again.
-					table.setValueAt(t1.getDate()==null?"":String.format("%tF", t1.getDate()), row, 17);
-					table.setValueAt(t2.getText()+"%", row, 18);
-					table.setValueAt(t3.getSelectedItem().toString(), row, 19);
-					table.setValueAt(t4.getText(), row, 24);
+					table.setValueAt(estimatedDateButton.getDate()==null?"":String.format("%tF", estimatedDateButton.getDate()), row, 17);
+					table.setValueAt(possibilityField.getText()+"%", row, 18);
+					table.setValueAt(quotationStatusBox.getSelectedItem().toString(), row, 19);
+					table.setValueAt(remarksArea.getText(), row, 24);
 				} catch (TCException e1) {
 					e1.printStackTrace();
 				}
@@ -599,13 +599,13 @@ public class YSR8_QERevisionSearchDialog extends JFrame {
 		dialog.add(l2);
 		dialog.add(l3);
 		dialog.add(l4);
-		dialog.add(t1);
-		dialog.add(t2);
-		dialog.add(t3);
+		dialog.add(estimatedDateButton);
+		dialog.add(possibilityField);
+		dialog.add(quotationStatusBox);
 		dialog.add(b1);
 		dialog.add(b2);
 		dialog.add(l5);
-		dialog.add(t4);
+		dialog.add(remarksArea);
 		dialog.add(new JLabel(""));
 
 		dialog.setBounds(600, 200, 310, 295);
