@@ -506,21 +506,21 @@ public class YSR8_QERevisionSearchDialog extends JFrame {
 		// row 是视图行号，排序后需换算为模型行号再取对应的 Item
 		TCComponentItem item = itemMap.get(((JTable)dialogUtil.allComponentMap.get("a.21.11.11")).convertRowIndexToModel(row));
 		final JDialog dialog = new JDialog(this, true);
-		JLabel l1 = new JLabel("预计启动时间");
-		l1.setBounds(10, 10, 100, 22);
-		JLabel l2 = new JLabel("可能性");
-		l2.setBounds(10, 40, 100, 22);
-		JLabel l3 = new JLabel("方案报价状态");
-		l3.setBounds(10, 70, 100, 22);
-		JLabel l5 = new JLabel("备注");
-		l5.setBounds(10, 100, 100, 22);
+		JLabel estimatedDateLabel = new JLabel("预计启动时间");
+		estimatedDateLabel.setBounds(10, 10, 100, 22);
+		JLabel possibilityLabel = new JLabel("可能性");
+		possibilityLabel.setBounds(10, 40, 100, 22);
+		JLabel quotationStatusLabel = new JLabel("方案报价状态");
+		quotationStatusLabel.setBounds(10, 70, 100, 22);
+		JLabel remarksLabel = new JLabel("备注");
+		remarksLabel.setBounds(10, 100, 100, 22);
 
 		final DateButton estimatedDateButton = new DateButton(null, "yyyy-MM-dd", false, false, false);
 		estimatedDateButton.setBounds(120, 10, 150, 22);
 		final iTextField possibilityField = new iTextField();
 		possibilityField.setBounds(120, 40, 120, 22);
-		JLabel l4 = new JLabel("%");
-		l4.setBounds(250, 40, 20, 22);
+		JLabel percentLabel = new JLabel("%");
+		percentLabel.setBounds(250, 40, 20, 22);
 		// The choices are the status preference with an empty entry first, so a status can be
 		// cleared.
 		String[] statusValues = TCUtil.getPreference(session, 4, "ysr8_QuotationStatus_lov");
@@ -548,12 +548,12 @@ public class YSR8_QERevisionSearchDialog extends JFrame {
 			e1.printStackTrace();
 		}
 
-		JButton b1 = new JButton("确定");
-		b1.setBounds(50, 230, 90, 22);
-		JButton b2 = new JButton("取消");
-		b2.setBounds(150, 230, 90, 22);
+		JButton okButton = new JButton("确定");
+		okButton.setBounds(50, 230, 90, 22);
+		JButton cancelButton = new JButton("取消");
+		cancelButton.setBounds(150, 230, 90, 22);
 
-		b1.addActionListener(new ActionListener() {
+		okButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				try {
 					JTable table = (JTable)dialogUtil.allComponentMap.get("a.21.11.11");
@@ -589,22 +589,22 @@ public class YSR8_QERevisionSearchDialog extends JFrame {
 			}
 		});
 
-		b2.addActionListener(new ActionListener() {
+		cancelButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				dialog.dispose();
 			}
 		});
 
-		dialog.add(l1);
-		dialog.add(l2);
-		dialog.add(l3);
-		dialog.add(l4);
+		dialog.add(estimatedDateLabel);
+		dialog.add(possibilityLabel);
+		dialog.add(quotationStatusLabel);
+		dialog.add(percentLabel);
 		dialog.add(estimatedDateButton);
 		dialog.add(possibilityField);
 		dialog.add(quotationStatusBox);
-		dialog.add(b1);
-		dialog.add(b2);
-		dialog.add(l5);
+		dialog.add(okButton);
+		dialog.add(cancelButton);
+		dialog.add(remarksLabel);
 		dialog.add(remarksArea);
 		dialog.add(new JLabel(""));
 
