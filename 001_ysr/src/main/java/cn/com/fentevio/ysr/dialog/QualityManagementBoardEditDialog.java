@@ -188,9 +188,9 @@ public QualityManagementBoardEditDialog(TCSession session, QualityManagementBoar
             Iterator<Entry<String, String>> it = valMap.entrySet().iterator();
             while (it.hasNext()) {
               Map.Entry<String, String> entry = it.next();
-              String key1 = entry.getKey();
-              String key2 = entry.getValue();
-              TCProperty property = scheduTask.getTCProperty(key1);
+              String propName = entry.getKey();
+              String propValue = entry.getValue();
+              TCProperty property = scheduTask.getTCProperty(propName);
               switch (property.getPropertyType()) {
               // Property type codes decide which setter is used; an empty date is written as
               // 0001-01-01, the value used here to clear the finish date.
@@ -199,32 +199,32 @@ public QualityManagementBoardEditDialog(TCSession session, QualityManagementBoar
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                 // The finish date is always put as an empty string above, so in practice only the
                 // clearing branch runs.
-                if (! key2.equals("")) {
-                  Date date = sdf.parse(key2);
+                if (! propValue.equals("")) {
+                  Date date = sdf.parse(propValue);
                   if (date != null) {
-                    scheduTask.setDateProperty(key1, date);
+                    scheduTask.setDateProperty(propName, date);
                   }
                 } else {
                   // 清空完成时间时设置为0001-01-01
                   Date date = null;
                   date = sdf.parse("0001-01-01");
-                  scheduTask.setDateProperty(key1, date);
+                  scheduTask.setDateProperty(propName, date);
                 }
                 break;
               case 3:
               case 4:
-                scheduTask.setDoubleProperty(key1, Double.parseDouble(key2));
+                scheduTask.setDoubleProperty(propName, Double.parseDouble(propValue));
                 break;
               case 5:
               case 7:
-                scheduTask.setIntProperty(key1, Integer.parseInt(key2));
+                scheduTask.setIntProperty(propName, Integer.parseInt(propValue));
                 break;
               case 8:
               case 15:
-                scheduTask.setStringProperty(key1, key2);
+                scheduTask.setStringProperty(propName, propValue);
                 break;
               default:
-                scheduTask.setStringProperty(key1, key2);
+                scheduTask.setStringProperty(propName, propValue);
                 break;
               }
             }
