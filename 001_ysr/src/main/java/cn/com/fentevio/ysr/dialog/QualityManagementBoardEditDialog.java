@@ -245,17 +245,17 @@ public QualityManagementBoardEditDialog(TCSession session, QualityManagementBoar
             // 图样目录
             if (object_typeVal.equals("图样目录")) {
               // 完成时间
-              String key1 = "ysr8_SubQualityFinishDate";
-              String key2 = "";
+              String finishDateName = "ysr8_SubQualityFinishDate";
+              String finishDateValue = "";
               if (proName.equals("###")) {
-                proName = key1;
+                proName = finishDateName;
               } else {
-                proName = proName + "@@@@" + key1;
+                proName = proName + "@@@@" + finishDateName;
               }
               if (proVal.equals("###")) {
-                proVal = key2;
+                proVal = finishDateValue;
               } else {
-                proVal = proVal + "@@@@" + key2;
+                proVal = proVal + "@@@@" + finishDateValue;
               }
               // 已检验数量
               if (isSingleEdit) { // 单选
@@ -271,43 +271,43 @@ public QualityManagementBoardEditDialog(TCSession session, QualityManagementBoar
                 // string concatenation, not getDoubleString.
                 qmb.updateValue(newExamingNum + "", newExaminedNum + "", editRows.get(i));
               }
-              String key11 = "ysr8_ExaminedQuantity";
-              String key21 = fu.getDoubleString(newExaminedNum);
+              String examinedName = "ysr8_ExaminedQuantity";
+              String examinedValue = fu.getDoubleString(newExaminedNum);
               if (proName.equals("###")) {
-                proName = key11;
+                proName = examinedName;
               } else {
-                proName = proName + "@@@@" + key11;
+                proName = proName + "@@@@" + examinedName;
               }
               if (proVal.equals("###")) {
-                proVal = key21;
+                proVal = examinedValue;
               } else {
-                proVal = proVal + "@@@@" + key21;
+                proVal = proVal + "@@@@" + examinedValue;
               }
               // 本次检验数量
-              String key12 = "ysr8_ExaminingQuantity";
-              String key22 = fu.getDoubleString(newExamingNum);
+              String examiningName = "ysr8_ExaminingQuantity";
+              String examiningValue = fu.getDoubleString(newExamingNum);
               if (proName.equals("###")) {
-                proName = key12;
+                proName = examiningName;
               } else {
-                proName = proName + "@@@@" + key12;
+                proName = proName + "@@@@" + examiningName;
               }
               if (proVal.equals("###")) {
-                proVal = key22;
+                proVal = examiningValue;
               } else {
-                proVal = proVal + "@@@@" + key22;
+                proVal = proVal + "@@@@" + examiningValue;
               }
               // 质检结论
-              String key13 = "ysr8_SubQualityResult";
-              String key23 = ZJJLVal;
+              String resultName = "ysr8_SubQualityResult";
+              String resultValue = ZJJLVal;
               if (proName.equals("###")) {
-                proName = key13;
+                proName = resultName;
               } else {
-                proName = proName + "@@@@" + key13;
+                proName = proName + "@@@@" + resultName;
               }
               if (proVal.equals("###")) {
-                proVal = key23;
+                proVal = resultValue;
               } else {
-                proVal = proVal + "@@@@" + key23;
+                proVal = proVal + "@@@@" + resultValue;
               }
             }
             
@@ -353,20 +353,20 @@ public QualityManagementBoardEditDialog(TCSession session, QualityManagementBoar
             
             if (object_typeVal.equals("图纸整改单")) {
               // 完成时间
-              String key1 = "ysr8_SubQualityFinishDate";
+              String finishDateName = "ysr8_SubQualityFinishDate";
               // Values in the second table are prefixed with the row index and "$$$$" so that the
               // server writes only that slot of the array property; an empty value after the
               // prefix clears the finish date.
-              String key2 = Integer.toString(editObjectListIdx.get(i)) + "$$$$";
+              String finishDateValue = Integer.toString(editObjectListIdx.get(i)) + "$$$$";
               if (proName.equals("")) {
-                proName = key1;
+                proName = finishDateName;
               } else {
-                proName = proName + "@@@@" + key1;
+                proName = proName + "@@@@" + finishDateName;
               }
               if (proVal.equals("")) {
-                proVal = key2;
+                proVal = finishDateValue;
               } else {
-                proVal = proVal + "@@@@" + key2;
+                proVal = proVal + "@@@@" + finishDateValue;
               }
 
               // 已检验数量
@@ -381,58 +381,58 @@ public QualityManagementBoardEditDialog(TCSession session, QualityManagementBoar
                 System.out.println("ECN2:" + i + "editRow:" + editRows.get(i));
                 qmb.updateValue(newExamingNum + "", newExaminedNum + "", editRows.get(i));
               }
-              String key11 = "ysr8_ExaminedQuantity";
-              String key21 = Integer.toString(editObjectListIdx.get(i)) + "$$$$" + fu.getDoubleString(Double.valueOf(newExaminedNum));
+              String examinedName = "ysr8_ExaminedQuantity";
+              String examinedValue = Integer.toString(editObjectListIdx.get(i)) + "$$$$" + fu.getDoubleString(Double.valueOf(newExaminedNum));
               if (proName.equals("")) {
-                proName = key11;
+                proName = examinedName;
               } else {
-                proName = proName + "@@@@" + key11;
+                proName = proName + "@@@@" + examinedName;
               }
               if (proVal.equals("")) {
-                proVal = key21;
+                proVal = examinedValue;
               } else {
-                proVal = proVal + "@@@@" + key21;
+                proVal = proVal + "@@@@" + examinedValue;
               }
               // 本次检验数量
-              String key12 = "ysr8_ExaminingQuantity";
-              String key22 = Integer.toString(editObjectListIdx.get(i)) + "$$$$" + fu.getDoubleString(Double.valueOf(newExamingNum));
+              String examiningName = "ysr8_ExaminingQuantity";
+              String examiningValue = Integer.toString(editObjectListIdx.get(i)) + "$$$$" + fu.getDoubleString(Double.valueOf(newExamingNum));
               if (proName.equals("")) {
-                proName = key12;
+                proName = examiningName;
               } else {
-                proName = proName + "@@@@" + key12;
+                proName = proName + "@@@@" + examiningName;
               }
               if (proVal.equals("")) {
-                proVal = key22;
+                proVal = examiningValue;
               } else {
-                proVal = proVal + "@@@@" + key22;
+                proVal = proVal + "@@@@" + examiningValue;
               }
               // 质检结论
-              String key13 = "ysr8_SubQualityResult";
-              String key23 = Integer.toString(editObjectListIdx.get(i)) + "$$$$" + ZJJLVal;
+              String resultName = "ysr8_SubQualityResult";
+              String resultValue = Integer.toString(editObjectListIdx.get(i)) + "$$$$" + ZJJLVal;
               if (proName.equals("")) {
-                proName = key13;
+                proName = resultName;
               } else {
-                proName = proName + "@@@@" + key13;
+                proName = proName + "@@@@" + resultName;
               }
               if (proVal.equals("")) {
-                proVal = key23;
+                proVal = resultValue;
               } else {
-                proVal = proVal + "@@@@" + key23;
+                proVal = proVal + "@@@@" + resultValue;
               }
               
             } else if (object_typeVal.equals("调试整改加工单")) {
               // 完成时间
-              String key1 = "ysr8_SubQualityFinishDate";
-              String key2 = Integer.toString(editObjectListIdx.get(i)) + "$$$$";
+              String finishDateName = "ysr8_SubQualityFinishDate";
+              String finishDateValue = Integer.toString(editObjectListIdx.get(i)) + "$$$$";
               if (proName.equals("")) {
-                proName = key1;
+                proName = finishDateName;
               } else {
-                proName = proName + "@@@@" + key1;
+                proName = proName + "@@@@" + finishDateName;
               }
               if (proVal.equals("")) {
-                proVal = key2;
+                proVal = finishDateValue;
               } else {
-                proVal = proVal + "@@@@" + key2;
+                proVal = proVal + "@@@@" + finishDateValue;
               }
 
               // 已检验数量
@@ -447,58 +447,58 @@ public QualityManagementBoardEditDialog(TCSession session, QualityManagementBoar
                 System.out.println("ECN4:" + i + "editRow:" + editRows.get(i));
                 qmb.updateValue(newExamingNum + "", newExaminedNum + "", editRows.get(i));
               }
-              String key11 = "ysr8_ExaminedQuantity";
-              String key21 = Integer.toString(editObjectListIdx.get(i)) + "$$$$" + fu.getDoubleString(Double.valueOf(newExaminedNum));
+              String examinedName = "ysr8_ExaminedQuantity";
+              String examinedValue = Integer.toString(editObjectListIdx.get(i)) + "$$$$" + fu.getDoubleString(Double.valueOf(newExaminedNum));
               if (proName.equals("")) {
-                proName = key11;
+                proName = examinedName;
               } else {
-                proName = proName + "@@@@" + key11;
+                proName = proName + "@@@@" + examinedName;
               }
               if (proVal.equals("")) {
-                proVal = key21;
+                proVal = examinedValue;
               } else {
-                proVal = proVal + "@@@@" + key21;
+                proVal = proVal + "@@@@" + examinedValue;
               }
               // 本次检验数量
-              String key12 = "ysr8_ExaminingQuantity";
-              String key22 = Integer.toString(editObjectListIdx.get(i)) + "$$$$" + fu.getDoubleString(Double.valueOf(newExamingNum));
+              String examiningName = "ysr8_ExaminingQuantity";
+              String examiningValue = Integer.toString(editObjectListIdx.get(i)) + "$$$$" + fu.getDoubleString(Double.valueOf(newExamingNum));
               if (proName.equals("")) {
-                proName = key12;
+                proName = examiningName;
               } else {
-                proName = proName + "@@@@" + key12;
+                proName = proName + "@@@@" + examiningName;
               }
               if (proVal.equals("")) {
-                proVal = key22;
+                proVal = examiningValue;
               } else {
-                proVal = proVal + "@@@@" + key22;
+                proVal = proVal + "@@@@" + examiningValue;
               }
               // 质检结论
-              String key13 = "ysr8_SubQualityResult";
-              String key23 = Integer.toString(editObjectListIdx.get(i)) + "$$$$" + ZJJLVal;
+              String resultName = "ysr8_SubQualityResult";
+              String resultValue = Integer.toString(editObjectListIdx.get(i)) + "$$$$" + ZJJLVal;
               if (proName.equals("")) {
-                proName = key13;
+                proName = resultName;
               } else {
-                proName = proName + "@@@@" + key13;
+                proName = proName + "@@@@" + resultName;
               }
               if (proVal.equals("")) {
-                proVal = key23;
+                proVal = resultValue;
               } else {
-                proVal = proVal + "@@@@" + key23;
+                proVal = proVal + "@@@@" + resultValue;
               }
               
             } else if (object_typeVal.equals("散部件检验记录")) {
               // 完成时间
-              String key1 = "ysr8_SubQualityFinishDate";
-              String key2 = Integer.toString(editObjectListIdx.get(i)) + "$$$$";
+              String finishDateName = "ysr8_SubQualityFinishDate";
+              String finishDateValue = Integer.toString(editObjectListIdx.get(i)) + "$$$$";
               if (proName.equals("")) {
-                proName = key1;
+                proName = finishDateName;
               } else {
-                proName = proName + "@@@@" + key1;
+                proName = proName + "@@@@" + finishDateName;
               }
               if (proVal.equals("")) {
-                proVal = key2;
+                proVal = finishDateValue;
               } else {
-                proVal = proVal + "@@@@" + key2;
+                proVal = proVal + "@@@@" + finishDateValue;
               }
 
               // 已检验数量
@@ -513,43 +513,43 @@ public QualityManagementBoardEditDialog(TCSession session, QualityManagementBoar
                 System.out.println("INSP:" + i + "editRow:" + editRows.get(i));
                 qmb.updateValue(newExamingNum + "", newExaminedNum + "", editRows.get(i));
               }
-              String key11 = "ysr8_ExaminedQuantity";
-              String key21 = Integer.toString(editObjectListIdx.get(i)) + "$$$$" + fu.getDoubleString(Double.valueOf(newExaminedNum));
+              String examinedName = "ysr8_ExaminedQuantity";
+              String examinedValue = Integer.toString(editObjectListIdx.get(i)) + "$$$$" + fu.getDoubleString(Double.valueOf(newExaminedNum));
               if (proName.equals("")) {
-                proName = key11;
+                proName = examinedName;
               } else {
-                proName = proName + "@@@@" + key11;
+                proName = proName + "@@@@" + examinedName;
               }
               if (proVal.equals("")) {
-                proVal = key21;
+                proVal = examinedValue;
               } else {
-                proVal = proVal + "@@@@" + key21;
+                proVal = proVal + "@@@@" + examinedValue;
               }
               // 本次检验数量
-              String key12 = "ysr8_ExaminingQuantity";
-              String key22 = Integer.toString(editObjectListIdx.get(i)) + "$$$$" + fu.getDoubleString(Double.valueOf(newExamingNum));
+              String examiningName = "ysr8_ExaminingQuantity";
+              String examiningValue = Integer.toString(editObjectListIdx.get(i)) + "$$$$" + fu.getDoubleString(Double.valueOf(newExamingNum));
               if (proName.equals("")) {
-                proName = key12;
+                proName = examiningName;
               } else {
-                proName = proName + "@@@@" + key12;
+                proName = proName + "@@@@" + examiningName;
               }
               if (proVal.equals("")) {
-                proVal = key22;
+                proVal = examiningValue;
               } else {
-                proVal = proVal + "@@@@" + key22;
+                proVal = proVal + "@@@@" + examiningValue;
               }
               // 质检结论
-              String key13 = "ysr8_SubQualityResult";
-              String key23 = Integer.toString(editObjectListIdx.get(i)) + "$$$$" + ZJJLVal;
+              String resultName = "ysr8_SubQualityResult";
+              String resultValue = Integer.toString(editObjectListIdx.get(i)) + "$$$$" + ZJJLVal;
               if (proName.equals("")) {
-                proName = key13;
+                proName = resultName;
               } else {
-                proName = proName + "@@@@" + key13;
+                proName = proName + "@@@@" + resultName;
               }
               if (proVal.equals("")) {
-                proVal = key23;
+                proVal = resultValue;
               } else {
-                proVal = proVal + "@@@@" + key23;
+                proVal = proVal + "@@@@" + resultValue;
               }
               
             } 
