@@ -1840,16 +1840,16 @@ public class QualityManagementBoardDialog extends JFrame {
 	 * Overwrites the examining and examined counts of one model row; for the part table these are
 	 * columns 9 and 8, for the spare-part table 11 and 10.
 	 */
-	protected void updateValue(String ing, String ed, int idx) {
-		System.out.println(currTable+"==="+ing+"==="+ed+"==="+idx);
+	protected void updateValue(String examining, String examined, int idx) {
+		System.out.println(currTable+"==="+examining+"==="+examined+"==="+idx);
 		if (currTable == 1) {
 			JTable table = (JTable) fu.allComponentMap.get("a.41.11.11");
-			table.setValueAt(ing, idx, 9);
-			table.setValueAt(ed, idx, 8);
+			table.setValueAt(examining, idx, 9);
+			table.setValueAt(examined, idx, 8);
 		} else if (currTable == 2) {
 			JTable table = (JTable) fu.allComponentMap.get("a.61.11.11");
-			table.setValueAt(ing, idx, 11);
-			table.setValueAt(ed, idx, 10);		
+			table.setValueAt(examining, idx, 11);
+			table.setValueAt(examined, idx, 10);		
 		}
 		
 	}
