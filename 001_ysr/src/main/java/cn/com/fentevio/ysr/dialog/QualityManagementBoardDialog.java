@@ -1758,77 +1758,77 @@ public class QualityManagementBoardDialog extends JFrame {
 		}		
 		int[] rows = table.getSelectedRows();
 		
-		for(int i1 : rows) {
+		for(int row : rows) {
 			for(String s : tableMap.keySet()) {
 				// 部件
 				if (currTable == 1) {
 					if (s.equals("ZJJLVal")) {
-						table.setValueAt(tableMap.get(s), i1, BJ_ZJJL_INDEX);
+						table.setValueAt(tableMap.get(s), row, BJ_ZJJL_INDEX);
 					} else if (s.equals("ysr8_SubQualityFinishDate")) {
 						// Dates longer than 10 characters are cut to the first 10, the date part,
 						// to match the other cells.
 						if (tableMap.get(s).length() > 10) {
-							table.setValueAt(tableMap.get(s).substring(0, 10), i1, 13);
+							table.setValueAt(tableMap.get(s).substring(0, 10), row, 13);
 						} else {
-							table.setValueAt(tableMap.get(s), i1, 13);
+							table.setValueAt(tableMap.get(s), row, 13);
 						}
 					} else if (s.equals("ysr8_ExaminedQuantity")) {
 						// The quantity is written only when the cell is empty, so an existing
 						// value is never replaced here; updateValue does the overwrite.
-						if (table.getValueAt(i1, 8) == null
-								|| table.getValueAt(i1, 8).toString().isEmpty()) {
-							table.setValueAt(tableMap.get(s), i1, 8);
+						if (table.getValueAt(row, 8) == null
+								|| table.getValueAt(row, 8).toString().isEmpty()) {
+							table.setValueAt(tableMap.get(s), row, 8);
 						}
 					} else if (s.equals("ysr8_ExaminingQuantity")) {
-						if (table.getValueAt(i1, 9) == null
-								|| table.getValueAt(i1, 9).toString().isEmpty()) {
-							table.setValueAt(tableMap.get(s), i1, 9);
+						if (table.getValueAt(row, 9) == null
+								|| table.getValueAt(row, 9).toString().isEmpty()) {
+							table.setValueAt(tableMap.get(s), row, 9);
 						}
 					} else if (s.equals("ysr8_TaskManuState")) {
 						// The state keys 1 to 5 are mapped to their display text by hand; any
 						// other key leaves the cell unchanged.
 						if (tableMap.get(s).equals("1")) {
-							table.setValueAt("未到货", i1, 5);
+							table.setValueAt("未到货", row, 5);
 						} else if (tableMap.get(s).equals("2")) {
-							table.setValueAt("已到货", i1, 5);
+							table.setValueAt("已到货", row, 5);
 						} else if (tableMap.get(s).equals("3")) {
-							table.setValueAt("已报检", i1, 5);
+							table.setValueAt("已报检", row, 5);
 						} else if (tableMap.get(s).equals("4")) {
-							table.setValueAt("已检验", i1, 5);
+							table.setValueAt("已检验", row, 5);
 						} else if (tableMap.get(s).equals("5")) {
-							table.setValueAt("分批", i1, 5);
+							table.setValueAt("分批", row, 5);
 						}
 					}
 				} else {
 					if (s.equals("ZJJLVal")) {
-						table.setValueAt(tableMap.get(s), i1, SJ_ZJJL_INDEX);
+						table.setValueAt(tableMap.get(s), row, SJ_ZJJL_INDEX);
 					} else if (s.equals("ysr8_SubQualityFinishDate")) {
 						if (tableMap.get(s).length() > 10) {
-							table.setValueAt(tableMap.get(s).substring(0, 10), i1, SJ_ZJWCSJ_INDEX);
+							table.setValueAt(tableMap.get(s).substring(0, 10), row, SJ_ZJWCSJ_INDEX);
 						} else {
-							table.setValueAt(tableMap.get(s), i1, SJ_ZJWCSJ_INDEX);
+							table.setValueAt(tableMap.get(s), row, SJ_ZJWCSJ_INDEX);
 						}
 					} else if (s.equals("ysr8_ExaminedQuantity")) {
-						if (table.getValueAt(i1, SJ_EXAMINED_INDEX) == null
-								|| table.getValueAt(i1, SJ_EXAMINED_INDEX).toString().isEmpty()) {
-							table.setValueAt(tableMap.get(s), i1, SJ_EXAMINED_INDEX);
+						if (table.getValueAt(row, SJ_EXAMINED_INDEX) == null
+								|| table.getValueAt(row, SJ_EXAMINED_INDEX).toString().isEmpty()) {
+							table.setValueAt(tableMap.get(s), row, SJ_EXAMINED_INDEX);
 						}
 					} else if (s.equals("ysr8_ExaminingQuantity")) {
-						if (table.getValueAt(i1, SJ_EXAMINED_INDEX+1) == null
-								|| table.getValueAt(i1, SJ_EXAMINED_INDEX+1).toString().isEmpty()) {
-							table.setValueAt(tableMap.get(s), i1, SJ_EXAMINED_INDEX+1);
+						if (table.getValueAt(row, SJ_EXAMINED_INDEX+1) == null
+								|| table.getValueAt(row, SJ_EXAMINED_INDEX+1).toString().isEmpty()) {
+							table.setValueAt(tableMap.get(s), row, SJ_EXAMINED_INDEX+1);
 						}
 					} else if (s.equals("ysr8_TaskManuState")) {
 						if (tableMap.get(s).equals("1")) {
-							table.setValueAt("未到货", i1, SJ_STATE_INDEX);
+							table.setValueAt("未到货", row, SJ_STATE_INDEX);
 						} else if (tableMap.get(s).equals("2")) {
-							table.setValueAt("已到货", i1, SJ_STATE_INDEX);
+							table.setValueAt("已到货", row, SJ_STATE_INDEX);
 						} else if (tableMap.get(s).equals("3")) {
-							table.setValueAt("已报检", i1, SJ_STATE_INDEX);
+							table.setValueAt("已报检", row, SJ_STATE_INDEX);
 						} else if (tableMap.get(s).equals("4")) {
-							table.setValueAt("已检验", i1, SJ_STATE_INDEX);
+							table.setValueAt("已检验", row, SJ_STATE_INDEX);
 						} else if (tableMap.get(s).equals("5")) {
-							table.setValueAt("分批", i1, SJ_STATE_INDEX);
+							table.setValueAt("分批", row, SJ_STATE_INDEX);
 						}
 					}
 				}				
