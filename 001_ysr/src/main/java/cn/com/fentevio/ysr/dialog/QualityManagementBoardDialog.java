@@ -1292,12 +1292,12 @@ public class QualityManagementBoardDialog extends JFrame {
 				for(int rowIdx : rows) {
 					Object name = table.getValueAt(rowIdx, 2);
 					String ysr8_ArrivedQuantityVal = "";
-					if (table.getValueAt(rowIdx, 8) != null) {
-						ysr8_ArrivedQuantityVal = table.getValueAt(rowIdx, 8).toString();
+					if (table.getValueAt(rowIdx, SJ_ARRIVED_INDEX) != null) {
+						ysr8_ArrivedQuantityVal = table.getValueAt(rowIdx, SJ_ARRIVED_INDEX).toString();
 					}
 					String ysr8_ExaminedQuantityVal = "";
-					if (table.getValueAt(rowIdx, 10) != null) {
-						ysr8_ExaminedQuantityVal = table.getValueAt(rowIdx, 10).toString();
+					if (table.getValueAt(rowIdx, SJ_EXAMINED_INDEX) != null) {
+						ysr8_ExaminedQuantityVal = table.getValueAt(rowIdx, SJ_EXAMINED_INDEX).toString();
 					}
 					if (ysr8_ArrivedQuantityVal.equals(ysr8_ExaminedQuantityVal)) {
 						MessageBox.post(QualityManagementBoardDialog.this, 
@@ -1848,8 +1848,8 @@ public class QualityManagementBoardDialog extends JFrame {
 			table.setValueAt(examined, idx, 8);
 		} else if (currTable == 2) {
 			JTable table = (JTable) fu.allComponentMap.get("a.61.11.11");
-			table.setValueAt(examining, idx, 11);
-			table.setValueAt(examined, idx, 10);		
+			table.setValueAt(examining, idx, SJ_EXAMINED_INDEX+1);
+			table.setValueAt(examined, idx, SJ_EXAMINED_INDEX);		
 		}
 		
 	}
