@@ -639,11 +639,7 @@ public class QualityManagementBoardDialog extends JFrame {
 			try {
 				double arrivedNum = KUtil.getDoubleFromString(arrivedNumStr, "已到货数量");
 				double examinedNum = KUtil.getDoubleFromString(examinedNumStr, "已检验数量");
-				if (arrivedNum > examinedNum) {
-					return true;
-				} else {
-					return false;
-				}
+				return arrivedNum > examinedNum;
 			} catch (Exception e) {
 				System.out.println("检查散件 单号 = "+data.get(SJ_ID_INDEX) + " 出错：" + e.getMessage());
 				return false;
