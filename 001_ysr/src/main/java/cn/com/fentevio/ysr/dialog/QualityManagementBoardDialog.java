@@ -229,7 +229,7 @@ public class QualityManagementBoardDialog extends JFrame {
 			// 将显示值换成对应的LOV键
 			for (Iterator iter = comboInfo.lovVal.keySet().iterator(); iter.hasNext();) {
 				String lovKey = (String) iter.next();
-				String lovValue = (String) comboInfo.lovVal.get(lovKey);
+				String lovValue = comboInfo.lovVal.get(lovKey);
 				if (lovValue.equalsIgnoreCase(JGC)) {
 					JGC = lovKey;
 					break;
