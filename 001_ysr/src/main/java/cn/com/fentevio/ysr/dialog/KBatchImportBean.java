@@ -94,8 +94,8 @@ public class KBatchImportBean {
 			return true;
 		}
 		else if (obj instanceof KBatchImportBean) {
-			KBatchImportBean ugPart = (KBatchImportBean) obj;
-			return ugPart.fileName.equals(fileName);
+			KBatchImportBean other = (KBatchImportBean) obj;
+			return other.fileName.equals(fileName);
 		}
 		return false;
 	}
