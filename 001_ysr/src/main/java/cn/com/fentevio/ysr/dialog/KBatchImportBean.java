@@ -46,11 +46,7 @@ public class KBatchImportBean {
 	 */
 	public boolean isDuplicated(String item) {
 		// Compares the full path, whereas equals compares only the file name.
-		if (filePath.equals(item)) {
-			return true;
-		} else {
-			return false;
-		}
+		return filePath.equals(item);
 	}
 	
 	/**
