@@ -114,14 +114,14 @@ public class KBatchImportDialog extends AbstractAIFDialog  {
 		JTabbedPane tabPane = new JTabbedPane(JTabbedPane.LEFT);
 		JPanel btnPanel = new JPanel(new FlowLayout(FlowLayout.CENTER, 15, 3));
 		
-		GridBagConstraints localGridBagConstraints = new GridBagConstraints();
-		localGridBagConstraints.gridwidth = 1;
-		localGridBagConstraints.gridheight = 1;
-		localGridBagConstraints.gridx = 0;
-		localGridBagConstraints.gridy = 0;
-		localGridBagConstraints.weightx = 1.0D;
-		localGridBagConstraints.weighty = 1.0D;
-		localGridBagConstraints.insets = new Insets(5, 5, 0, 5);
+		GridBagConstraints constraints = new GridBagConstraints();
+		constraints.gridwidth = 1;
+		constraints.gridheight = 1;
+		constraints.gridx = 0;
+		constraints.gridy = 0;
+		constraints.weightx = 1.0D;
+		constraints.weighty = 1.0D;
+		constraints.insets = new Insets(5, 5, 0, 5);
 		
 		Set<String> keySet = fileMap.keySet();
 		// LinkedHashMap keeps the tabs in the order of the filter patterns.
