@@ -46,11 +46,7 @@ public class KBatchImportBean {
 	 */
 	public boolean isDuplicated(String item) {
 		// Compares the full path, whereas equals compares only the file name.
-		if (filePath.equals(item)) {
-			return true;
-		} else {
-			return false;
-		}
+		return filePath.equals(item);
 	}
 	
 	/**
@@ -94,8 +90,8 @@ public class KBatchImportBean {
 			return true;
 		}
 		else if (obj instanceof KBatchImportBean) {
-			KBatchImportBean ugPart = (KBatchImportBean) obj;
-			return ugPart.fileName.equals(fileName);
+			KBatchImportBean other = (KBatchImportBean) obj;
+			return other.fileName.equals(fileName);
 		}
 		return false;
 	}

@@ -229,7 +229,7 @@ public class QualityManagementBoardDialog extends JFrame {
 			// 将显示值换成对应的LOV键
 			for (Iterator iter = comboInfo.lovVal.keySet().iterator(); iter.hasNext();) {
 				String lovKey = (String) iter.next();
-				String lovValue = (String) comboInfo.lovVal.get(lovKey);
+				String lovValue = comboInfo.lovVal.get(lovKey);
 				if (lovValue.equalsIgnoreCase(JGC)) {
 					JGC = lovKey;
 					break;
@@ -639,11 +639,7 @@ public class QualityManagementBoardDialog extends JFrame {
 			try {
 				double arrivedNum = KUtil.getDoubleFromString(arrivedNumStr, "已到货数量");
 				double examinedNum = KUtil.getDoubleFromString(examinedNumStr, "已检验数量");
-				if (arrivedNum > examinedNum) {
-					return true;
-				} else {
-					return false;
-				}
+				return arrivedNum > examinedNum;
 			} catch (Exception e) {
 				System.out.println("检查散件 单号 = "+data.get(SJ_ID_INDEX) + " 出错：" + e.getMessage());
 				return false;
@@ -1292,12 +1288,12 @@ public class QualityManagementBoardDialog extends JFrame {
 				for(int rowIdx : rows) {
 					Object name = table.getValueAt(rowIdx, 2);
 					String ysr8_ArrivedQuantityVal = "";
-					if (table.getValueAt(rowIdx, 8) != null) {
-						ysr8_ArrivedQuantityVal = table.getValueAt(rowIdx, 8).toString();
+					if (table.getValueAt(rowIdx, SJ_ARRIVED_INDEX) != null) {
+						ysr8_ArrivedQuantityVal = table.getValueAt(rowIdx, SJ_ARRIVED_INDEX).toString();
 					}
 					String ysr8_ExaminedQuantityVal = "";
-					if (table.getValueAt(rowIdx, 10) != null) {
-						ysr8_ExaminedQuantityVal = table.getValueAt(rowIdx, 10).toString();
+					if (table.getValueAt(rowIdx, SJ_EXAMINED_INDEX) != null) {
+						ysr8_ExaminedQuantityVal = table.getValueAt(rowIdx, SJ_EXAMINED_INDEX).toString();
 					}
 					if (ysr8_ArrivedQuantityVal.equals(ysr8_ExaminedQuantityVal)) {
 						MessageBox.post(QualityManagementBoardDialog.this, 
@@ -1758,77 +1754,77 @@ public class QualityManagementBoardDialog extends JFrame {
 		}		
 		int[] rows = table.getSelectedRows();
 		
-		for(int i1 : rows) {
+		for(int row : rows) {
 			for(String s : tableMap.keySet()) {
 				// 部件
 				if (currTable == 1) {
 					if (s.equals("ZJJLVal")) {
-						table.setValueAt(tableMap.get(s), i1, BJ_ZJJL_INDEX);
+						table.setValueAt(tableMap.get(s), row, BJ_ZJJL_INDEX);
 					} else if (s.equals("ysr8_SubQualityFinishDate")) {
 						// Dates longer than 10 characters are cut to the first 10, the date part,
 						// to match the other cells.
 						if (tableMap.get(s).length() > 10) {
-							table.setValueAt(tableMap.get(s).substring(0, 10), i1, 13);
+							table.setValueAt(tableMap.get(s).substring(0, 10), row, 13);
 						} else {
-							table.setValueAt(tableMap.get(s), i1, 13);
+							table.setValueAt(tableMap.get(s), row, 13);
 						}
 					} else if (s.equals("ysr8_ExaminedQuantity")) {
 						// The quantity is written only when the cell is empty, so an existing
 						// value is never replaced here; updateValue does the overwrite.
-						if (table.getValueAt(i1, 8) == null
-								|| table.getValueAt(i1, 8).toString().isEmpty()) {
-							table.setValueAt(tableMap.get(s), i1, 8);
+						if (table.getValueAt(row, 8) == null
+								|| table.getValueAt(row, 8).toString().isEmpty()) {
+							table.setValueAt(tableMap.get(s), row, 8);
 						}
 					} else if (s.equals("ysr8_ExaminingQuantity")) {
-						if (table.getValueAt(i1, 9) == null
-								|| table.getValueAt(i1, 9).toString().isEmpty()) {
-							table.setValueAt(tableMap.get(s), i1, 9);
+						if (table.getValueAt(row, 9) == null
+								|| table.getValueAt(row, 9).toString().isEmpty()) {
+							table.setValueAt(tableMap.get(s), row, 9);
 						}
 					} else if (s.equals("ysr8_TaskManuState")) {
 						// The state keys 1 to 5 are mapped to their display text by hand; any
 						// other key leaves the cell unchanged.
 						if (tableMap.get(s).equals("1")) {
-							table.setValueAt("未到货", i1, 5);
+							table.setValueAt("未到货", row, 5);
 						} else if (tableMap.get(s).equals("2")) {
-							table.setValueAt("已到货", i1, 5);
+							table.setValueAt("已到货", row, 5);
 						} else if (tableMap.get(s).equals("3")) {
-							table.setValueAt("已报检", i1, 5);
+							table.setValueAt("已报检", row, 5);
 						} else if (tableMap.get(s).equals("4")) {
-							table.setValueAt("已检验", i1, 5);
+							table.setValueAt("已检验", row, 5);
 						} else if (tableMap.get(s).equals("5")) {
-							table.setValueAt("分批", i1, 5);
+							table.setValueAt("分批", row, 5);
 						}
 					}
 				} else {
 					if (s.equals("ZJJLVal")) {
-						table.setValueAt(tableMap.get(s), i1, SJ_ZJJL_INDEX);
+						table.setValueAt(tableMap.get(s), row, SJ_ZJJL_INDEX);
 					} else if (s.equals("ysr8_SubQualityFinishDate")) {
 						if (tableMap.get(s).length() > 10) {
-							table.setValueAt(tableMap.get(s).substring(0, 10), i1, SJ_ZJWCSJ_INDEX);
+							table.setValueAt(tableMap.get(s).substring(0, 10), row, SJ_ZJWCSJ_INDEX);
 						} else {
-							table.setValueAt(tableMap.get(s), i1, SJ_ZJWCSJ_INDEX);
+							table.setValueAt(tableMap.get(s), row, SJ_ZJWCSJ_INDEX);
 						}
 					} else if (s.equals("ysr8_ExaminedQuantity")) {
-						if (table.getValueAt(i1, SJ_EXAMINED_INDEX) == null
-								|| table.getValueAt(i1, SJ_EXAMINED_INDEX).toString().isEmpty()) {
-							table.setValueAt(tableMap.get(s), i1, SJ_EXAMINED_INDEX);
+						if (table.getValueAt(row, SJ_EXAMINED_INDEX) == null
+								|| table.getValueAt(row, SJ_EXAMINED_INDEX).toString().isEmpty()) {
+							table.setValueAt(tableMap.get(s), row, SJ_EXAMINED_INDEX);
 						}
 					} else if (s.equals("ysr8_ExaminingQuantity")) {
-						if (table.getValueAt(i1, SJ_EXAMINED_INDEX+1) == null
-								|| table.getValueAt(i1, SJ_EXAMINED_INDEX+1).toString().isEmpty()) {
-							table.setValueAt(tableMap.get(s), i1, SJ_EXAMINED_INDEX+1);
+						if (table.getValueAt(row, SJ_EXAMINED_INDEX+1) == null
+								|| table.getValueAt(row, SJ_EXAMINED_INDEX+1).toString().isEmpty()) {
+							table.setValueAt(tableMap.get(s), row, SJ_EXAMINED_INDEX+1);
 						}
 					} else if (s.equals("ysr8_TaskManuState")) {
 						if (tableMap.get(s).equals("1")) {
-							table.setValueAt("未到货", i1, SJ_STATE_INDEX);
+							table.setValueAt("未到货", row, SJ_STATE_INDEX);
 						} else if (tableMap.get(s).equals("2")) {
-							table.setValueAt("已到货", i1, SJ_STATE_INDEX);
+							table.setValueAt("已到货", row, SJ_STATE_INDEX);
 						} else if (tableMap.get(s).equals("3")) {
-							table.setValueAt("已报检", i1, SJ_STATE_INDEX);
+							table.setValueAt("已报检", row, SJ_STATE_INDEX);
 						} else if (tableMap.get(s).equals("4")) {
-							table.setValueAt("已检验", i1, SJ_STATE_INDEX);
+							table.setValueAt("已检验", row, SJ_STATE_INDEX);
 						} else if (tableMap.get(s).equals("5")) {
-							table.setValueAt("分批", i1, SJ_STATE_INDEX);
+							table.setValueAt("分批", row, SJ_STATE_INDEX);
 						}
 					}
 				}				
@@ -1840,16 +1836,16 @@ public class QualityManagementBoardDialog extends JFrame {
 	 * Overwrites the examining and examined counts of one model row; for the part table these are
 	 * columns 9 and 8, for the spare-part table 11 and 10.
 	 */
-	protected void updateValue(String ing, String ed, int idx) {
-		System.out.println(currTable+"==="+ing+"==="+ed+"==="+idx);
+	protected void updateValue(String examining, String examined, int idx) {
+		System.out.println(currTable+"==="+examining+"==="+examined+"==="+idx);
 		if (currTable == 1) {
 			JTable table = (JTable) fu.allComponentMap.get("a.41.11.11");
-			table.setValueAt(ing, idx, 9);
-			table.setValueAt(ed, idx, 8);
+			table.setValueAt(examining, idx, 9);
+			table.setValueAt(examined, idx, 8);
 		} else if (currTable == 2) {
 			JTable table = (JTable) fu.allComponentMap.get("a.61.11.11");
-			table.setValueAt(ing, idx, 11);
-			table.setValueAt(ed, idx, 10);		
+			table.setValueAt(examining, idx, SJ_EXAMINED_INDEX+1);
+			table.setValueAt(examined, idx, SJ_EXAMINED_INDEX);		
 		}
 		
 	}

@@ -407,12 +407,10 @@ public class YSR8_PMSBRevisionSearchDialog extends JFrame {
 						if (soRevisionForm != null) ysr8_ReleseDateVal = String.format("%tF", soRevisionForm.getDateProperty("ysr8_ReleseDate"));
 						vec.add(ysr8_ReleseDateVal);
 
-						String ysr8_DeliveryDate = "";
-						ysr8_DeliveryDate = psRevisionForm.getDateProperty("ysr8_CriticalDate")==null ? "" : String.format("%tF", psRevisionForm.getDateProperty("ysr8_CriticalDate"));
+						String ysr8_DeliveryDate = psRevisionForm.getDateProperty("ysr8_CriticalDate")==null ? "" : String.format("%tF", psRevisionForm.getDateProperty("ysr8_CriticalDate"));
 						vec.add(ysr8_DeliveryDate);
 
-						String ysr8_PlanDeliveryDate = "";
-						ysr8_PlanDeliveryDate = psRevisionForm.getDateProperty("ysr8_PlanDeliveryDate")==null ? "" : String.format("%tF", psRevisionForm.getDateProperty("ysr8_PlanDeliveryDate"));
+						String ysr8_PlanDeliveryDate = psRevisionForm.getDateProperty("ysr8_PlanDeliveryDate")==null ? "" : String.format("%tF", psRevisionForm.getDateProperty("ysr8_PlanDeliveryDate"));
 						vec.add(ysr8_PlanDeliveryDate);
 
 						String ysr8_DeliveryDateVal = "";
@@ -434,15 +432,15 @@ public class YSR8_PMSBRevisionSearchDialog extends JFrame {
 								// the planned delivery date (days between <= 0), and NG otherwise.
 								// When there is no plan date, the critical date is used instead.
 								// When there is no actual date, the cell is left blank.
-								int nn = CommonUtil.getDaysBetween(ysr8_PlanDeliveryDate, ysr8_ActualFactoryDate);
-								if (nn <= 0) {
+								int lateDays = CommonUtil.getDaysBetween(ysr8_PlanDeliveryDate, ysr8_ActualFactoryDate);
+								if (lateDays <= 0) {
 									ysr8_aqccqk = "OK";
 								} else {
 									ysr8_aqccqk = "NG";
 								}
 							} else if (ysr8_DeliveryDate != null && !ysr8_DeliveryDate.isEmpty()) {
-								int nn = CommonUtil.getDaysBetween(ysr8_DeliveryDate, ysr8_ActualFactoryDate);
-								if (nn <= 0) {
+								int lateDays = CommonUtil.getDaysBetween(ysr8_DeliveryDate, ysr8_ActualFactoryDate);
+								if (lateDays <= 0) {
 									ysr8_aqccqk = "OK";
 								} else {
 									ysr8_aqccqk = "NG";

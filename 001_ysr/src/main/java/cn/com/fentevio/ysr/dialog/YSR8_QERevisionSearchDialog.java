@@ -197,27 +197,22 @@ public class YSR8_QERevisionSearchDialog extends JFrame {
 		DateNames.put("预计启动时间","EstimatedDate");
 		//日期类型
 		JComboBox<String> cb = (JComboBox<String>)dialogUtil.allComponentMap.get("DateName");
-		String DateName = "";
-		DateName = cb.getSelectedItem().toString();
+		String DateName = cb.getSelectedItem().toString();
 		//报价状态
 		JComboBox<String> qs = (JComboBox<String>)dialogUtil.allComponentMap.get("QuotationStatus");
 		String QuotationStatus = qs.getSelectedItem().toString();
 		//项目经理
 		iTextField itf = (iTextField)dialogUtil.allComponentMap.get("c_ysr8_ProjectManager");
-		String ProjectManager = "";
-		ProjectManager = itf.getText();
+		String ProjectManager = itf.getText();
 		//销售
 		itf = (iTextField)dialogUtil.allComponentMap.get("c_ysr8_Sales");
-		String Sales = "";
-		Sales = itf.getText();
+		String Sales = itf.getText();
 		//工单制造商
 		itf = (iTextField)dialogUtil.allComponentMap.get("c_ysr8_OrderManufacturer");
-		String OrderManufacturer = "";
-		OrderManufacturer = itf.getText();
+		String OrderManufacturer = itf.getText();
 		//客户名称
 		itf = (iTextField)dialogUtil.allComponentMap.get("c_ysr8_CustomerName");
-		String CustomerName = "";
-		CustomerName = itf.getText();
+		String CustomerName = itf.getText();
 		//开始日期
 		DateButton db = (DateButton)dialogUtil.allComponentMap.get("c_ysr8_Date1");
 		Date date1 = new Date();
@@ -356,8 +351,8 @@ public class YSR8_QERevisionSearchDialog extends JFrame {
 	            // the planned date to the finish date means the quote finished late (NG); a
 	            // same-day or earlier finish gives OK.
 	            if (!ysr8_FinishedDate.isEmpty() && ysr8_FinishedDate !=null) {
-	                int nn = CommonUtil.getDaysBetween(quotationRevisionForm.getProperty("ysr8_SysPlanDate"), ysr8_FinishedDate);
-	                if (nn > 0) {
+	                int lateDays = CommonUtil.getDaysBetween(quotationRevisionForm.getProperty("ysr8_SysPlanDate"), ysr8_FinishedDate);
+	                if (lateDays > 0) {
 	                    ysr8_sfas = "NG";
 	                }
 	                else{
@@ -394,9 +389,7 @@ public class YSR8_QERevisionSearchDialog extends JFrame {
         			String[] attrsxmkb = attrVecxmkb.toArray(new String[attrVecxmkb.size()]);
         			String[] valsxmkb = valVecxmkb.toArray(new String[attrVecxmkb.size()]);        			
         			
-        			TCComponent[] tcxmkbComponents = null;
-
-        			tcxmkbComponents = TCUtil.query(dialogUtil.session,"SearchProjectRevisionWithQuotationNo",attrsxmkb,valsxmkb);
+        			TCComponent[] tcxmkbComponents = TCUtil.query(dialogUtil.session,"SearchProjectRevisionWithQuotationNo",attrsxmkb,valsxmkb);
 
         			if (tcxmkbComponents.length > 0) {
 
@@ -410,11 +403,9 @@ public class YSR8_QERevisionSearchDialog extends JFrame {
                 vec.add(ysr8_QuotationStatus);
 
 				//报价金额
-				String ysr8_OfferAmount="";
-				ysr8_OfferAmount= quotationRevisionForm.getProperty("ysr8_OfferAmount");
+				String ysr8_OfferAmount= quotationRevisionForm.getProperty("ysr8_OfferAmount");
 				//报价系数
-				String ysr8_xs="";
-				ysr8_xs= quotationRevisionForm.getProperty("ysr8_Ratio");
+				String ysr8_xs= quotationRevisionForm.getProperty("ysr8_Ratio");
 				//折算金额
 
 				double dOfferAmount=0.00;
@@ -515,54 +506,54 @@ public class YSR8_QERevisionSearchDialog extends JFrame {
 		// row 是视图行号，排序后需换算为模型行号再取对应的 Item
 		TCComponentItem item = itemMap.get(((JTable)dialogUtil.allComponentMap.get("a.21.11.11")).convertRowIndexToModel(row));
 		final JDialog dialog = new JDialog(this, true);
-		JLabel l1 = new JLabel("预计启动时间");
-		l1.setBounds(10, 10, 100, 22);
-		JLabel l2 = new JLabel("可能性");
-		l2.setBounds(10, 40, 100, 22);
-		JLabel l3 = new JLabel("方案报价状态");
-		l3.setBounds(10, 70, 100, 22);
-		JLabel l5 = new JLabel("备注");
-		l5.setBounds(10, 100, 100, 22);
+		JLabel estimatedDateLabel = new JLabel("预计启动时间");
+		estimatedDateLabel.setBounds(10, 10, 100, 22);
+		JLabel possibilityLabel = new JLabel("可能性");
+		possibilityLabel.setBounds(10, 40, 100, 22);
+		JLabel quotationStatusLabel = new JLabel("方案报价状态");
+		quotationStatusLabel.setBounds(10, 70, 100, 22);
+		JLabel remarksLabel = new JLabel("备注");
+		remarksLabel.setBounds(10, 100, 100, 22);
 
-		final DateButton t1 = new DateButton(null, "yyyy-MM-dd", false, false, false);
-		t1.setBounds(120, 10, 150, 22);
-		final iTextField t2 = new iTextField();
-		t2.setBounds(120, 40, 120, 22);
-		JLabel l4 = new JLabel("%");
-		l4.setBounds(250, 40, 20, 22);
+		final DateButton estimatedDateButton = new DateButton(null, "yyyy-MM-dd", false, false, false);
+		estimatedDateButton.setBounds(120, 10, 150, 22);
+		final iTextField possibilityField = new iTextField();
+		possibilityField.setBounds(120, 40, 120, 22);
+		JLabel percentLabel = new JLabel("%");
+		percentLabel.setBounds(250, 40, 20, 22);
 		// The choices are the status preference with an empty entry first, so a status can be
 		// cleared.
-		String[] s1 = TCUtil.getPreference(session, 4, "ysr8_QuotationStatus_lov");
-		String[] s2 = new String[s1.length + 1];
-		s2[0]="";
-		for (int i = 1; i < s2.length; i++)
-			s2[i] = s1[i - 1];
+		String[] statusValues = TCUtil.getPreference(session, 4, "ysr8_QuotationStatus_lov");
+		String[] statusChoices = new String[statusValues.length + 1];
+		statusChoices[0]="";
+		for (int i = 1; i < statusChoices.length; i++)
+			statusChoices[i] = statusValues[i - 1];
 		
-		final JComboBox<String> t3 = new JComboBox<String>(s2);
+		final JComboBox<String> quotationStatusBox = new JComboBox<String>(statusChoices);
 
-		t3.setBounds(120, 70, 150, 22);
+		quotationStatusBox.setBounds(120, 70, 150, 22);
 		//备注
-		final JTextArea t4 = new JTextArea(); 
-		t4.setBounds(70, 100, 200, 122);
-		t4.setBorder(BorderFactory.createLoweredBevelBorder());
-		t4.setLineWrap(true);
-		t4.setWrapStyleWord(true);
+		final JTextArea remarksArea = new JTextArea(); 
+		remarksArea.setBounds(70, 100, 200, 122);
+		remarksArea.setBorder(BorderFactory.createLoweredBevelBorder());
+		remarksArea.setLineWrap(true);
+		remarksArea.setWrapStyleWord(true);
 
 		try {
-			t1.setDate(item.getDateProperty("ysr8_EstimatedDate"));
-			t2.setText(item.getProperty("ysr8_Possibility"));
-			t3.setSelectedItem(item.getProperty("ysr8_QuotationStatus"));
-			t4.setText(item.getProperty("ysr8_QuotationRemarks"));
+			estimatedDateButton.setDate(item.getDateProperty("ysr8_EstimatedDate"));
+			possibilityField.setText(item.getProperty("ysr8_Possibility"));
+			quotationStatusBox.setSelectedItem(item.getProperty("ysr8_QuotationStatus"));
+			remarksArea.setText(item.getProperty("ysr8_QuotationRemarks"));
 		} catch (TCException e1) {
 			e1.printStackTrace();
 		}
 
-		JButton b1 = new JButton("确定");
-		b1.setBounds(50, 230, 90, 22);
-		JButton b2 = new JButton("取消");
-		b2.setBounds(150, 230, 90, 22);
+		JButton okButton = new JButton("确定");
+		okButton.setBounds(50, 230, 90, 22);
+		JButton cancelButton = new JButton("取消");
+		cancelButton.setBounds(150, 230, 90, 22);
 
-		b1.addActionListener(new ActionListener() {
+		okButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				try {
 					JTable table = (JTable)dialogUtil.allComponentMap.get("a.21.11.11");
@@ -573,8 +564,8 @@ public class YSR8_QERevisionSearchDialog extends JFrame {
 					// values are joined with "^^^^". The values must stay in the same order as the
 					// names.
 					proName = "ysr8_EstimatedDate@@@@ysr8_Possibility@@@@ysr8_QuotationStatus@@@@ysr8_QuotationRemarks";
-					proVal.append(dialogUtil.getDateString(t1.getDate())).append("@@@@").append(t2.getText()).append("@@@@");
-					proVal.append(t3.getSelectedItem().toString()).append("@@@@").append(t4.getText());
+					proVal.append(dialogUtil.getDateString(estimatedDateButton.getDate())).append("@@@@").append(possibilityField.getText()).append("@@@@");
+					proVal.append(quotationStatusBox.getSelectedItem().toString()).append("@@@@").append(remarksArea.getText());
 					params = new StringBuilder(String.valueOf(item.getUid())).append("^^^^").append(proName).append("^^^^").append(proVal.toString()).toString();
 					String cmd = "Update_Item_TCProperty";
 					Object[] objParams = new Object[2];
@@ -587,10 +578,10 @@ public class YSR8_QERevisionSearchDialog extends JFrame {
 					// After the update, the visible row is refreshed in place: column 17 gets the
 					// estimated start date, 18 the possibility with "%", 19 the status and 24 the
 					// remarks. The table is not queried again.
-					table.setValueAt(t1.getDate()==null?"":String.format("%tF", t1.getDate()), row, 17);
-					table.setValueAt(t2.getText()+"%", row, 18);
-					table.setValueAt(t3.getSelectedItem().toString(), row, 19);
-					table.setValueAt(t4.getText(), row, 24);
+					table.setValueAt(estimatedDateButton.getDate()==null?"":String.format("%tF", estimatedDateButton.getDate()), row, 17);
+					table.setValueAt(possibilityField.getText()+"%", row, 18);
+					table.setValueAt(quotationStatusBox.getSelectedItem().toString(), row, 19);
+					table.setValueAt(remarksArea.getText(), row, 24);
 				} catch (TCException e1) {
 					e1.printStackTrace();
 				}
@@ -598,23 +589,23 @@ public class YSR8_QERevisionSearchDialog extends JFrame {
 			}
 		});
 
-		b2.addActionListener(new ActionListener() {
+		cancelButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				dialog.dispose();
 			}
 		});
 
-		dialog.add(l1);
-		dialog.add(l2);
-		dialog.add(l3);
-		dialog.add(l4);
-		dialog.add(t1);
-		dialog.add(t2);
-		dialog.add(t3);
-		dialog.add(b1);
-		dialog.add(b2);
-		dialog.add(l5);
-		dialog.add(t4);
+		dialog.add(estimatedDateLabel);
+		dialog.add(possibilityLabel);
+		dialog.add(quotationStatusLabel);
+		dialog.add(percentLabel);
+		dialog.add(estimatedDateButton);
+		dialog.add(possibilityField);
+		dialog.add(quotationStatusBox);
+		dialog.add(okButton);
+		dialog.add(cancelButton);
+		dialog.add(remarksLabel);
+		dialog.add(remarksArea);
 		dialog.add(new JLabel(""));
 
 		dialog.setBounds(600, 200, 310, 295);
