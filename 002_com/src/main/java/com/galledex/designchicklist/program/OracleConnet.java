@@ -69,9 +69,6 @@ public class OracleConnet {
 				typeContentList.add(rss);
 			}
 
-			// The prepared statement itself is never passed to close; stmt here is the unused
-			// statement made on connect.
-			OracleConnet.close(conn, stmt, rs);
 			if (typeContentList.size() > 0)
 				return typeContentList;
 			else
@@ -80,6 +77,8 @@ public class OracleConnet {
 		} catch (SQLException e) {
 			e.printStackTrace();
 		} finally {
+			// The prepared statement itself is never passed to close; stmt here is the unused
+			// statement made on connect.
 			OracleConnet.close(conn, stmt, rs);
 		}
 		return null;
@@ -136,7 +135,6 @@ public class OracleConnet {
 				typeContentList.add(rss);
 			}
 
-			OracleConnet.close(conn, stmt, rs);
 			if (typeContentList.size() > 0)
 				return typeContentList;
 			else
@@ -167,7 +165,6 @@ public class OracleConnet {
 				typenametList.add(typename);
 			}
 
-			OracleConnet.close(conn, stmt, rs);
 			if (typenametList.size() > 0)
 				return typenametList;
 			else
@@ -198,7 +195,6 @@ public class OracleConnet {
 				typenametList.add(stepname);
 			}
 
-			OracleConnet.close(conn, stmt, rs);
 			if (typenametList.size() > 0)
 				return typenametList;
 			else
@@ -228,7 +224,6 @@ public class OracleConnet {
 				stepname = rs.getString("CHICKSTEP");
 			}
 
-			OracleConnet.close(conn, stmt, rs);
 			return stepname;
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -257,7 +252,6 @@ public class OracleConnet {
 				count = rs.getInt("checkTime");
 			}
 			if (count == -1) {
-				OracleConnet.close(conn, stmt, rs);
 				return 0;
 			}
 
@@ -275,7 +269,6 @@ public class OracleConnet {
 				// unaliased aggregate; adding an alias to the query would break this lookup.
 				count = rs.getInt("max(checkTime)");
 			}
-			OracleConnet.close(conn, stmt, rs);
 			return count;
 
 		} catch (SQLException e) {
@@ -321,8 +314,6 @@ public class OracleConnet {
 					rss[6] = "Y";
 				typeContentList.add(rss);
 			}
-
-			OracleConnet.close(conn, stmt, rs);
 
 			// Unlike the other lookups, this returns an empty list rather than null when the TUID
 			// has no rows.
@@ -414,7 +405,6 @@ public class OracleConnet {
 			// The commit is issued only after every row is inserted; if an insert fails the
 			// earlier rows are rolled back and the connection is closed.
 			conn.commit();
-			OracleConnet.close(conn, stmt, rs);
 
 			return true;
 
@@ -454,7 +444,6 @@ public class OracleConnet {
 				resultList[1] = rs.getString("CHECKER");
 				resultList[2] = rs.getString("CHECKDATE");
 			}
-			OracleConnet.close(conn, stmt, rs);
 
 			return resultList;
 
@@ -485,7 +474,6 @@ public class OracleConnet {
 				resultList[1] = rs.getString("CHECKER");
 				resultList[2] = rs.getString("CHECKDATE");
 			}
-			OracleConnet.close(conn, stmt, rs);
 
 			return resultList;
 
@@ -536,15 +524,14 @@ public class OracleConnet {
 				}
 
 			}
-			// Only the last step's result set reaches close; the earlier ones are never closed
-			// here.
-			OracleConnet.close(conn, stmt, rs);
 
 			return resultList;
 
 		} catch (SQLException e) {
 			e.printStackTrace();
 		} finally {
+			// Only the last step's result set reaches close; the earlier ones are never closed
+			// here.
 			OracleConnet.close(conn, stmt, rs);
 		}
 		return null;
@@ -585,7 +572,6 @@ public class OracleConnet {
 				}
 
 			}
-			OracleConnet.close(conn, stmt, rs);
 
 			return resultList;
 
@@ -687,7 +673,6 @@ public class OracleConnet {
 
 			}
 			conn.commit();
-			OracleConnet.close(conn, stmt, rs);
 
 			return true;
 
