@@ -363,10 +363,6 @@ public class OracleConnet {
 				// else stores 0.
 				Object refObj = lineData[3];
 				
-				if( lineData[7]==null){
-					lineData[7] ="";
-				}
-				
 				Object refObj1 = lineData[7];
 				int ref = 0, ref1 = 0;
 				if (refObj.toString().equals("Y"))
