@@ -265,9 +265,6 @@ public class MaterialPurchasingSearchDialog extends JFrame{
 	        	}
 	        	tableInfo.dataTableModel.addRow(vec);
 	        }
-	        
-	        rs.close();
-	        pstmt.close();
 
 		}catch ( Exception e ) {
 			e.printStackTrace();
