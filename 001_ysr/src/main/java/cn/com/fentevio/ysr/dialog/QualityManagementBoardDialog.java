@@ -186,18 +186,10 @@ public class QualityManagementBoardDialog extends JFrame {
 		});
 	}
 	
-	private void runOnEdt(Runnable r) throws Exception {
-		if (SwingUtilities.isEventDispatchThread()) {
-			r.run();
-		} else {
-			SwingUtilities.invokeAndWait(r);
-		}
-	}
-	
 	private void searchQualityInfo() throws Exception {
 		UIUtil.JTableInfo ci1 = (UIUtil.JTableInfo) fu.allComponentInfos.get("a.41.11.11");
 		UIUtil.JTableInfo ci2 = (UIUtil.JTableInfo) fu.allComponentInfos.get("a.61.11.11");
-		runOnEdt(() -> {
+		SwingUtilities.invokeAndWait(() -> {
 			// allObjectMap1Idx is not cleared; its entries are overwritten by key as rows are added,
 			// and stale keys beyond the new row count are never looked up through a visible row.
 			allObjectMap1.clear();
@@ -550,7 +542,7 @@ public class QualityManagementBoardDialog extends JFrame {
 				vec.add(scheduTask.getProperty("ysr8_PurchPlanDate"));
 				vec.add(scheduTask.getProperty("ysr8_DrawingReleaseDate"));
 				final int key = idx-1;
-				runOnEdt(() -> {
+				SwingUtilities.invokeAndWait(() -> {
 					ci.dataTableModel.addRow(vec);
 					allObjectMap1.put(key, scheduTask);
 					// For task and drawing-list rows the sub-index is always 0, because each object
@@ -616,7 +608,7 @@ public class QualityManagementBoardDialog extends JFrame {
 			vec.add(dlForm.getProperty("ysr8_DrawingReleaseDate"));
 			
 			final int key = idx-1;
-			runOnEdt(() -> {
+			SwingUtilities.invokeAndWait(() -> {
 				ci.dataTableModel.addRow(vec);
 				allObjectMap1.put(key, dlItem);
 				allObjectMap1Idx.put(key, 0);
@@ -841,7 +833,7 @@ public class QualityManagementBoardDialog extends JFrame {
 				if (checkSJ(vec)) {
 					final int key = idx-1;
 					final int slot = j;
-					runOnEdt(() -> {
+					SwingUtilities.invokeAndWait(() -> {
 						ci.dataTableModel.addRow(vec);
 						allObjectMap2.put(key, ecn2Item);
 						// The array index j is kept so later editing can address the same slot of the
@@ -1026,7 +1018,7 @@ public class QualityManagementBoardDialog extends JFrame {
 				if (checkSJ(vec)) {
 					final int key = idx-1;
 					final int slot = j;
-					runOnEdt(() -> {
+					SwingUtilities.invokeAndWait(() -> {
 						ci.dataTableModel.addRow(vec);
 						allObjectMap2.put(key, ecn4Item);
 						allObjectMap2Idx.put(key, slot);
@@ -1197,7 +1189,7 @@ public class QualityManagementBoardDialog extends JFrame {
 				if (checkSJ(vec)) {
 					final int key = idx-1;
 					final int slot = j;
-					runOnEdt(() -> {
+					SwingUtilities.invokeAndWait(() -> {
 						ci.dataTableModel.addRow(vec);
 						allObjectMap2.put(key, ipItem);
 						allObjectMap2Idx.put(key, slot);
