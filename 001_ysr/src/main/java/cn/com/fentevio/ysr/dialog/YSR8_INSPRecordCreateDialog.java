@@ -55,7 +55,7 @@ public class YSR8_INSPRecordCreateDialog extends AbstractAIFDialog {
 	private static final int PARTTYPE_BJ = 2;
 	private static final int PARTTYPE_SJ = 1;
 	private int partType = PARTTYPE_BJ;
-	private int parentPartType = PARTTYPE_BJ;
+	private final int parentPartType;
 	private List<Object> parentObjs = null;
 	private List<Integer> parentObjIdxs = null;
 	private QualityManagementBoardDialog qmb;
