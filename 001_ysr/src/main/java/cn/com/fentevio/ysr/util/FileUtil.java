@@ -228,8 +228,10 @@ public class FileUtil {
 					if (null == cell)
 						cellValue = "";
 					else {
+						// A formula cell is read by the type of its cached result.
+						int type = cell.getCellType() == Cell.CELL_TYPE_FORMULA ? cell.getCachedFormulaResultType() : cell.getCellType();
 						// 判断是否是日期格式
-						if (cell.getCellType() == Cell.CELL_TYPE_NUMERIC) {// 日期的判断//数字也要判断它是否是日期格式
+						if (type == Cell.CELL_TYPE_NUMERIC) {// 日期的判断//数字也要判断它是否是日期格式
                             // Numeric cells with a date format come out as yyyy-MM-dd, dropping
                             // any time of day.
                             if (HSSFDateUtil.isCellDateFormatted(cell)) {
@@ -243,27 +245,14 @@ public class FileUtil {
                                 cellValue = getRightStr(cell.getNumericCellValue() + "");
                             }
                         }
-						else if (Cell.CELL_TYPE_STRING == cell.getCellType()) {
+						else if (Cell.CELL_TYPE_STRING == type) {
 							cellValue = cell.getStringCellValue().trim();
-						} else if (Cell.CELL_TYPE_BOOLEAN == cell.getCellType()) {
+						} else if (Cell.CELL_TYPE_BOOLEAN == type) {
 							cellValue = cell.getBooleanCellValue() + "";
 						}
 						else if (Cell.CELL_TYPE_FORMULA == cell.getCellType()) {
-							int resultType = cell.getCachedFormulaResultType();
-							if (resultType == Cell.CELL_TYPE_NUMERIC) {
-								if (HSSFDateUtil.isCellDateFormatted(cell)) {
-									Date date = cell.getDateCellValue();
-									cellValue = date == null ? "" : sdf.format(date);
-								} else {
-									cellValue = getRightStr(cell.getNumericCellValue() + "");
-								}
-							} else if (resultType == Cell.CELL_TYPE_STRING) {
-								cellValue = cell.getStringCellValue().trim();
-							} else if (resultType == Cell.CELL_TYPE_BOOLEAN) {
-								cellValue = cell.getBooleanCellValue() + "";
-							} else {
-								cellValue = "";
-							}
+							// A formula whose cached result is none of the above reads as empty.
+							cellValue = "";
 						}
 						else {
 							// Blank and other cells fall back to toString.
