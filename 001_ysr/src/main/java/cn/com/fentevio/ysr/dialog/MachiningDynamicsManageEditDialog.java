@@ -409,6 +409,8 @@ public class MachiningDynamicsManageEditDialog extends AbstractAIFDialog {
             HashMap<String, String> valMap = new HashMap<String, String>();
             if (currTable == 1) {
                 for (int i = 0; i < editObjectInfo.editObjects.size(); i++) {
+                    // Each object is written with its own values, none left from the row before.
+                    valMap.clear();
                     if (editObjectInfo.editObjects.get(i) instanceof TCComponentScheduleTask) {
                         TCComponentScheduleTask scheduTask = (TCComponentScheduleTask) (editObjectInfo.editObjects.get(i));
 
@@ -594,6 +596,8 @@ public class MachiningDynamicsManageEditDialog extends AbstractAIFDialog {
                 }//循环结束
             } else if (currTable == 2) {
                 for (int i = 0; i < editObjectInfo.editObjects.size(); i++) {
+                    // Each object is written with its own values, none left from the row before.
+                    valMap.clear();
                     Object editObject = editObjectInfo.editObjects.get(i);
                     if (editObject instanceof TCComponentItem) {
                         TCComponentItem item = (TCComponentItem) editObject;

@@ -354,8 +354,8 @@ public class MachiningDynamicsRemarkDialog extends AbstractAIFDialog
 
 		// 备注是否有变化
 		System.out.println(this.remark + "|" + remark);
-		// isChanged compares the text as loaded against the saved text; a load that found nothing
-		// starts from "<没有数据>", so saving that placeholder unchanged counts as no change.
+		// isChanged compares the text as loaded against the saved text; a load that found no
+		// remark starts from "", so saving it unchanged counts as no change.
 		if (!this.remark.equals(remark))
 		{
 			this.isChanged = true;
@@ -449,7 +449,7 @@ public class MachiningDynamicsRemarkDialog extends AbstractAIFDialog
 			}
 		}
 		// Reached for unknown table numbers, unhandled object types, or rows past the end of the
-		// stored array.
-		return "<没有数据>";
+		// stored array: there is no remark yet.
+		return "";
 	}
 }

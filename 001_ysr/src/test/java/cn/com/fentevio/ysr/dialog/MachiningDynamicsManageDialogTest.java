@@ -249,6 +249,42 @@ class MachiningDynamicsManageDialogTest {
 		assertEquals("外协厂已报价", search().getValueAt(0, 17));
 	}
 
+	@Test
+	void aManagersEditOfSeveralTasksWritesEachItsOwnCounts() throws Exception {
+		JTable table = open("P2024001", "");
+		session.getPreferenceService().setStringValues("YSR8_MachiningDynamics_MachiningManager", new String[] { "张三" });
+		pick(table, 0);
+		Windows.edt(() -> table.setRowSelectionInterval(0, 1));
+		SwingUtilities.invokeLater(Windows.button(board, "编辑")::doClick);
+		Dialog edit = Windows.dialog("加工动态更新");
+		Windows.edt(() -> Windows.button(edit, "确定").doClick());
+		Windows.waitFor(() -> !edit.isShowing());
+		// 张三 leads the first task, which takes its whole quantity; 李四's task keeps its counts.
+		assertEquals("10", task("P2024001", "【加工】JG1001-01-001", "2").getStringProperty("ysr8_ArrivedQuantity"));
+		TCComponent other = task("P2024001", "【加工】JG1001-02-001", "2");
+		assertEquals("2 2", other.getStringProperty("ysr8_ArrivingQuantity") + " " + other.getStringProperty("ysr8_ArrivedQuantity"));
+	}
+
+	@Test
+	void aRectificationRowWithoutARemarkStartsEmpty() throws Exception {
+		start();
+		session.getPreferenceService().setStringValues("YSR8_MachiningDynamics_MachiningManager", new String[] { "张三" });
+		Windows.edt(() -> {
+			((iTextField) board.fu.allComponentMap.get("XMH")).setText("P260501");
+			((JCheckBox) board.fu.allComponentMap.get("ZG")).setSelected(true);
+		});
+		search();
+		JTable table = (JTable) board.fu.allComponentMap.get("a.61.11.11");
+		assertEquals("ECN4-0501", table.getValueAt(0, 1));
+		pick(table, 0);
+		SwingUtilities.invokeLater(Windows.button(board, "编辑备注")::doClick);
+		Dialog remark = Windows.dialog("编辑备注");
+		assertEquals("", Windows.find(remark, JTextArea.class).get(0).getText());
+		Windows.edt(() -> Windows.button(remark, "确定").doClick());
+		Windows.waitFor(() -> !remark.isShowing());
+		assertEquals("", Windows.masterForm("ECN4-0501").getProperty("ysr8_PurchRemark"));
+	}
+
 	/** A plan date cell turns red when its finish date, or today without one, is later. */
 	@Test
 	void latePlanDatesTurnRed() {
