@@ -241,7 +241,7 @@ public class ScheduleTaskEditDialog extends AbstractAIFDialog
 	{
 		String[] lovValues = this.taskUseLov.getLOVDisplayValues();
 		// A leading null item lets the user choose "no value"; on save a null task use clears the
-		// property, while a null status leaves every target's status unchanged.
+		// property of a single target, while a null status leaves every target's status unchanged.
 		this.taskUseComboBox.addItem(null);
 		for(String displayValue : lovValues)
 		{
@@ -415,19 +415,19 @@ public class ScheduleTaskEditDialog extends AbstractAIFDialog
 				count = Integer.parseInt(countStr);
 			}
 			
-			// Count, finish date and name are always written to every target, even when unchanged,
-			// so with several targets a blank name field or a blank count (saved as 0) overwrites
-			// them all.
+			// Count, finish date and name are written to every target. With several targets the
+			// fields start blank, so a field left blank keeps each target's own value.
+			boolean several = this.targets.length > 1;
 			for(InterfaceAIFComponent comp : this.targets)
 			{
-				((TCComponentScheduleTask)comp).setIntProperty(PROP_COUNT, count);
-				((TCComponentScheduleTask)comp).setDateProperty(PROP_PLANDATE, date);
-				((TCComponentScheduleTask)comp).setProperty(PROP_TASKNAME, name);
+				if(!several || !"".equals(countStr)) ((TCComponentScheduleTask)comp).setIntProperty(PROP_COUNT, count);
+				if(!several || date != null) ((TCComponentScheduleTask)comp).setDateProperty(PROP_PLANDATE, date);
+				if(!several || !"".equals(name)) ((TCComponentScheduleTask)comp).setProperty(PROP_TASKNAME, name);
 			}
 			
-			// A blank task use is written as an empty string on every target; a value with no
-			// real-value mapping leaves the property as it was.
-			if(taskUse == null)
+			// A blank task use is written as an empty string on a single target and left as it
+			// was on several; a value with no real-value mapping leaves the property as it was.
+			if(taskUse == null && !several)
 			{
 				// 设置空
 				for(InterfaceAIFComponent comp : this.targets)
@@ -435,7 +435,7 @@ public class ScheduleTaskEditDialog extends AbstractAIFDialog
 					((TCComponentScheduleTask)comp).getTCProperty(PROP_TASKUSE).setValueFromString("");
 				}
 			}
-			else
+			else if(taskUse != null)
 			{
 				// 获取实际值
 				String taskUseReal = (String)this.taskUseLov.getRealValue(taskUse.toString());

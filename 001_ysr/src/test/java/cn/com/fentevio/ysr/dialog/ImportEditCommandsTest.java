@@ -200,6 +200,26 @@ class ImportEditCommandsTest {
 	}
 
 	@Test
+	void testScheduleTaskEditOfSeveralTasksKeepsTheFieldsLeftBlank() throws Exception {
+		AbstractAIFUIApplication app = Launcher.start(CMD + "ScheduleTaskEdit", "夹具设计");
+		Windows.edt(Windows.dialog("时间表属性编辑--夹具设计")::dispose);
+		TCComponent[] tasks = ((TCComponent) app.getTargetComponent()).getReferenceProperty("schedule_tag")
+				.getRelatedComponents("schedule_tasks");
+		app.setTargetComponents(tasks);
+		SwingUtilities.invokeLater(new ScheduleTaskEditDialog(app, (TCSession) app.getSession()));
+		Dialog d = Windows.dialog("时间表属性编辑（选中2个对象）");
+		SwingUtilities.invokeAndWait(() -> Windows.find(d, JComboBox.class).get(1).setSelectedItem("已完成"));
+		try (Windows.Output out = new Windows.Output()) {
+			Windows.click(d, "确认保存");
+			out.await("MessageBox 提示: 数据保存完成！");
+		}
+		// Only the status was chosen: names, counts, uses and finish dates stay each task's own.
+		assertEquals("夹具设计 12 design complete ", task(tasks[0]));
+		assertEquals("夹具制造 12 make complete ", task(tasks[1]));
+		assertEquals("2026-08-31", String.format("%tF", tasks[1].getDateProperty("finish_date")));
+	}
+
+	@Test
 	void testScheduleTaskEditWantsAWholeCountAndBindsAWorkflowOnlyToATaskNotStarted() throws Exception {
 		AbstractAIFUIApplication app = Launcher.start(CMD + "ScheduleTaskEdit", "夹具设计");
 		TCComponent target = (TCComponent) app.getTargetComponent();
