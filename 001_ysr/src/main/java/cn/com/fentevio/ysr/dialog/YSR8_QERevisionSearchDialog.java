@@ -134,10 +134,10 @@ public class YSR8_QERevisionSearchDialog extends JFrame {
 					Boolean isYSR8_PMSB_Editor =false;
 					try {
 						// Editing is allowed when the current user matches the project manager
-						// shown in column 9 of the first selected row, or appears in the
+						// shown in column 10 of the first selected row, or appears in the
 						// YSR8_PMSB_Editor preference. If reading the user name fails, the user is
 						// treated as not allowed.
-						if (table.getValueAt(rows[0], 9).toString().equals(user.getProperty("user_name")))
+						if (table.getValueAt(rows[0], 10).toString().equals(user.getProperty("user_name")))
 						{
 							isYSR8_PMSB_Editor =true;
 						}

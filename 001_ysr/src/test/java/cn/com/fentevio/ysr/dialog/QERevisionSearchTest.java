@@ -94,6 +94,17 @@ class QERevisionSearchTest {
 	}
 
 	@Test
+	void theQuotationsProjectManagerMayEditItWithoutBeingAnEditor() throws Exception {
+		open();
+		frame.dialogUtil.session.getPreferenceService().setStringValues("YSR8_PMSB_Editor", new String[] { "李四" });
+		// 张三 manages the first quotation; its sales person is 王芳.
+		search("张三", "", "", null, null);
+		SwingUtilities.invokeLater(() -> table().setRowSelectionInterval(0, 0));
+		SwingUtilities.invokeLater(((JButton) widget("b.11.12.12"))::doClick);
+		Windows.dialog("");
+	}
+
+	@Test
 	void searchWithoutConditionsOrWithoutDateTypeIsRefused() throws Exception {
 		open();
 		try (Windows.Output out = new Windows.Output()) {
