@@ -58,11 +58,10 @@ public class YSR8_DGPlanningRevisionMasterForm  extends AbstractRendering{
 		fu.initializeUI(form);
 		addActionListener();
 		
-		// Here defaults are computed before loadRendering, unlike the acceptance form. They
-		// therefore see the field values left by initializeUI, and loadRendering may overwrite
-		// them.
-		getDefVal();
+		// getDefVal runs after loadRendering, as in the acceptance form, so it sees the stored
+		// values and its defaults are not overwritten.
 		loadRendering();		
+		getDefVal();
 	}
 
 	public void loadRendering() throws TCException {

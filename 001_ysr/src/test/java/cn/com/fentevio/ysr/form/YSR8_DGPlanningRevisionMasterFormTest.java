@@ -25,4 +25,12 @@ class YSR8_DGPlanningRevisionMasterFormTest {
 		assertEquals("160.5", ((JTextField) again.fu.allComponentMap.get("ysr8_TotalHours")).getText());
 		Forms.close(again);
 	}
+
+	@Test
+	void testAPlanStoredEmptyShowsTheProjectFieldsOfItsSchedule() throws Exception {
+		YSR8_DGPlanningRevisionMasterForm form = Forms.open("P2024001-TSGH", "P2024001-TSGH/A");
+		assertEquals("P2024001", ((JTextField) form.fu.allComponentMap.get("ysr8_ProjectCode")).getText());
+		assertEquals("张三", ((JTextField) form.fu.allComponentMap.get("ysr8_Machiner")).getText());
+		Forms.close(form);
+	}
 }
