@@ -960,6 +960,7 @@ public class YSR8_ProjectSRevisionMasterForm extends AbstractRendering
 					propList.add("ysr8_Planner");
 					propList.add("ysr8_ProjectName");
 					propList.add("ysr8_ProjectContent");
+					propList.add("ysr8_ApproverDate");
 
 					HashMap<String, String> propValueMap = new HashMap<String, String>();
 					for (String prop : propList) {
@@ -1510,19 +1511,21 @@ public class YSR8_ProjectSRevisionMasterForm extends AbstractRendering
 				JTextArea textArea = (JTextArea) component;
 				String strTempValue = textArea.getText().toString();
 				this.setStringToPropertyValue(formProperty, strTempValue);
-			}else if (component instanceof JComboBox)
+			}else if (component instanceof JComboBox && ((JComboBox<?>) component).getSelectedItem() != null)
 			{
 				@SuppressWarnings("unchecked")
 				JComboBox<String> combox = (JComboBox<String>) component;
 				// The displayed text is saved as-is except for the LOV boxes (translated back to
-				// their code) and Factory (editor text).
+				// their code) and Factory (editor text). A box with no selection (its stored code
+				// is not in the list) keeps the stored value.
 				String strTempValue = combox.getSelectedItem().toString();
 				String name = combox.getName().trim();
 				
-				// LOV-backed boxes store the LOV key; the property is left unchanged when no key matches
+				// LOV-backed boxes store the LOV key; the blank entry, which matches no key, stores ""
 				if (name.equalsIgnoreCase("ysr8_OriginateDept")) {
 					String lovKey = "";
 					String value = combox.getSelectedItem().toString();
+					this.setStringToPropertyValue(formProperty, value);
 				
 					Iterator<String> iter = lovOriginateDept.keySet().iterator();
 					while (iter.hasNext()) {
@@ -1537,6 +1540,7 @@ public class YSR8_ProjectSRevisionMasterForm extends AbstractRendering
 					if (name.equalsIgnoreCase("ysr8_StartType")) {
 					String lovKey = "";
 					String value = combox.getSelectedItem().toString();
+					this.setStringToPropertyValue(formProperty, value);
 
 					Iterator<String> iter = lovStartType.keySet().iterator();
 					while (iter.hasNext()) {
@@ -1550,6 +1554,7 @@ public class YSR8_ProjectSRevisionMasterForm extends AbstractRendering
 				} else if (name.equalsIgnoreCase("ysr8_Product")) {
 					String lovKey = "";
 					String value = combox.getSelectedItem().toString();
+					this.setStringToPropertyValue(formProperty, value);
 
 					Iterator<String> iter = lovProduct.keySet().iterator();
 					while (iter.hasNext()) {
@@ -1563,6 +1568,7 @@ public class YSR8_ProjectSRevisionMasterForm extends AbstractRendering
 				} else if (name.equalsIgnoreCase("ysr8_Use")) {
 					String lovKey = "";
 					String value = combox.getSelectedItem().toString();
+					this.setStringToPropertyValue(formProperty, value);
 
 					Iterator<String> iter = lovUse.keySet().iterator();
 					while (iter.hasNext()) {
@@ -1576,6 +1582,7 @@ public class YSR8_ProjectSRevisionMasterForm extends AbstractRendering
 				} else if (name.equalsIgnoreCase("ysr8_ProjectLevel")) {
 					String lovKey = "";
 					String value = combox.getSelectedItem().toString();
+					this.setStringToPropertyValue(formProperty, value);
 
 					Iterator<String> iter = lovProjectLevel.keySet().iterator();
 					while (iter.hasNext()) {
@@ -1589,6 +1596,7 @@ public class YSR8_ProjectSRevisionMasterForm extends AbstractRendering
 				} else if (name.equalsIgnoreCase("ysr8_ProjectCategory")) {
 					String lovKey = "";
 					String value = combox.getSelectedItem().toString();
+					this.setStringToPropertyValue(formProperty, value);
 
 					Iterator<String> iter = lovProjectCategory.keySet()
 							.iterator();
@@ -1682,7 +1690,7 @@ public class YSR8_ProjectSRevisionMasterForm extends AbstractRendering
 										+ formProperty.getName());
 						return true;
 					}
-				}else if (component instanceof JComboBox)
+				}else if (component instanceof JComboBox && ((JComboBox<?>) component).getSelectedItem() != null)
 				{
 					@SuppressWarnings("unchecked")
 					JComboBox<String> combox = (JComboBox<String>) component;

@@ -19,6 +19,7 @@ import javax.swing.JComboBox;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 class YSR8_ProjectSRevisionMasterFormTest {
@@ -30,6 +31,11 @@ class YSR8_ProjectSRevisionMasterFormTest {
 			}
 		}
 		throw new AssertionError("no widget " + name);
+	}
+
+	@AfterEach
+	void closeWindows() throws Exception {
+		Windows.closeAll();
 	}
 
 	@Test
@@ -75,5 +81,35 @@ class YSR8_ProjectSRevisionMasterFormTest {
 		assertEquals("单机", ((JComboBox<?>) named(reopened, "ysr8_ProjectCategory")).getSelectedItem());
 		assertEquals("BJ-2026-018-2", ((iTextField) named(reopened, "ysr8_QuotationNo")).getText());
 		Windows.closeAll();
+	}
+
+	@Test
+	void synchronizingFromASaleProjectAndSavingCodesMissingOrBlank() throws Exception {
+		YSR8_ProjectSRevisionMasterForm form = Forms.open("P2026002_XMQD", "P2026002_XMQD/A");
+		TCComponentForm stored = (TCComponentForm) form.getComponent();
+		// No sale order has the order code, the sale project SP0001 has; the stored use is a code
+		// its list no longer holds.
+		Windows.masterForm("SO2026002").setStringProperty("ysr8_ProjectCode", "");
+		TCComponentForm sale = Windows.masterForm("SP0001");
+		for (String p : new String[] { "ysr8_ProjectCode=P2026002", "ysr8_ProjectCategory=1", "ysr8_OrderManufacturer=一汽轿车",
+				"ysr8_CustomerName=一汽轿车", "ysr8_Sales=赵六", "ysr8_ProjectManager=王五", "ysr8_Planner=李四",
+				"ysr8_ProjectName=后地板焊装线", "ysr8_ProjectContent=焊装线", "ysr8_ApproverDate=2026-03-10" }) {
+			sale.setStringProperty(p.split("=")[0], p.split("=")[1]);
+		}
+		stored.setStringProperty("ysr8_Use", "9");
+		Dialog window = Forms.dialogOf(Forms.reopen(form));
+		SwingUtilities.invokeAndWait(() -> {
+			((JComboBox<?>) named(window, "ysr8_StartType")).setSelectedItem("项目启动通知");
+			Windows.button(window, "同步属性").doClick();
+		});
+		assertEquals("2026-03-10", ((DateButton) named(window, "ysr8_ReceiveDate")).getText());
+
+		SwingUtilities.invokeAndWait(() -> {
+			((JComboBox<?>) named(window, "ysr8_ProjectLevel")).setSelectedItem("");
+			Windows.button(window, "保存").doClick();
+		});
+		assertEquals("1", stored.getProperty("ysr8_ProjectCategory"));
+		assertEquals("", stored.getProperty("ysr8_ProjectLevel"));
+		assertEquals("9", stored.getProperty("ysr8_Use"));
 	}
 }
