@@ -545,17 +545,17 @@ public class ChickList extends Dialog
 					{
 						// Each line holds columnWidth / TEXT_MARGIN characters, so a 100 px column
 						// gives 8 characters per line. This assumes about one character per
-						// TEXT_MARGIN pixels, and substring throws if the text is shorter than
-						// shang-1 full lines.
+						// TEXT_MARGIN pixels; wider characters run out before the last line, and
+						// the split stops at the end of the text.
 						int charsPerLine = columnWidth/TEXT_MARGIN;
 						String temp = "";
 						for(int i=0;i<shang;i++)
 							{
-							if(i==shang-1)temp+=text.substring(i*charsPerLine,text.length());
-							else temp+=(text.substring(i*charsPerLine,(i+1)*charsPerLine)+"\r\n");
+							if(i==shang-1)temp+=text.substring(Math.min(i*charsPerLine,text.length()),text.length());
+							else temp+=(text.substring(Math.min(i*charsPerLine,text.length()),Math.min((i+1)*charsPerLine,text.length()))+"\r\n");
 						}
-						// The wrapped text is written back into the item, so later measurements
-						// and collectTableData read the version that contains the inserted CRLFs.
+						// The wrapped text is written back into the item for painting; the data
+						// is read from the row (collectTableData), which keeps its own text.
 						item.setText(event.index, temp);
 					}	
 					event.width = size.x;			
@@ -761,9 +761,8 @@ public class ChickList extends Dialog
 				{
 					viewTask = task;
 				}
-				// viewTask stays null for task types other than the three listed here, so this
-				// call throws a NullPointerException. That exception is not a TCException and is
-				// not caught below.
+				// Task types other than the three listed here have no signoff tasks to check.
+				if (viewTask == null) return false;
 				AIFComponentContext[] childTasks = viewTask.getChildren("child_tasks");
 				for (AIFComponentContext ctx : childTasks)
 				{
@@ -909,8 +908,8 @@ public class ChickList extends Dialog
 			for(int i=0;i<data.size();i++)
 			{
 				// Rows that were edited while filtered are merged back by matching the check
-				// content column (index 2); every finishobject row with the same content is
-				// replaced.
+				// content column (index 2); every finishobject row with the same content takes
+				// its values.
 				updateFinishobject((String[])data.get(i),2);
 			}
 			clearTableData();
@@ -938,7 +937,8 @@ public class ChickList extends Dialog
 				String[] finishdata = finishobject.get(i);
 				if(finishdata[filterindex].equals(data[filterindex]))
 				{
-					finishobject.set(i, data);
+					// The row keeps its own sequence number; the filtered view numbers from 1.
+					System.arraycopy(data, 1, finishdata, 1, data.length - 1);
 				}
 			}			
 		}
@@ -1989,7 +1989,7 @@ public class ChickList extends Dialog
 			String[] itemdatas = new String[8];
 			for(int j=0;j<8;j++)
 			{	
-				String rowdata = data.getText(j);
+				String rowdata = ((TableLabelProvider) tableViewer.getLabelProvider()).getColumnText(data.getData(), j);
 				if(rowdata==null)rowdata ="";
 				itemdatas[j] = rowdata;				
 			}
@@ -2005,6 +2005,7 @@ public class ChickList extends Dialog
 
 		clearTableData();
 		filterfalse.setSelection(false);
+		finishobject = null;
 		getContent();
 		if(chickcod!=null)
 		{

@@ -91,23 +91,14 @@ class SampleHandlerTest {
 			assertTrue(records().contains("孔位尺寸齐全|不通过|孔距超差|已改图|1|" + today), records().toString());
 			assertEquals(3, records().size());
 			// The export writes the saved round into a copy of the template.
-			click(shell, "输 出");
-			JFileChooser chooser = waitFor(() -> find(JFileChooser.class));
-			SwingUtilities.invokeAndWait(() -> {
-				chooser.setSelectedFile(export);
-				chooser.approveSelection();
-			});
-			swing("提示", "汇总输出已完成！");
-			try (HSSFWorkbook book = new HSSFWorkbook(new FileInputStream(export + ".xls"))) {
-				HSSFSheet sheet = book.getSheet("sheet1");
-				assertEquals("结构设计检查", sheet.getRow(0).getCell(2).getStringCellValue());
-				List<String> lines = new ArrayList<String>();
-				for (int r = 6; r <= sheet.getLastRowNum(); r++) {
-					lines.add(sheet.getRow(r).getCell(3) + "|" + sheet.getRow(r).getCell(7) + "|"
-							+ sheet.getRow(r).getCell(8) + "|" + sheet.getRow(r).getCell(11));
-				}
-				assertTrue(lines.contains("孔位尺寸齐全|不通过|孔距超差|已改图"), lines.toString());
+			HSSFSheet sheet = export(shell, "输 出", export);
+			assertEquals("结构设计检查", sheet.getRow(0).getCell(2).getStringCellValue());
+			List<String> lines = new ArrayList<String>();
+			for (int r = 6; r <= sheet.getLastRowNum(); r++) {
+				lines.add(sheet.getRow(r).getCell(3) + "|" + sheet.getRow(r).getCell(7) + "|"
+						+ sheet.getRow(r).getCell(8) + "|" + sheet.getRow(r).getCell(11));
 			}
+			assertTrue(lines.contains("孔位尺寸齐全|不通过|孔距超差|已改图"), lines.toString());
 			click(shell, "取 消");
 			// Reopened: round 2 starts from what round 1 saved.
 			Shell again = shell("编辑检查表");
@@ -138,6 +129,74 @@ class SampleHandlerTest {
 		if (!robot.isCompletedExceptionally()) {
 			Launcher.start(CMD, "CHK001");
 		}
+		robot.join();
+	}
+
+	@Test
+	void filteringExportingAndReloadingKeepTheRowsAsEntered(@TempDir Path dir) throws Exception {
+		File export = dir.resolve("当前检查").toFile();
+		// Long enough to wrap many times in the suggestion column, in glyphs wider than 12 px.
+		String advice = "孔距超差需返修".repeat(100);
+		clearRecords();
+		CompletableFuture<Void> robot = CompletableFuture.runAsync(() -> robot(() -> {
+			Shell shell = shell("编辑检查表");
+			List<Combo> combos = ui(() -> all(shell, Combo.class));
+			click(shell, "确  定");
+			Table table = ui(() -> all(shell, Table.class).get(0));
+			edit(table, 1, 4, null);
+			edit(table, 1, 5, advice);
+			// The filter numbers the failed rows from 1; cleared, the rows have their own numbers.
+			tick(shell, "过滤不通过项", true);
+			assertEquals(List.of("1|加工基准明确|不通过"), ui(() -> rows(table, 0, 2, 4)));
+			tick(shell, "过滤不通过项", false);
+			assertEquals(List.of("1|孔位尺寸齐全|通过", "2|加工基准明确|不通过", "3|表面处理已注明|通过"), ui(() -> rows(table, 0, 2, 4)));
+			// The current check goes to the sheet as entered, without the lines the table wraps it in.
+			HSSFSheet sheet = export(shell, "输出当前检查", export);
+			List<String> advices = new ArrayList<String>();
+			for (int r = 6; r <= sheet.getLastRowNum(); r++) {
+				advices.add(String.valueOf(sheet.getRow(r).getCell(8)));
+			}
+			assertTrue(advices.contains(advice), advices.toString());
+			// The other step's round, filtered; then the own step again, confirmed and saved.
+			choose(combos.get(2), "标准化检查");
+			click(shell, "确  定");
+			tick(shell, "过滤不通过项", true);
+			assertEquals(List.of("1|标准件选用正确|不通过"), ui(() -> rows(table, 0, 2, 4)));
+			choose(combos.get(2), "工艺审查检查");
+			click(shell, "确  定");
+			edit(table, 0, 4, null);
+			click(shell, "保 存");
+			click(shell("确认保存"), "确定");
+			swing("提示", "保存完毕");
+			List<String> saved = records();
+			assertEquals(3, saved.size(), saved.toString());
+			assertTrue(saved.get(0).startsWith("孔位尺寸齐全|不通过|"), saved.toString());
+			click(shell, "取 消");
+		}));
+		try {
+			Launcher.start(CMD, "工艺审查");
+			// The dialog's loop ends with its shell open only when a listener threw: the robot
+			// then meets a closed shell.
+			Arrays.stream(display.getShells()).forEach(Shell::dispose);
+			while (!robot.isDone()) {
+				display.readAndDispatch();
+			}
+			robot.join();
+		} finally {
+			clearRecords();
+		}
+	}
+
+	@Test
+	void theRootTaskOfTheWorkflowShowsAStepWithoutSaving() throws Exception {
+		CompletableFuture<Void> robot = CompletableFuture.runAsync(() -> robot(() -> {
+			Shell shell = shell("编辑检查表");
+			Combo step = ui(() -> all(shell, Combo.class).get(2));
+			choose(step, ui(() -> step.getItem(0)));
+			assertFalse(ui(() -> button(shell, "保 存").getEnabled()));
+			click(shell, "取 消");
+		}));
+		Launcher.start(CMD, "结构设计检查");
 		robot.join();
 	}
 
@@ -187,6 +246,14 @@ class SampleHandlerTest {
 			}
 		}
 		return rows;
+	}
+
+	/** Deletes the saved rows of the step 工艺审查, so that no round of it is saved. */
+	static void clearRecords() throws Exception {
+		Class.forName("oracle.jdbc.driver.OracleDriver");
+		try (Connection c = DriverManager.getConnection("jdbc:oracle:thin:@127.0.0.1:1521:chicklist", "chicklist", "chicklist")) {
+			c.createStatement().executeUpdate("delete from KdesignChicklistRecord where CHECKSTEP = '工艺审查检查'");
+		}
 	}
 
 	// ---- the robot: SWT through the display, Swing through its windows ----
@@ -267,6 +334,30 @@ class SampleHandlerTest {
 			combo.select(Arrays.asList(combo.getItems()).indexOf(item));
 			combo.notifyListeners(SWT.Modify, new Event());
 			combo.notifyListeners(SWT.Selection, new Event());
+			return null;
+		});
+	}
+
+	/** Presses the export button, saves the file under the name given and reads its sheet. */
+	HSSFSheet export(Shell shell, String button, File file) throws Exception {
+		click(shell, button);
+		JFileChooser chooser = waitFor(() -> find(JFileChooser.class));
+		SwingUtilities.invokeAndWait(() -> {
+			chooser.setSelectedFile(file);
+			chooser.approveSelection();
+		});
+		swing("提示", "汇总输出已完成！");
+		try (HSSFWorkbook book = new HSSFWorkbook(new FileInputStream(file + ".xls"))) {
+			return book.getSheet("sheet1");
+		}
+	}
+
+	/** Ticks or clears the check box as the user does: its selection listener runs. */
+	void tick(Shell shell, String text, boolean on) {
+		ui(() -> {
+			Button b = button(shell, text);
+			b.setSelection(on);
+			b.notifyListeners(SWT.Selection, new Event());
 			return null;
 		});
 	}
