@@ -34,7 +34,8 @@ public class CreateDialogUtil extends DialogUtil {
 	/**
 	 * Creates the item, then writes the dialog values into its revision master form.
 	 * formProperties must be loaded from the new form before GetPropertiesValue is called. If a
-	 * ParseException occurs, the item stays created but its form values are not set.
+	 * value does not parse, the item stays created but its form values are not set, and a
+	 * TCException tells the caller so.
 	 */
 	public void createItem(String item_ID, String name) throws TCException {
 		newItem = TCUtil.createItem(session, item_ID, name, itemType);
@@ -50,6 +51,7 @@ public class CreateDialogUtil extends DialogUtil {
 			newForm.setTCProperties(formPropertyArray);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			throw new TCException(e.getMessage());
 		}
 	}
 

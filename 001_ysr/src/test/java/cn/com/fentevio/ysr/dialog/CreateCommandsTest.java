@@ -16,6 +16,7 @@ import com.teamcenter.rac.kernel.TCComponentItem;
 import com.teamcenter.rac.kernel.TCComponentItemRevision;
 import com.teamcenter.rac.kernel.TCComponentProject;
 import com.teamcenter.rac.kernel.TCSession;
+import com.teamcenter.rac.util.iTextField;
 
 import java.awt.Dialog;
 import java.awt.Window;
@@ -239,6 +240,21 @@ class CreateCommandsTest {
 				"ysr8_CylindersQuantity", "ysr8_SDParts" })));
 		assertEquals("ME001,SW0101,SD0201,ST0301,SC0401,SD0201", form.getProperty("ysr8_DrawingNo"));
 		assertEquals(1, TCUtil.query(session, "零组件 ID", new String[] { "ItemID" }, new String[] { "ME001_TM*" }).length);
+	}
+
+	@Test
+	void testDrawingListWithABoardLengthThatIsNoNumberSaysSoAndStaysOpen() throws Exception {
+		Launcher.start(CMD + "DrawingListCreate", "bom:ME001");
+		Dialog d = Windows.dialog("图样目录");
+		Windows.click(d, "提取BOM");
+		Windows.until(() -> Windows.find(d, JButton.class).stream().anyMatch(b -> b.getText().equals("提取BOM")));
+		awaitRows(Windows.find(d, JTable.class).get(0).getModel(), 6);
+		Windows.edt(() -> Windows.find(d, iTextField.class).get(2).setText("长"));
+		try (Windows.Output out = new Windows.Output()) {
+			Windows.click(d, "保存");
+			out.await("MessageBox 错误: ysr8_BoardLength: 长");
+		}
+		assertTrue(d.isDisplayable());
 	}
 
 	@Test
