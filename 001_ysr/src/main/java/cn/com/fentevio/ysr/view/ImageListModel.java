@@ -9,10 +9,11 @@ public class ImageListModel extends AbstractListModel<ArrayList<Object>> {
 	private ArrayList<ArrayList<Object>> itemDatas = new ArrayList<ArrayList<Object>>();
 
 	/**
-	 * No interval event is fired here, so callers must trigger a repaint or relayout themselves.
+	 * Adds the part and tells the list, which lays out and selects by the events.
 	 */
 	public void addElement(ArrayList<Object> itemData) {
 		itemDatas.add(itemData);
+		fireIntervalAdded(this, itemDatas.size() - 1, itemDatas.size() - 1);
 	}
 
 	public int getSize() {
@@ -29,9 +30,13 @@ public class ImageListModel extends AbstractListModel<ArrayList<Object>> {
 	}
 
 	/**
-	 * Empties the backing list without notifying listeners.
+	 * Empties the backing list and tells the list, which drops its selection of the parts.
 	 */
 	public void RemoveAll() {
+		int size = itemDatas.size();
 		itemDatas.removeAll(itemDatas);
+		if (size > 0) {
+			fireIntervalRemoved(this, 0, size - 1);
+		}
 	}
 }

@@ -58,6 +58,8 @@ class fentevioPartViewTest {
 				new AIFComponentContext(null, folders.execute(new String[] { "名称" }, new String[] { "电气元件" })[0], "contents")));
 		waitForList(display, "电气元件", 1);
 		assertEquals(List.of("E39001-接近开关 36"), cells(list));
+		// The other folder's second part was selected; the selection went with its parts.
+		assertEquals(-1, (int) Windows.call(list::getSelectedIndex));
 
 		view.selectionChanged(null, new StructuredSelection(Windows.item("P39001")));
 		pump(display, 500);
