@@ -49,9 +49,9 @@ public class FileUtil {
 	}
 	
 	/**
-	 * 导出JTable数据到Excel文件中
+	 * 导出JTable数据到Excel文件中; returns false when the file could not be written.
 	 */
-	public static void writeToExcel(File file, JTable table) {
+	public static boolean writeToExcel(File file, JTable table) {
 		// Every table column is exported, indices 0 to colCount-1; a table with no columns
 		// gives colCount 0 and no columns.
 		Integer colCount = table.getColumnCount();
@@ -102,14 +102,15 @@ public class FileUtil {
 				}			
 			}
 			sheet.setColumnWidth(0, 100 * 50);
-			// The stream is not closed if write throws; any failure is only printed and the caller
-			// gets no signal.
+			// The stream is not closed if write throws; any failure is printed and returns false.
 			FileOutputStream fileOut = new FileOutputStream(file);
 			workbook.write(fileOut);
 			fileOut.flush();
 			fileOut.close();
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 	
