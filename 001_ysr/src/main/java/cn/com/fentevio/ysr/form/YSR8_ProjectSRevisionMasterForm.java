@@ -1521,11 +1521,12 @@ public class YSR8_ProjectSRevisionMasterForm extends AbstractRendering
 				String strTempValue = combox.getSelectedItem().toString();
 				String name = combox.getName().trim();
 				
-				// LOV-backed boxes store the LOV key; the blank entry, which matches no key, stores ""
+				// The shown text is set first; LOV-backed boxes then store the LOV key, and their
+				// blank entry, which matches no key, stores ""
+				this.setStringToPropertyValue(formProperty, strTempValue);
 				if (name.equalsIgnoreCase("ysr8_OriginateDept")) {
 					String lovKey = "";
 					String value = combox.getSelectedItem().toString();
-					this.setStringToPropertyValue(formProperty, value);
 				
 					Iterator<String> iter = lovOriginateDept.keySet().iterator();
 					while (iter.hasNext()) {
@@ -1540,7 +1541,6 @@ public class YSR8_ProjectSRevisionMasterForm extends AbstractRendering
 					if (name.equalsIgnoreCase("ysr8_StartType")) {
 					String lovKey = "";
 					String value = combox.getSelectedItem().toString();
-					this.setStringToPropertyValue(formProperty, value);
 
 					Iterator<String> iter = lovStartType.keySet().iterator();
 					while (iter.hasNext()) {
@@ -1554,7 +1554,6 @@ public class YSR8_ProjectSRevisionMasterForm extends AbstractRendering
 				} else if (name.equalsIgnoreCase("ysr8_Product")) {
 					String lovKey = "";
 					String value = combox.getSelectedItem().toString();
-					this.setStringToPropertyValue(formProperty, value);
 
 					Iterator<String> iter = lovProduct.keySet().iterator();
 					while (iter.hasNext()) {
@@ -1568,7 +1567,6 @@ public class YSR8_ProjectSRevisionMasterForm extends AbstractRendering
 				} else if (name.equalsIgnoreCase("ysr8_Use")) {
 					String lovKey = "";
 					String value = combox.getSelectedItem().toString();
-					this.setStringToPropertyValue(formProperty, value);
 
 					Iterator<String> iter = lovUse.keySet().iterator();
 					while (iter.hasNext()) {
@@ -1582,7 +1580,6 @@ public class YSR8_ProjectSRevisionMasterForm extends AbstractRendering
 				} else if (name.equalsIgnoreCase("ysr8_ProjectLevel")) {
 					String lovKey = "";
 					String value = combox.getSelectedItem().toString();
-					this.setStringToPropertyValue(formProperty, value);
 
 					Iterator<String> iter = lovProjectLevel.keySet().iterator();
 					while (iter.hasNext()) {
@@ -1596,7 +1593,6 @@ public class YSR8_ProjectSRevisionMasterForm extends AbstractRendering
 				} else if (name.equalsIgnoreCase("ysr8_ProjectCategory")) {
 					String lovKey = "";
 					String value = combox.getSelectedItem().toString();
-					this.setStringToPropertyValue(formProperty, value);
 
 					Iterator<String> iter = lovProjectCategory.keySet()
 							.iterator();
