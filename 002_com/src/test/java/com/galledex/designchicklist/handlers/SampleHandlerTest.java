@@ -63,6 +63,8 @@ import standin.Launcher;
  */
 class SampleHandlerTest {
 	static final String CMD = "com.galledex.designchicklist.commands.editChickList";
+	/** The checklist's database, as the preference of the seed data names it. */
+	static final String DB = "jdbc:oracle:thin:@127.0.0.1:1521:chicklist";
 	Display display = Display.getDefault();
 
 	@Test
@@ -238,7 +240,7 @@ class SampleHandlerTest {
 	/** The saved rows of the step 工艺审查 (the seed holds a round of another step). */
 	static List<String> records() throws Exception {
 		List<String> rows = new ArrayList<String>();
-		try (Connection c = DriverManager.getConnection("jdbc:oracle:thin:@127.0.0.1:1521:chicklist", "chicklist", "chicklist");
+		try (Connection c = DriverManager.getConnection(DB, "chicklist", "chicklist");
 				ResultSet rs = c.createStatement().executeQuery("select * from KdesignChicklistRecord where CHECKSTEP = '工艺审查检查'")) {
 			while (rs.next()) {
 				rows.add(rs.getString("CHECKCONTENT") + "|" + rs.getString("RESULT") + "|" + rs.getString("QUESTIONANDADVICE")
@@ -251,7 +253,7 @@ class SampleHandlerTest {
 	/** Deletes the saved rows of the step 工艺审查, so that no round of it is saved. */
 	static void clearRecords() throws Exception {
 		Class.forName("oracle.jdbc.driver.OracleDriver");
-		try (Connection c = DriverManager.getConnection("jdbc:oracle:thin:@127.0.0.1:1521:chicklist", "chicklist", "chicklist")) {
+		try (Connection c = DriverManager.getConnection(DB, "chicklist", "chicklist")) {
 			c.createStatement().executeUpdate("delete from KdesignChicklistRecord where CHECKSTEP = '工艺审查检查'");
 		}
 	}
