@@ -557,9 +557,9 @@ public class MachiningDynamicsManageEditDialog extends AbstractAIFDialog {
                                 }
                                 //获取属性对应的值
                                 String propValue = entry.getValue();
-                                //加工厂1、加工厂2、加工计划完成日期、图纸下发日期、实际完成时间、任务状态
+                                //加工厂1、加工厂2、加工计划完成日期、实际完成时间、任务状态
                                 if (propName.equals("ysr8_SubManuFactory1") || propName.equals("ysr8_SubManuFactory2") || propName.equals("ysr8_SubPurchPlanDate") ||
-                                    propName.equals("ysr8_DrawingReleaseDate") || propName.equals("ysr8_SubPurchFinishDate") || propName.equals("ysr8_SubTaskManuState")) {
+                                    propName.equals("ysr8_SubPurchFinishDate") || propName.equals("ysr8_SubTaskManuState")) {
                                     // For form properties that hold one entry per row, the value
                                     // is prefixed with this object's list index and "$$$$". This
                                     // tells the server-side update which array slot to write. For

@@ -266,6 +266,23 @@ class MachiningDynamicsManageDialogTest {
 	}
 
 	@Test
+	void aManagersEditOfADrawingListKeepsItsDrawingReleaseDate() throws Exception {
+		start();
+		session.getPreferenceService().setStringValues("YSR8_MachiningDynamics_MachiningManager", new String[] { "张三" });
+		Windows.edt(() -> {
+			((iTextField) board.fu.allComponentMap.get("XMH")).setText("P2024*");
+			((JCheckBox) board.fu.allComponentMap.get("THZJ")).setSelected(true);
+		});
+		pick(search(), 0);
+		SwingUtilities.invokeLater(Windows.button(board, "编辑")::doClick);
+		Dialog edit = Windows.dialog("加工动态更新");
+		Windows.edt(() -> Windows.button(edit, "确定").doClick());
+		Windows.waitFor(() -> !edit.isShowing());
+		// The drawing list's form holds one date, not one for each row.
+		assertEquals(Windows.day("2024-04-12"), Windows.masterForm("DL2024001-01").getDateProperty("ysr8_DrawingReleaseDate"));
+	}
+
+	@Test
 	void aRectificationRowWithoutARemarkStartsEmpty() throws Exception {
 		start();
 		session.getPreferenceService().setStringValues("YSR8_MachiningDynamics_MachiningManager", new String[] { "张三" });
