@@ -352,8 +352,9 @@ public class ChickList extends Dialog
 					{
 						setTableViewerModify();
 						chickEnter();
+						// Without a current job no cell modifier is installed.
 						TableCellModifier cm = (TableCellModifier) tableViewer.getCellModifier();
-						cm.setIsCanModify(isTableCanModify());
+						if(cm!=null)cm.setIsCanModify(isTableCanModify());
 						save.setEnabled(true);
 						chicknoinvolved.setEnabled(true);
 					}
@@ -864,9 +865,9 @@ public class ChickList extends Dialog
 		{
 			setStepName(chicktype.getText());
 			int ct = chicktype.getSelectionIndex();	
-			// The selection index of the type combo is assumed to line up with taskuids. Text
-			// typed in by hand gives -1 and get throws.
-			TUID = (taskuids.get(ct))[1];	
+			// The selection index of the type combo lines up with taskuids. Text typed in by hand
+			// gives -1 and keeps the workflow chosen before.
+			if(ct>=0)TUID = (taskuids.get(ct))[1];	
 		}
 
 	}
@@ -1020,10 +1021,8 @@ public class ChickList extends Dialog
 			    for(int i =0; i < m_set.size(); i++){
 			    	 for(int j = 0;j< types.size();j++)
 			    	 {
-			    		 // Matching uses contains, so a type name that contains another one can be
-			    		 // paired with the wrong row; only the first match for each sorted name is
-			    		 // kept.
-			    		 if(((String[])types.get(j))[1].contains((String)obj[i]))			    			 
+			    		 // Only the first row of each sorted workflow uid is kept.
+			    		 if(((String[])types.get(j))[1].equals((String)obj[i]))			    			 
 			    		 {
 			    			 taskuids.add((String[])types.get(j));
 			    			 ts[i] = ((String[])types.get(j))[0];
@@ -1677,7 +1676,7 @@ public class ChickList extends Dialog
 			else
 			{
 				typecontent = OracleConnet.getTypeContent(dbpram,  TUID, typestep,chicktime);
-				typecontent = clearlist(typecontent,1);
+				if(typecontent!=null)typecontent = clearlist(typecontent,1);
 				typecontent = seqencingContent(typecontent,7);
 			}
 			// If nothing is stored, the template items for the type and step are loaded instead
@@ -1810,14 +1809,15 @@ public class ChickList extends Dialog
 	{
 		// Any clstate other than "FALSE" treats every step as the current job. With "FALSE", the
 		// step shown in the combo is mapped to a task step name and looked for inside currentjob;
-		// with no workflow (an item revision selected) no step is the current job.
+		// with no workflow (an item revision selected), no started task or no task name for the
+		// step, no step is the current job.
 		if(clstate.equals("FALSE"))
 		{
 			String selectedstep = chickstep.getText();
 			if(selectedstep.equals("")||roottask==null)return false;
 			String typename = roottask.toString();
 			taskStepName = OracleConnet.getTaskStepName(dbpram,typename,selectedstep);
-			return(currentjob.contains(taskStepName));
+			return(currentjob!=null&&taskStepName!=null&&currentjob.contains(taskStepName));
 		}
 		else return true;
 	}	

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.teamcenter.rac.aif.AbstractAIFUIApplication;
 import com.teamcenter.rac.aif.kernel.InterfaceAIFComponent;
 import com.teamcenter.rac.kernel.TCComponentItemType;
+import com.teamcenter.rac.kernel.TCComponentTaskType;
 import com.teamcenter.rac.kernel.TCPreferenceService;
 import com.teamcenter.rac.kernel.TCSession;
 
@@ -200,6 +201,73 @@ class SampleHandlerTest {
 		}));
 		Launcher.start(CMD, "结构设计检查");
 		robot.join();
+	}
+
+	@Test
+	void aWorkflowWithoutAStartedTaskShowsAStepWithoutSaving() throws Exception {
+		AbstractAIFUIApplication app = Launcher.start(CMD);
+		swing("错误提示", "请选择目标");
+		TCComponentTaskType tasks = (TCComponentTaskType) ((TCSession) app.getSession()).getTypeComponent("EPMTask");
+		tasks.find("工艺审查").setProperty("state", "1");
+		app.setTargetComponents(new InterfaceAIFComponent[] { tasks.find("结构设计检查") });
+		CompletableFuture<Void> robot = CompletableFuture.runAsync(() -> robot(() -> {
+			Shell shell = shell("编辑检查表");
+			choose(ui(() -> all(shell, Combo.class).get(2)), "工艺审查检查");
+			assertFalse(ui(() -> button(shell, "保 存").getEnabled()));
+			click(shell, "确  定");
+			Table table = ui(() -> all(shell, Table.class).get(0));
+			waitFor(() -> ui(() -> table.getItemCount() == 3 ? true : null));
+			click(shell, "取 消");
+		}));
+		run();
+		Arrays.stream(display.getShells()).forEach(Shell::dispose);
+		while (!robot.isDone()) {
+			display.readAndDispatch();
+		}
+		robot.join();
+	}
+
+	@Test
+	void theItemRevisionListsEachWorkflowAndShowsAStepNeverChecked() throws Exception {
+		clearRecords();
+		try (Connection c = DriverManager.getConnection(DB, "chicklist", "chicklist")) {
+			// A second workflow on CHK001/A, whose uid is part of the first one's.
+			c.createStatement().executeUpdate("insert into KdesignChicklistRecord (ID, CHICKTYPE, CHECKSTEP, CHECKCONTENT, RESULT,"
+					+ " TUID, ITEMID, CHECKTIME) values (SYS_GUID(), '电气设计检查', '接线检查', '线号齐全', '通过', 'chkFlo', 'chkPartA', 1)");
+		}
+		CompletableFuture<Void> robot = CompletableFuture.runAsync(() -> robot(() -> {
+			Shell shell = shell("编辑检查表");
+			List<Combo> combos = ui(() -> all(shell, Combo.class));
+			assertEquals(List.of("电气设计检查", "结构设计检查"), ui(() -> Arrays.asList(combos.get(0).getItems())));
+			// A type typed in by hand matches no entry.
+			ui(() -> {
+				combos.get(0).setText("结构");
+				return null;
+			});
+			choose(combos.get(0), "结构设计检查");
+			// A step with no saved round shows its check items, unchecked.
+			choose(combos.get(2), "工艺审查检查");
+			click(shell, "确  定");
+			Table table = ui(() -> all(shell, Table.class).get(0));
+			List<String> items = List.of("1|孔位尺寸齐全|", "2|加工基准明确|", "3|表面处理已注明|");
+			assertEquals(items, waitFor(() -> ui(() -> table.getItemCount() == 3 ? rows(table, 0, 2, 4) : null)));
+			tick(shell, "显示历史记录", true);
+			tick(shell, "显示历史记录", false);
+			assertEquals(items, ui(() -> rows(table, 0, 2, 4)));
+			click(shell, "取 消");
+		}));
+		try {
+			Launcher.start(CMD, "CHK001");
+			Arrays.stream(display.getShells()).forEach(Shell::dispose);
+			while (!robot.isDone()) {
+				display.readAndDispatch();
+			}
+			robot.join();
+		} finally {
+			try (Connection c = DriverManager.getConnection(DB, "chicklist", "chicklist")) {
+				c.createStatement().executeUpdate("delete from KdesignChicklistRecord where TUID = 'chkFlo'");
+			}
+		}
 	}
 
 	@Test
