@@ -178,13 +178,7 @@ class SampleHandlerTest {
 		}));
 		try {
 			Launcher.start(CMD, "工艺审查");
-			// The dialog's loop ends with its shell open only when a listener threw: the robot
-			// then meets a closed shell.
-			Arrays.stream(display.getShells()).forEach(Shell::dispose);
-			while (!robot.isDone()) {
-				display.readAndDispatch();
-			}
-			robot.join();
+			finish(robot);
 		} finally {
 			clearRecords();
 		}
@@ -220,21 +214,15 @@ class SampleHandlerTest {
 			click(shell, "取 消");
 		}));
 		run();
-		Arrays.stream(display.getShells()).forEach(Shell::dispose);
-		while (!robot.isDone()) {
-			display.readAndDispatch();
-		}
-		robot.join();
+		finish(robot);
 	}
 
 	@Test
 	void theItemRevisionListsEachWorkflowAndShowsAStepNeverChecked() throws Exception {
 		clearRecords();
-		try (Connection c = DriverManager.getConnection(DB, "chicklist", "chicklist")) {
-			// A second workflow on CHK001/A, whose uid is part of the first one's.
-			c.createStatement().executeUpdate("insert into KdesignChicklistRecord (ID, CHICKTYPE, CHECKSTEP, CHECKCONTENT, RESULT,"
-					+ " TUID, ITEMID, CHECKTIME) values (SYS_GUID(), '电气设计检查', '接线检查', '线号齐全', '通过', 'chkFlo', 'chkPartA', 1)");
-		}
+		// A second workflow on CHK001/A, whose uid is part of the first one's.
+		update("insert into KdesignChicklistRecord (ID, CHICKTYPE, CHECKSTEP, CHECKCONTENT, RESULT, TUID, ITEMID, CHECKTIME)"
+				+ " values (SYS_GUID(), '电气设计检查', '接线检查', '线号齐全', '通过', 'chkFlo', 'chkPartA', 1)");
 		CompletableFuture<Void> robot = CompletableFuture.runAsync(() -> robot(() -> {
 			Shell shell = shell("编辑检查表");
 			List<Combo> combos = ui(() -> all(shell, Combo.class));
@@ -258,15 +246,9 @@ class SampleHandlerTest {
 		}));
 		try {
 			Launcher.start(CMD, "CHK001");
-			Arrays.stream(display.getShells()).forEach(Shell::dispose);
-			while (!robot.isDone()) {
-				display.readAndDispatch();
-			}
-			robot.join();
+			finish(robot);
 		} finally {
-			try (Connection c = DriverManager.getConnection(DB, "chicklist", "chicklist")) {
-				c.createStatement().executeUpdate("delete from KdesignChicklistRecord where TUID = 'chkFlo'");
-			}
+			update("delete from KdesignChicklistRecord where TUID = 'chkFlo'");
 		}
 	}
 
@@ -320,9 +302,13 @@ class SampleHandlerTest {
 
 	/** Deletes the saved rows of the step 工艺审查, so that no round of it is saved. */
 	static void clearRecords() throws Exception {
+		update("delete from KdesignChicklistRecord where CHECKSTEP = '工艺审查检查'");
+	}
+
+	static void update(String sql) throws Exception {
 		Class.forName("oracle.jdbc.driver.OracleDriver");
 		try (Connection c = DriverManager.getConnection(DB, "chicklist", "chicklist")) {
-			c.createStatement().executeUpdate("delete from KdesignChicklistRecord where CHECKSTEP = '工艺审查检查'");
+			c.createStatement().executeUpdate(sql);
 		}
 	}
 
@@ -330,6 +316,18 @@ class SampleHandlerTest {
 
 	interface Step {
 		void run() throws Exception;
+	}
+
+	/**
+	 * Waits for the robot once the dialog's loop has ended. The loop ends with its shell open only
+	 * when a listener threw: the robot then meets a closed shell.
+	 */
+	void finish(CompletableFuture<Void> robot) {
+		Arrays.stream(display.getShells()).forEach(Shell::dispose);
+		while (!robot.isDone()) {
+			display.readAndDispatch();
+		}
+		robot.join();
 	}
 
 	/** Plays the steps; if one fails, closes every shell so that the launcher returns. */

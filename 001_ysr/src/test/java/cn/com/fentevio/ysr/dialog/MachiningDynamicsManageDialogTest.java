@@ -83,6 +83,14 @@ class MachiningDynamicsManageDialogTest {
 		});
 	}
 
+	/** Opens the edit dialog on the rows picked and confirms it as it opens. */
+	private void confirmEdit() throws Exception {
+		SwingUtilities.invokeLater(Windows.button(board, "编辑")::doClick);
+		Dialog edit = Windows.dialog("加工动态更新");
+		Windows.edt(() -> Windows.button(edit, "确定").doClick());
+		Windows.waitFor(() -> !edit.isShowing());
+	}
+
 	private TCComponent task(String project, String name, String use) throws Exception {
 		TCComponentQuery q = (TCComponentQuery) ((TCComponentQueryType) session.getTypeComponent("ImanQuery"))
 				.find("SearchSchedulTask-SZBPX");
@@ -255,10 +263,7 @@ class MachiningDynamicsManageDialogTest {
 		session.getPreferenceService().setStringValues("YSR8_MachiningDynamics_MachiningManager", new String[] { "张三" });
 		pick(table, 0);
 		Windows.edt(() -> table.setRowSelectionInterval(0, 1));
-		SwingUtilities.invokeLater(Windows.button(board, "编辑")::doClick);
-		Dialog edit = Windows.dialog("加工动态更新");
-		Windows.edt(() -> Windows.button(edit, "确定").doClick());
-		Windows.waitFor(() -> !edit.isShowing());
+		confirmEdit();
 		// 张三 leads the first task, which takes its whole quantity; 李四's task keeps its counts.
 		assertEquals("10", task("P2024001", "【加工】JG1001-01-001", "2").getStringProperty("ysr8_ArrivedQuantity"));
 		TCComponent other = task("P2024001", "【加工】JG1001-02-001", "2");
@@ -274,10 +279,7 @@ class MachiningDynamicsManageDialogTest {
 			((JCheckBox) board.fu.allComponentMap.get("THZJ")).setSelected(true);
 		});
 		pick(search(), 0);
-		SwingUtilities.invokeLater(Windows.button(board, "编辑")::doClick);
-		Dialog edit = Windows.dialog("加工动态更新");
-		Windows.edt(() -> Windows.button(edit, "确定").doClick());
-		Windows.waitFor(() -> !edit.isShowing());
+		confirmEdit();
 		// The drawing list's form holds one date, not one for each row.
 		assertEquals(Windows.day("2024-04-12"), Windows.masterForm("DL2024001-01").getDateProperty("ysr8_DrawingReleaseDate"));
 	}
